@@ -1,0 +1,5 @@
+package app.model.payment;
+
+public interface Payload {
+
+}

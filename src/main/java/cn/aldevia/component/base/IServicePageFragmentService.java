@@ -1,0 +1,8 @@
+package cn.aldevia.component.base;
+
+/**
+ * Declares no methods beyond those of IFragmentService.
+ */
+public interface IServicePageFragmentService extends IFragmentService {
+
+}

@@ -1,0 +1,30 @@
+package com.ai.community.ui.cost;
+
+import app.model.payment.Payload;
+import app.core.common.ui.delegate.TitleDelegate;
+import app.core.common.ui.delegate.AmountDelegate;
+import app.core.common.ui.delegate.DateDelegate;
+import app.core.common.ui.delegate.AddressDelegate;
+
+import android.content.Context;
+
+import com.ai.community.ui.base.adapter.ListDelegationAdapter;
+
+import java.util.List;
+
+public class PaymentAdapter extends ListDelegationAdapter<List<Payload>> {
+
+    /**
+     * The four delegates are handed over in the order title, amount, address, date, all with the
+     * same context.
+     */
+    public PaymentAdapter(Context context) {
+        super();
+
+        a.a(new TitleDelegate(context));
+        a.a(new AmountDelegate(context));
+        a.a(new AddressDelegate(context));
+        a.a(new DateDelegate(context));
+    }
+
+}
