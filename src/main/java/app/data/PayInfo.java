@@ -18,7 +18,7 @@ public class PayInfo implements Payload, Parcelable {
     @SerializedName("payName")
     public String payName;
 
-    @SerializedName("payName")
+    @SerializedName("payLabel")
     public String payLabel;
 
     /**

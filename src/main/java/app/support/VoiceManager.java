@@ -253,9 +253,9 @@ public class VoiceManager {
     }
     public interface Listener {
 
-        void onStart();
+        void onRecognitionStart();
 
-        public void onStop();
+        public void onRecognitionStop();
         public void onEnd();
 
         public void onVolumeChanged2(float val);

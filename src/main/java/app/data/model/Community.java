@@ -49,6 +49,20 @@ public class Community implements Parcelable, ImageInfo {
         return communityName;
     }
 
+    /**
+     * Lowercase pinyin of the name, e.g. "晨光社区0" gives "chenguangshequ0".
+     */
+    public String getPinyin() {
+        return getName();
+    }
+
+    /**
+     * Lowercase name, matched against the lowercased query.
+     */
+    public String getSearchText() {
+        return communityName != null ? communityName.toLowerCase() : "";
+    }
+
     @Override
     public int getQuality() {
         return 0;

@@ -19,7 +19,7 @@ public class PayRecord implements Payload, Parcelable {
     @SerializedName("payName")
     public String payName;
 
-    @SerializedName("payName")
+    @SerializedName("payLabel")
     public String payLabel;
 
     /**

@@ -12,9 +12,9 @@ public class Head implements Parcelable{
     @SerializedName("action")
     public String action;
     @SerializedName("resultCode")
-    public String resultCode;
+    public String code;
     @SerializedName("errormsg")
-    public String errorMsg;
+    public String message;
 
 
 
@@ -22,8 +22,8 @@ public class Head implements Parcelable{
     public String toString() {
         return "Head{" +
                 "action='" + action + '\'' +
-                ", resultcode='" + resultCode + '\'' +
-                ", errormsg='" + errorMsg + '\'' +
+                ", resultcode='" + code + '\'' +
+                ", errormsg='" + message + '\'' +
                 '}';
     }
 
@@ -49,8 +49,8 @@ public class Head implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.action);
-        dest.writeString(this.resultCode);
-        dest.writeString(this.errorMsg);
+        dest.writeString(this.code);
+        dest.writeString(this.message);
     }
 
     public Head() {
@@ -58,8 +58,8 @@ public class Head implements Parcelable{
 
     public Head(Parcel in) {
         this.action = in.readString();
-        this.resultCode = in.readString();
-        this.errorMsg = in.readString();
+        this.code = in.readString();
+        this.message = in.readString();
     }
 
 

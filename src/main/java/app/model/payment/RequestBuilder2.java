@@ -2,6 +2,8 @@ package app.model.payment;
 
 import androidx.collection.ArrayMap;
 
+import java.util.Map;
+
 import com.google.gson.Gson;
 
 import app.util.request.ApiRequest;
@@ -11,7 +13,7 @@ import app.util.request.ApiRequest;
  */
 public class RequestBuilder2 {
 
-    public static String toJson2(ArrayMap<String, String> data, String action) {
+    public static String toJson2(Map<String, ?> data, String action) {
         //所有待转化的数据
         ArrayMap<String, Object> source = new ArrayMap<String, Object>();
 

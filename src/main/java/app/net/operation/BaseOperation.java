@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
+import app.config.AppConfig;
 import app.util.error.ApiException;
 
 import app.util.http.JsonHttpClient;
@@ -24,7 +25,7 @@ public abstract class BaseOperation implements RequestService.Operation {
     @Override
     public Bundle execute(Context context, ApiRequest request) throws ApiException {
         //和服务器中提供的核心链接
-        String url = "http://server.example/pms/masterController/ctrl.json";
+        String url = AppConfig.SERVER_URL;
         JsonHttpClient mClient = new JsonHttpClient(context, url);
         HashMap<String, String> headers = new HashMap<>();
         //向服务器发送request请求 附带本地缓存的token

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import app.config.AppConfig;
 import app.model.payment.BaseData;
 
 import app.util.request.ApiRequest;
@@ -65,7 +66,7 @@ public class UploadOperation implements RequestService.Operation {
         String PREFIX = "--", LINEND = "\r\n";
         String MULTIPART_FROM_DATA = "multipart/form-data";
         String CHARSET = "utf-8";
-        String urlpath = "http://server.example/pms/app/uploadController/uploadFile.json";
+        String urlpath = AppConfig.UPLOAD_URL;
         String result = null;
         try {
             URL uri = new URL(urlpath);

@@ -56,7 +56,7 @@ public interface IEstateApi {
 
     @GET
     @Headers("Content-Type: application/json")
-    Call<String> getBandGetTargetBandInfo(@Url String path, @QueryMap String options);
+    Call<String> getBandGetTargetBandInfo(@Url String path, @QueryMap Map<String, String> options);
 
     @DELETE
     @Headers("Content-Type: application/json")

@@ -10,9 +10,18 @@ import app.net.operation.MapOperation;
 import app.net.operation.PageOperation;
 import app.net.operation.UploadOperation;
 
+import app.config.AppConfig;
+
 import com.foxykeep.datadroid.service.RequestService;
 
 public class MyRequestService extends RequestService {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The operations read the server addresses from AppConfig, set here from the settings place.
+        AppConfig.init(this);
+    }
+
     @Override
     public Operation getOperationForType(int operationCode) {
         // Maps request type codes to operations. Codes 3 and 7 share HeadOperation, and unknown
@@ -21,22 +30,22 @@ public class MyRequestService extends RequestService {
             case 69905: {
                 return new MapOperation();
             }
-            case 1: {
+            case 6: {
                 return new ListOperation();
             }
-            case 2: {
+            case 5: {
                 return new LongListOperation();
             }
-            case 4: {
+            case 2: {
                 return new DetailOperation();
             }
-            case 5: {
+            case 4: {
                 return new UploadOperation();
             }
-            case 6: {
+            case 8: {
                 return new ItemOperation();
             }
-            case 8: {
+            case 1: {
                 return new PageOperation();
             }
             case 3:

@@ -32,9 +32,13 @@ public class SLEntryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         String accessToken = getIntent().getStringExtra("access_token");
         String openId = getIntent().getStringExtra("open_id");
+        // Created on every onCreate, because onDestroy calls viewDelegate.onDestroy without a null
+        // check.
+        viewDelegate = new BaseViewDelegate();
+        viewDelegate.onCreated(this);
         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(openId)) {
-            // Pressing confirm closes this activity. The dialog is non-blocking, so onCreate still
-            // goes on to create the presenter below.
+            // Pressing confirm closes this activity. Without credentials there is nothing to log
+            // in with, so onCreate stops here.
             DialogUtil.alert(this
                     , CommonUtil.getString(R.string.alert)
                     , CommonUtil.getString(R.string.operation_not_supported_cause_error_data)
@@ -46,11 +50,8 @@ public class SLEntryActivity extends AppCompatActivity {
                             SLEntryActivity.this.finish();
                         }
                     }, null).show();
+            return;
         }
-        // Created on every onCreate, because onDestroy calls viewDelegate.onDestroy without a null
-        // check.
-        viewDelegate = new BaseViewDelegate();
-        viewDelegate.onCreated(this);
         ThirdPartyViewImpl view = new ThirdPartyViewImpl(viewDelegate);
         presenter = new LoginThirdPartyPresenter(view);
         // Argument order is openId first, then accessToken. The third argument, 10, is passed

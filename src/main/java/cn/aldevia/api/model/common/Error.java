@@ -52,6 +52,7 @@ public class Error extends RuntimeException {
 
     public Error(String msg, int code, @Nullable Throwable throwable) {
         super(msg);
+        this.msg = msg;
         this.code = code;
         this.srcThrowable = throwable;
 

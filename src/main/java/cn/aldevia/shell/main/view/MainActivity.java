@@ -312,9 +312,10 @@ public class MainActivity extends BaseActivity<MainPresenterImpl> implements Mai
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key events reach mHomeFragment's view only while page 1 is shown. Returning true there
-        // consumes them.
-        if (mMainPager.getCurrentItem() == 1) {
+        // Key events reach mHomeFragment's view only while its page is shown. Returning true
+        // there consumes them.
+        BaseFragmentPagerAdapter adapter = (BaseFragmentPagerAdapter) mMainPager.getAdapter();
+        if (adapter != null && adapter.getFragmentItem(mMainPager.getCurrentItem()) == mHomeFragment) {
             if (mHomeFragment != null && mHomeFragment.getView() != null && mHomeFragment.getView().onKeyDown(keyCode, event)) {
                 return true;
             }

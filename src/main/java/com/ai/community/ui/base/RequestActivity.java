@@ -4,7 +4,7 @@ import app.data.RemoteRequestManager;
 import app.data.model.UserInfo2;
 import app.model.payment.BaseData;
 import app.lib.core.request.callback.RequestCallback;
-import app.net.client.request.ApiRequest;
+import app.util.request.ApiRequest;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -47,6 +47,10 @@ public abstract class RequestActivity extends FragmentActivity implements Reques
     @Override
     public int getLayoutId() {
         // onCreate passes this value to setContentView, where 0 is not a valid layout id.
+        return getLayoutResId();
+    }
+
+    public int getLayoutResId() {
         return 0;
     }
 
@@ -92,14 +96,58 @@ public abstract class RequestActivity extends FragmentActivity implements Reques
                 Toast.makeText(this,resultObj.getHead().message,Toast.LENGTH_SHORT).show();
             }
         }
+        onResponse(request, resultData);
+    }
+
+    public void onResponse(ApiRequest request, Bundle resultData) {
+        handleRequest(request, resultData);
+    }
+
+    public void handleRequest(ApiRequest request, Bundle resultData) {
     }
 
     @Override
-    public void onDataLoaded(UserInfo2 obj){}
+    public void onDataLoaded(UserInfo2 obj){
+        onUserInfoLoaded(obj);
+    }
+
+    public void onUserInfoLoaded(UserInfo2 userInfo) {
+        onSearch(userInfo);
+    }
+
+    public void onSearch(UserInfo2 userInfo) {
+        onUserInfo(userInfo);
+    }
+
+    public void onUserInfo(UserInfo2 userInfo) {
+    }
 
     @Override
     public ApiRequest getCurrentRequest(){
+        return buildRequest();
+    }
+
+    public ApiRequest buildRequest() {
+        return createRequest();
+    }
+
+    public ApiRequest createRequest() {
+        return getRequest();
+    }
+
+    public ApiRequest getRequest() {
         return null;
+    }
+
+    /**
+     * Runs in onCreate once the content view is set and the request manager is ready, before the
+     * first request is built.
+     */
+    public void initView(Bundle savedInstanceState) {
+        onInit(savedInstanceState);
+    }
+
+    public void onInit(Bundle savedInstanceState) {
     }
 
     /**************************************************************************
@@ -197,6 +245,7 @@ public abstract class RequestActivity extends FragmentActivity implements Reques
         // Must run before executeRequest, which relies on requestManager and pendingRequests being
         // set.
         restoreState(savedInstanceState);
+        initView(savedInstanceState);
         ApiRequest request=getCurrentRequest();
         if(request==null){
             return;
@@ -321,5 +370,13 @@ public abstract class RequestActivity extends FragmentActivity implements Reques
         if(shouldLoadOnStart()) {
             showLoading();
         }
+    }
+
+    public void sendRequest(ApiRequest request) {
+        executeRequest(request);
+    }
+
+    public void submitRequest(ApiRequest request) {
+        executeRequest(request);
     }
 }

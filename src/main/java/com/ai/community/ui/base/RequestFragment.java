@@ -3,7 +3,7 @@ package com.ai.community.ui.base;
 import app.data.RemoteRequestManager;
 import app.data.model.UserInfo2;
 import app.lib.core.request.callback.RequestCallback;
-import app.net.client.request.ApiRequest;
+import app.util.request.ApiRequest;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;

@@ -2,7 +2,7 @@ package com.ai.community.ui.base;
 
 import app.data.RemoteRequestManager;
 import app.lib.core.request.callback.RequestCallbackSource;
-import app.net.client.request.ApiRequest;
+import app.util.request.ApiRequest;
 
 import android.app.Service;
 import android.os.Bundle;

@@ -8,7 +8,7 @@ import app.model.payment.RequestBuilder2;
 import app.voice.ui.VoiceRecognitionDialog;
 import app.image.picker.ImagePicker;
 import app.image.model.ImageInfo;
-import shared.net.client.request.ApiRequest;
+import app.util.request.ApiRequest;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -369,5 +369,15 @@ public class ComplainActivity extends RequestActivity implements View.OnClickLis
         telNo = userInfo.telNumber;
         complaintName = userInfo.userName;
         submitButton.setEnabled(true);
+        // The type list for typePopupWindow; its reply lands in the type-8 branch of onResponse.
+        sendRequest(buildTypeParams());
+    }
+
+    private ApiRequest buildTypeParams() {
+        ApiRequest request = new ApiRequest(8);
+        Map<String, Object> map = new ArrayMap<>();
+        map.put("cellId", communityCode);
+        request.put("json", RequestBuilder2.toJson2(map, "obtainComplainType"));
+        return request;
     }
 }

@@ -4,7 +4,7 @@ import app.data.model.ComplaintListItem;
 import app.data.model.UserInfo2;
 import app.model.payment.BaseData;
 import app.model.payment.RequestBuilder2;
-import shared.net.client.request.ApiRequest;
+import app.util.request.ApiRequest;
 
 import android.content.Context;
 import android.content.Intent;

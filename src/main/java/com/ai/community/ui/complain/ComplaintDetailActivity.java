@@ -4,7 +4,7 @@ import app.data.model.ComplaintListItem;
 import app.data.model.Picture;
 import app.model.payment.BaseDataHead;
 import app.model.payment.RequestBuilder2;
-import app.net.http.request.ApiRequest;
+import app.util.request.ApiRequest;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -162,7 +162,7 @@ public class ComplaintDetailActivity extends RequestActivity implements View.OnC
             dateTV.setText(complaint.complaintTime);
             complaintBackContentTV.setText(complaint.dealRes == null ? "" : complaint.dealRes);
             complaintBackDateTV.setText(complaint.dealTime == null ? "" : complaint.dealTime);
-            commentEdit.setText(!TextUtils.isEmpty(complaint.visitContent) ? "" : "无评价");
+            commentEdit.setText(!TextUtils.isEmpty(complaint.visitContent) ? complaint.visitContent : "无评价");
             if (complaint.visitScore != null && !complaint.visitScore.equals("")) {
                 // The stored score must parse as a float; a value such as "abc" throws
                 // NumberFormatException here.
@@ -236,9 +236,6 @@ public class ComplaintDetailActivity extends RequestActivity implements View.OnC
             pic2.setVisibility(View.VISIBLE);
             Glide.with(this).load(complaint.pictureUrlList.get(1).entireSmallUrl).into(pic2);
         } else pic2.setEnabled(false);
-
-        btn.setVisibility(View.GONE);
-        btn.setEnabled(false);
     }
 
     /**

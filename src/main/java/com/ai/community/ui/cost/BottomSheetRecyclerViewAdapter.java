@@ -30,6 +30,7 @@ public class BottomSheetRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Meter meter = items.get(position);
+        ((ItemViewHolder) holder).nameView.setText(meter.getDisplayName());
 
         // The listener is captured when a row is bound. If it is set later, rows already on screen
         // keep no click handler until they are rebound.

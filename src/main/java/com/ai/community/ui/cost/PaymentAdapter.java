@@ -21,10 +21,10 @@ public class PaymentAdapter extends ListDelegationAdapter<List<Payload>> {
     public PaymentAdapter(Context context) {
         super();
 
-        a.a(new TitleDelegate(context));
-        a.a(new AmountDelegate(context));
-        a.a(new AddressDelegate(context));
-        a.a(new DateDelegate(context));
+        delegatesManager.addDelegate(new TitleDelegate(context));
+        delegatesManager.addDelegate(new AmountDelegate(context));
+        delegatesManager.addDelegate(new AddressDelegate(context));
+        delegatesManager.addDelegate(new DateDelegate(context));
     }
 
 }

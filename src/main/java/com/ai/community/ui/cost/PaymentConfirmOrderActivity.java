@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.community.R;
 import com.ai.community.ui.base.RequestActivity;
-import com.ai.community.ui.view.dialog.BottomSheetBehavior;
-import com.ai.community.ui.view.dialog.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,10 +127,10 @@ public class PaymentConfirmOrderActivity extends RequestActivity implements View
             // Re-expands a hidden sheet before showing it again. Without this, a sheet hidden
             // earlier could reopen hidden.
             if (null != bottomSheetView) {
-                BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.c(bottomSheetView);
+                BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
                 // expand the sheet again if it was hidden
-                if (bottomSheetBehavior.e() == 5) {
-                    bottomSheetBehavior.c(3);
+                if (bottomSheetBehavior.getState() == 5) {
+                    bottomSheetBehavior.setState(3);
                 }
             }
             bottomSheetDialog.show();

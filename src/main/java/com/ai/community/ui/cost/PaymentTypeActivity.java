@@ -7,7 +7,7 @@ import app.data.model.Community;
 import app.data.model.PayRecord;
 import app.data.model.UserInfo2;
 import app.model.payment.Payload;
-import app.net.api.request.ApiRequest;
+import app.util.request.ApiRequest;
 import app.core.common.ui.callback.ActivityCallback;
 
 import android.content.Intent;

@@ -8,7 +8,7 @@ import app.model.payment.BaseDataHead;
 import app.model.payment.RequestBuilder2;
 import app.voice.ui.VoiceRecognitionDialog;
 import app.image.picker.ImagePicker;
-import app.network.core.request.ApiRequest;
+import app.util.request.ApiRequest;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -397,7 +397,7 @@ public class InitiateRepairActivity extends RequestActivity implements View.OnCl
             assert baseData != null;
             // Head code "0" means success. Any other code shows the server message.
             if ("0".equals(baseData.getHead().code)) {
-                rooms=baseData.getBody().getRooms();
+                rooms=baseData.getBody().getList();
                 roomNames=new CharSequence[rooms.size()];
                 for(int i=0;i<rooms.size();i++){
                     roomNames[i]=rooms.get(i).houseInfo;

@@ -6,7 +6,7 @@ import app.model.payment.BaseData;
 import app.model.payment.BaseDataHead;
 import app.model.payment.RequestBuilder2;
 import app.support.Validator;
-import app.net.http.request.ApiRequest;
+import app.util.request.ApiRequest;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -448,7 +448,7 @@ public class RepairDetailActivity extends RequestActivity implements View.OnClic
                 if (repairOrder.repairUrlList != null){
                     for (int i = 0; i < repairOrder.repairUrlList.size(); i++){
                         ImageView imageView = i == 0 ? image1 : image2;
-                        Glide.with(this).load(repairOrder.repairUrlList.get(i).entireSmallUrl).into(imageView);
+                        Glide.with(this).load(repairOrder.repairUrlList.get(i).repairPictureSmall).into(imageView);
                     }
                 }
 

@@ -5,7 +5,7 @@ import app.data.model.UserInfo2;
 import app.model.payment.BaseData;
 import app.model.payment.RequestBuilder2;
 import app.support.EventBusHelper;
-import app.net.http.request.ApiRequest;
+import app.util.request.ApiRequest;
 
 import android.content.Context;
 import android.content.Intent;

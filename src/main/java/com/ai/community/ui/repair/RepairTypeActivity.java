@@ -1,11 +1,11 @@
 package com.ai.community.ui.repair;
 
 import app.data.model.RepairType;
-import app.common.core.data.model.UserInfo;
+import app.data.model.UserInfo2;
 import app.model.payment.BaseData;
-import app.common.core.data.model.api.RequestBuilder;
+import app.model.payment.RequestBuilder2;
 import app.support.EventBusHelper;
-import app.network.http.request.ApiRequest;
+import app.util.request.ApiRequest;
 
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +44,7 @@ public class RepairTypeActivity extends RequestActivity implements RepairTypeAda
         params.put("cellId", communityCode);
         // The parameters are sent as one JSON string under the "json" key, tagged with the
         // operation name.
-        request.putParam("json", RequestBuilder.toJson(params, "obtainRepairClassInf"));
+        request.putParam("json", RequestBuilder2.toJson2(params, "obtainRepairClassInf"));
         return request;
     }
 
@@ -125,7 +125,7 @@ public class RepairTypeActivity extends RequestActivity implements RepairTypeAda
     @Override
     public ApiRequest createRequest() {
         // Built from whatever identity values the fields hold when the base class asks for it.
-        return RequestBuilder.createLoginRequest(communityCode, userId, telNo);
+        return RequestBuilder2.createLoginRequest(communityCode, userId, telNo);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class RepairTypeActivity extends RequestActivity implements RepairTypeAda
     }
 
     @Override
-    public void onUserInfoLoaded(UserInfo uInfo) {
+    public void onUserInfoLoaded(UserInfo2 uInfo) {
         // The record button is made visible only once user info is available.
         rightTextView.setVisibility(View.VISIBLE);
         communityCode=uInfo.communityCode;

@@ -553,7 +553,7 @@ public class EstateApiRepository extends ApiUtil {
 
     @NonNull
     public Observable<ResponseBandGetTargetBandInfo> getBandGetTargetBandInfo(@NonNull String url, @NonNull RequestBandGetTargetBandInfo requestDetail) {
-        return toRxObserver(EstateApiManager.getInstance().getApplicationApi().getBandGetTargetBandInfo(url, toJsonRequest(requestDetail)), ResponseBandGetTargetBandInfo.class);
+        return toRxObserver(EstateApiManager.getInstance().getApplicationApi().getBandGetTargetBandInfo(url, Restful.getInstance().getDefaultGson().<Map<String, String>>fromJson(toJsonRequest(requestDetail), new TypeToken<Map<String, String>>() {}.getType())), ResponseBandGetTargetBandInfo.class);
     }
 
     @NonNull

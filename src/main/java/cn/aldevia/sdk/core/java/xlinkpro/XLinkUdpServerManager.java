@@ -159,6 +159,7 @@ public enum XLinkUdpServerManager {
             case 4:
             case 5:
             case 6:
+            case 7:
                 return true;
         }
         return false;

@@ -1,0 +1,7 @@
+package cn.aldevia.api.model;
+
+/**
+ * Reply envelope whose data is a paged list.
+ */
+public class BasePageResponse<T> extends BaseStatusResponse<BasePageListResponse<T>> {
+}

@@ -1,0 +1,6 @@
+package cn.aldevia.api.model.deviceapi.request;
+
+import cn.aldevia.api.model.common.RequestQuery;
+
+public class RequestDeviceGetShareDevices extends RequestQuery<RequestDeviceGetShareDevices> {
+}

@@ -1,0 +1,8 @@
+package cn.aldevia.api.model.deviceapi.response;
+
+import cn.aldevia.api.model.BaseListResponse;
+
+import java.util.Map;
+
+public class ResponseDeviceGetShareDevicesWithQuery extends BaseListResponse<Map<String, Object>> {
+}

@@ -1,0 +1,8 @@
+package cn.aldevia.api.model.homeapi.request;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RequestHomeAcceptInvite {
+    @SerializedName("invite_id")
+    public String inviteId;
+}

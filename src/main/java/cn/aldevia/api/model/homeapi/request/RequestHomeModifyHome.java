@@ -1,0 +1,5 @@
+package cn.aldevia.api.model.homeapi.request;
+
+public class RequestHomeModifyHome {
+    public String name;
+}

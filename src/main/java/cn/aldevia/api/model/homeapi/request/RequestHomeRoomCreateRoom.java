@@ -1,0 +1,9 @@
+package cn.aldevia.api.model.homeapi.request;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RequestHomeRoomCreateRoom {
+    public String name;
+    @SerializedName("background_url")
+    public String backgroundUrl;
+}

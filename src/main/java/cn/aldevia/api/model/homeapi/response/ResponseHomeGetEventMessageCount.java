@@ -1,0 +1,5 @@
+package cn.aldevia.api.model.homeapi.response;
+
+public class ResponseHomeGetEventMessageCount {
+    public int count;
+}

@@ -1,0 +1,8 @@
+package cn.aldevia.api.model.homeapi.response;
+
+import cn.aldevia.api.model.BaseListResponse;
+
+import java.util.Map;
+
+public class ResponseHomeGetInviterRecords extends BaseListResponse<Map<String, Object>> {
+}

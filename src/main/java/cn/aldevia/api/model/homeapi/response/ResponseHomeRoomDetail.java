@@ -1,0 +1,6 @@
+package cn.aldevia.api.model.homeapi.response;
+
+import cn.aldevia.api.model.homeapi.HomeRoom;
+
+public class ResponseHomeRoomDetail extends HomeRoom {
+}

@@ -1,0 +1,4 @@
+package cn.aldevia.api.model.thirdpartyapi.response;
+
+public class ResponseThirdPartyAuthWithBindPhone extends ResponseThirdPartyAuth {
+}

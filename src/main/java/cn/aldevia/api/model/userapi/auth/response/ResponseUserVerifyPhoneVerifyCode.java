@@ -1,0 +1,5 @@
+package cn.aldevia.api.model.userapi.auth.response;
+
+public class ResponseUserVerifyPhoneVerifyCode {
+    public boolean result;
+}

@@ -1,0 +1,10 @@
+package cn.aldevia.api.model.userapi.message.request;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class RequestUserMessageDelete {
+    @SerializedName("message_ids")
+    public List<String> messageIds;
+}

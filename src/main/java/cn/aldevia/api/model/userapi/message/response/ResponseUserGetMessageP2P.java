@@ -1,0 +1,7 @@
+package cn.aldevia.api.model.userapi.message.response;
+
+import cn.aldevia.api.model.BaseListResponse;
+import cn.aldevia.api.model.userapi.message.UserMessage;
+
+public class ResponseUserGetMessageP2P extends BaseListResponse<UserMessage> {
+}

@@ -1,0 +1,6 @@
+package cn.aldevia.base.interfaces;
+
+public interface OnResultCallback<T> {
+
+    void onResult(T result);
+}

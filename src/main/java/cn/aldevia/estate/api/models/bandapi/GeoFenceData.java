@@ -1,0 +1,7 @@
+package cn.aldevia.estate.api.models.bandapi;
+
+import java.util.List;
+
+public class GeoFenceData {
+    public List<GeoFencePoint> point;
+}

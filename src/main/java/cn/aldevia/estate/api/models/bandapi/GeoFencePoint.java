@@ -1,0 +1,6 @@
+package cn.aldevia.estate.api.models.bandapi;
+
+public class GeoFencePoint {
+    public double lat;
+    public double lng;
+}

@@ -1,0 +1,4 @@
+package cn.aldevia.estate.api.models.bandapi.response;
+
+public class ResponseBandRemoveGeoFence extends BandBaseResponse<Object> {
+}

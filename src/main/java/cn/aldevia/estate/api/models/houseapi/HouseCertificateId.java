@@ -1,0 +1,5 @@
+package cn.aldevia.estate.api.models.houseapi;
+
+public class HouseCertificateId {
+    public String id;
+}

@@ -1,0 +1,5 @@
+package cn.aldevia.estate.api.models.houseapi.request;
+
+public class RequestHouseModifyInstallerHouseStatus {
+    public int status;
+}

@@ -1,0 +1,8 @@
+package cn.aldevia.estate.api.models.houseapi.response;
+
+import cn.aldevia.api.model.BaseListResponse;
+import cn.aldevia.api.model.BaseStatusResponse;
+import cn.aldevia.estate.api.models.houseapi.House;
+
+public class ResponseHouseGetUserHouses extends BaseStatusResponse<BaseListResponse<House>> {
+}

@@ -1,0 +1,5 @@
+package cn.aldevia.estate.api.models.monitorapi.request;
+
+public class RequestMonitorGetVideo {
+    public String protocol;
+}

@@ -1,0 +1,6 @@
+package cn.aldevia.estate.api.models.platformapi.request;
+
+public class RequestPlatformExchangeAuth {
+    public String id;
+    public String secret;
+}

@@ -1,0 +1,4 @@
+package cn.aldevia.estate.api.models.productapi;
+
+public class ResponseThingGetThingModel extends ThingModel {
+}

@@ -1,0 +1,6 @@
+package cn.aldevia.estate.api.models.userapi.response;
+
+import cn.aldevia.estate.api.models.userapi.UserIdentifyCertificate;
+
+public class ResponseUserAutoIdentifyCertificateApplication extends UserIdentifyCertificate {
+}

@@ -1,0 +1,9 @@
+package cn.aldevia.estate.api.models.userapi.response;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ResponseUserGetIdentifyCertificateFile {
+    public String id;
+    @SerializedName("download_url")
+    public String downloadUrl;
+}

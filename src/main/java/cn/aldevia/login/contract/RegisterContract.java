@@ -1,0 +1,74 @@
+package cn.aldevia.login.contract;
+
+import android.graphics.Bitmap;
+
+import cn.aldevia.base.contract.BaseContract;
+
+/**
+ * 注册页面的MVP契约
+ */
+public interface RegisterContract {
+
+    interface RegisterView extends BaseContract.BaseView {
+        /**
+         * 获取输入的账号值
+         */
+        String getAccount();
+
+        /**
+         * 获取输入的密码
+         */
+        String getPassword();
+
+        /**
+         * 获取输入的数字验证码
+         */
+        String getNumberVerifyCode();
+
+        /**
+         * 获取输入的图形验证码，未输入时为null
+         */
+        String getImageVerifyCode();
+
+        /**
+         * 发送数字验证码的结果
+         */
+        void sendNumberVerifyCodeResult(boolean success);
+
+        int getCurrentUserId();
+
+        /**
+         * 显示图形验证码
+         */
+        void setVerifyImg(Bitmap bitmap);
+
+        /**
+         * 设置显示/隐藏图形验证码
+         */
+        void setVerifyImgVisible(boolean visible);
+
+        void showErrorMsg(String msg);
+    }
+
+    interface RegisterPresenter extends BaseContract.BasePresenter {
+        /**
+         * 获取手机短信验证码
+         */
+        void getNumberVerifyCode();
+
+        /**
+         * 获取邮箱验证码
+         */
+        void getEmailVerifyCode();
+
+        /**
+         * 获取图形验证码
+         */
+        void getVerifyImg();
+
+        /**
+         * 提交注册
+         */
+        void submit();
+    }
+}

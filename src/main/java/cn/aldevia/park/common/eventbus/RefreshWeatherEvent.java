@@ -1,0 +1,10 @@
+package cn.aldevia.park.common.eventbus;
+
+/**
+ * 刷新天气
+ */
+public class RefreshWeatherEvent {
+
+    public RefreshWeatherEvent() {
+    }
+}

@@ -1,0 +1,15 @@
+package cn.aldevia.park.common.eventbus;
+
+import cn.aldevia.user.UserInfo;
+
+/**
+ * 用户信息已更新
+ */
+public class UpdateUserInfoEvent {
+
+    public UserInfo userInfo;
+
+    public UpdateUserInfoEvent(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+}

@@ -1,0 +1,258 @@
+package cn.aldevia.shell;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import cn.aldevia.api.base.ApiErrorHandler;
+import cn.aldevia.api.base.Restful;
+import cn.aldevia.base.BaseApp;
+import cn.aldevia.base.BaseAppConfig;
+import cn.aldevia.base.BaseApplication;
+import cn.aldevia.base.XLinkAgent;
+import cn.aldevia.component.ComponentServiceFactory;
+import cn.aldevia.component.base.IMainActivityService;
+import cn.aldevia.estate.api.component.RetrofitHelper;
+import cn.aldevia.estate.api.error.EstateErrorCodeProcessor;
+import cn.aldevia.login.LoginApplication;
+import cn.aldevia.login.LoginConfig;
+import cn.aldevia.login.adapter.OwnerLoginAdapter;
+import cn.aldevia.login.bridge.DefaultLoginWayProvider;
+import cn.aldevia.login.model.LoginWay;
+import cn.aldevia.sdk.v5.module.main.XLinkConfig;
+import cn.aldevia.shell.adapter.OwnerShellAdapter;
+import cn.aldevia.shell.adapter.ShellAdapterContract;
+import cn.aldevia.shell.api.UserTokenAuthProcessor;
+import cn.aldevia.shell.main.service.MainActivityServiceImpl;
+import cn.aldevia.shell.main.view.MainActivity;
+import cn.aldevia.shell.splash.view.SplashActivity;
+import cn.aldevia.wrapper.XLinkAndroidSDK;
+
+import com.umeng.commonsdk.UMConfigure;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * 应用入口：读取服务器设置，构建各模块共用的配置，按顺序初始化各业务模块并注册模块间服务
+ */
+public class ShellApplication extends Application implements BaseApp {
+    private static final String TAG = "ShellApplication";
+
+    /**
+     * The settings place: assets/settings.properties. A JVM system property with the same key
+     * overrides a value there.
+     */
+    public static final String SETTINGS_FILE = "settings.properties";
+    public static final String KEY_API_HOST = "api.host";
+    public static final String KEY_API_PORT = "api.port";
+    public static final String KEY_CLOUD_HOST = "cloud.host";
+    public static final String KEY_CLOUD_PORT = "cloud.port";
+    public static final String KEY_APP_ID = "app.id";
+    public static final String KEY_CORP_ID = "corp.id";
+
+    private static final String DEFAULT_APP_ID = "aldevia-shell";
+    private static final String DEFAULT_CORP_ID = "aldevia";
+    private static final String DEFAULT_VERSION_NAME = "1.0.0";
+
+    private static ShellApplication sInstance;
+    private static ShellAdapterContract sAdapter;
+
+    private final Properties mSettings = new Properties();
+    /**
+     * The shared builder every module config copies.
+     */
+    private BaseAppConfig.BaseBuilder mBaseBuilder;
+
+    public static ShellApplication getInstance() {
+        return sInstance;
+    }
+
+    /**
+     * 壳工程资源适配器（启动页布局、首页tab资源、引导页图片）
+     */
+    public static ShellAdapterContract getAdapter() {
+        return sAdapter;
+    }
+
+    /**
+     * A value of the settings place (system property first, then assets/settings.properties).
+     */
+    @Nullable
+    public static String getSetting(@NonNull String key, @Nullable String defaultValue) {
+        String value = System.getProperty(key);
+        if (TextUtils.isEmpty(value) && sInstance != null) {
+            value = sInstance.mSettings.getProperty(key);
+        }
+        return TextUtils.isEmpty(value) ? defaultValue : value.trim();
+    }
+
+    public static int getSettingAsInt(@NonNull String key, int defaultValue) {
+        String value = getSetting(key, null);
+        try {
+            return value == null ? defaultValue : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        sAdapter = new OwnerShellAdapter();
+        loadSettings();
+
+        // 1. 各模块共用的基础配置
+        mBaseBuilder = createBaseBuilder();
+        BaseAppConfig baseConfig = mBaseBuilder.build();
+
+        // 2. 用户凭证存储，UserManager/UserInfo/登录模块都依赖它
+        XLinkAgent.init(this);
+
+        // 3. 默认Retrofit必须在任何ApiManager被使用之前发布
+        String baseUrl = getApiBaseUrl(baseConfig);
+        RetrofitHelper.setDefaultRetrofit(Restful.getInstance()
+                .createDefaultRetrofitBuilder(baseUrl, null, new UserTokenAuthProcessor(baseUrl))
+                .build());
+
+        // 4. 基础模块（ARouter、默认错误码）
+        new BaseApplication(baseConfig).initModuleApp(this);
+        // estate 接口的错误码映射，作为默认模块的错误码处理
+        ApiErrorHandler.registerDefaultErrorCodeProcessorDelegate(
+                new EstateErrorCodeProcessor(ApiErrorHandler.getDefaultErrorCodeProcessor()));
+        // xlink SDK：登录页会启动它（XLinkSDK.start），自动登录前也会再次确认已初始化
+        initXLinkSDK();
+
+        // 5. 账号模块，登录成功后进入首页
+        LoginConfig loginConfig = new LoginConfig.Builder(mBaseBuilder)
+                .setConfigAdapter(new OwnerLoginAdapter())
+                .setAccountType(1)
+                .setLoginWayProvider(new DefaultLoginWayProvider(true,
+                        LoginWay.PLATFORM_SMS, LoginWay.PLATFORM_WECHAT, LoginWay.PLATFORM_QQ))
+                .build();
+        new LoginApplication(loginConfig).initModuleApp(this);
+        LoginApplication.getInstance().setLoginToIntent(MainActivity.buildIntent(this));
+        UMConfigure.init(this, loginConfig.getuMengAppKey(), null, UMConfigure.DEVICE_TYPE_PHONE, null);
+
+        // 6. 其它业务模块（mine、message、park、smarthome、intercom、pjsip、tools）在此依次初始化，
+        //    各自用 mBaseBuilder 构建本模块的配置后调用 initModuleApp(this)
+
+        // 7. 没有模块注册的服务
+        ComponentServiceFactory.getInstance().setComponentService(IMainActivityService.class, new MainActivityServiceImpl());
+    }
+
+    @NonNull
+    @Override
+    public Application getApplication() {
+        return this;
+    }
+
+    @Override
+    public void initModuleApp(@NonNull BaseApp platform) {
+        // The root application has nothing to initialise on behalf of another one.
+    }
+
+    /**
+     * 重新从启动页进入应用（Activity 因进程回收被重建时调用）
+     */
+    @Override
+    public void restartApp() {
+        Intent intent = new Intent(this, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    /**
+     * 初始化 xlink SDK（自动登录前调用），服务器地址取自设置
+     */
+    public void initXLinkSDK() {
+        BaseAppConfig config = BaseApplication.getInstance().getAppConfig();
+        XLinkConfig xLinkConfig = XLinkConfig.newBuilder()
+                .setDebug(config.isDebug())
+                .setApiServer(config.getApiHost(), config.getApiPort())
+                .setCloudServer(config.getCloudHost(), config.getCloudPort())
+                .setEnableSSL(config.isEnableSSL())
+                .build();
+        XLinkAndroidSDK.init(xLinkConfig);
+    }
+
+    @NonNull
+    private BaseAppConfig.BaseBuilder createBaseBuilder() {
+        String apiHost = getSetting(KEY_API_HOST, "http://127.0.0.1");
+        boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        BaseAppConfig.BaseBuilder builder = BaseAppConfig.newBuilder();
+        builder.appProjectName("APP_PROJECT_OWNER")
+                .isDebug(debug)
+                .appId(getSetting(KEY_APP_ID, DEFAULT_APP_ID))
+                .corpId(getSetting(KEY_CORP_ID, DEFAULT_CORP_ID))
+                .appName(getString(R.string.app_name))
+                .appIcon(R.drawable.ic_app_logo)
+                .appVersionCode(getVersionCode())
+                .appVersionName(getVersionName())
+                .apiHost(apiHost)
+                .apiPort(getSettingAsInt(KEY_API_PORT, 0))
+                .cloudHost(getSetting(KEY_CLOUD_HOST, "127.0.0.1"))
+                .cloudPort(getSettingAsInt(KEY_CLOUD_PORT, 0))
+                .enableSSL(apiHost.startsWith("https"))
+                .setConfigAdapter(sAdapter);
+        String apiUrl = getApiServerUrl(apiHost, getSettingAsInt(KEY_API_PORT, 0));
+        builder.addDynamicConfigParam("APP_SERVER_PROTOCOL_URL", apiUrl + "/protocol/service.html");
+        builder.addDynamicConfigParam("APP_PRIVATE_PROTOCOL_URL", apiUrl + "/protocol/privacy.html");
+        return builder;
+    }
+
+    private void loadSettings() {
+        try (InputStream in = getAssets().open(SETTINGS_FILE)) {
+            mSettings.load(in);
+        } catch (IOException e) {
+            Log.e(TAG, "no " + SETTINGS_FILE + " in assets", e);
+        }
+    }
+
+    /**
+     * "http://host" and port 8080 give "http://host:8080"; a port of 0 or less is left out.
+     */
+    @NonNull
+    private static String getApiServerUrl(@NonNull String apiHost, int apiPort) {
+        String host = apiHost.endsWith("/") ? apiHost.substring(0, apiHost.length() - 1) : apiHost;
+        return apiPort > 0 ? host + ":" + apiPort : host;
+    }
+
+    @NonNull
+    private static String getApiServerUrl(@NonNull BaseAppConfig config) {
+        return getApiServerUrl(config.getApiHost(), config.getApiPort());
+    }
+
+    @NonNull
+    private static String getApiBaseUrl(@NonNull BaseAppConfig config) {
+        return getApiServerUrl(config) + "/";
+    }
+
+    private String getVersionName() {
+        PackageInfo info = getPackageInfo();
+        return info != null && !TextUtils.isEmpty(info.versionName) ? info.versionName : DEFAULT_VERSION_NAME;
+    }
+
+    @SuppressWarnings("deprecation")
+    private int getVersionCode() {
+        PackageInfo info = getPackageInfo();
+        return info != null ? info.versionCode : 0;
+    }
+
+    @Nullable
+    private PackageInfo getPackageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package cn.aldevia.smarthome_v2_android.ui.scene.fragment;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import cn.aldevia.base.widgets.CustomerToolBar;
+import cn.aldevia.smarthome_v2_android.R;
+
+/**
+ * Binds the views and listeners declared by the annotations of ScenePushFragment. findRequiredView throws
+ * if the layout lacks one.
+ */
+public class ScenePushFragment_ViewBinding implements Unbinder {
+  private ScenePushFragment target;
+
+  private View toolbarLeftItemView;
+
+  private View toolbarRightItemView;
+
+  @UiThread
+  public ScenePushFragment_ViewBinding(final ScenePushFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomerToolBar.class);
+    target.mEtInput = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'mEtInput'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.toolbar_left_item, "method 'onViewClicked'");
+    toolbarLeftItemView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.toolbar_right_item, "method 'onViewClicked'");
+    toolbarRightItemView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ScenePushFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mToolbar = null;
+    target.mEtInput = null;
+
+    toolbarLeftItemView.setOnClickListener(null);
+    toolbarLeftItemView = null;
+    toolbarRightItemView.setOnClickListener(null);
+    toolbarRightItemView = null;
+  }
+}

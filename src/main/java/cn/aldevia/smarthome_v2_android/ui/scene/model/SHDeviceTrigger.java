@@ -1,0 +1,24 @@
+package cn.aldevia.smarthome_v2_android.ui.scene.model;
+
+import androidx.annotation.Nullable;
+
+import cn.aldevia.smarthome_v2_android.ui.device.model.SHBaseDevice;
+
+import java.util.List;
+
+/**
+ * 自动化场景-设备触发器: the device whose reported fields start the scene.
+ */
+public class SHDeviceTrigger extends SHSceneDeviceConstraint {
+
+    /**
+     * A new one is taken in thing state 1, as device actions are.
+     */
+    public SHDeviceTrigger(SHBaseDevice device, @Nullable List<SHConditionField> conditions) {
+        this(device, 1, conditions);
+    }
+
+    public SHDeviceTrigger(SHBaseDevice device, int thingState, @Nullable List<SHConditionField> conditions) {
+        super(device, thingState, conditions);
+    }
+}

@@ -1,0 +1,18 @@
+// Route tables of the login module, in the form ARouter's annotation processor generates them (the build
+// runs no annotation processor); ShellApplication hands their names to ARouter's route cache.
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+
+import java.util.Map;
+
+import cn.aldevia.login.service.LoginActivityService;
+
+public class ARouter$$Group$$login implements IRouteGroup {
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/login/login_activity", RouteMeta.build(RouteType.PROVIDER, LoginActivityService.class, "/login/login_activity", "login", null, -1, -2147483648));
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Alibaba Cloud Push SDK (not served publicly); only the members this app calls.
+ */
+package com.alibaba.sdk.android.push.register;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Vendor push channel; this build has none, so registering records nothing and returns.
+ */
+public class MiPushRegister {
+
+    public static void register(Context context, String appId, String appKey) {
+        Log.i("MiPushRegister", "vendor push channel not available in this build");
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Alibaba IoT Living SDK (not served publicly); only the members this app calls.
+ */
+package com.aliyun.alink.linksdk.channel.mobile.api;
+
+public interface IMobileConnectListener {
+    void onConnectStateChange(MobileConnectState state);
+}

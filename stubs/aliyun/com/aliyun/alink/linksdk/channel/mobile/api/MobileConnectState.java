@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Alibaba IoT Living SDK (not served publicly); only the members this app calls.
+ */
+package com.aliyun.alink.linksdk.channel.mobile.api;
+
+public enum MobileConnectState {
+    CONNECTED,
+    CONNECTING,
+    DISCONNECTED,
+    CONNECTFAIL
+}

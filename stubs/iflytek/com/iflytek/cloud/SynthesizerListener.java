@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud), which no public registry serves and
+ * which needs a microphone, native libraries and the vendor's cloud service. Only the members this
+ * project calls. There is no recognition engine here: listening ends after the VAD_BOS time with
+ * a no-speech error, and speaking completes at once without sound, so the dictation dialog runs
+ * through its states.
+ */
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface SynthesizerListener {
+    void onSpeakBegin();
+
+    void onSpeakPaused();
+
+    void onSpeakResumed();
+
+    void onSpeakProgress(int percent, int beginPos, int endPos);
+
+    void onBufferProgress(int percent, int beginPos, int endPos, String info);
+
+    void onCompleted(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
