@@ -162,14 +162,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         removeCallbacks(turnTask);
     }
 
-    public boolean isTurning() {
-        return turning;
-    }
-
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     private void setCurrentItem(int position) {
         currentItem = position;
         if (pageIndicatorId == null || pageIndicatorId.length < 2) {

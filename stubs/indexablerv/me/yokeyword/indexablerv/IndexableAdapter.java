@@ -35,7 +35,7 @@ public abstract class IndexableAdapter<T extends IndexableEntity> {
         }
     }
 
-    public List<T> getItems() {
+    List<T> getItems() {
         return mDatas;
     }
 

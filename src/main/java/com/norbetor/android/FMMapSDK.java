@@ -30,7 +30,12 @@ public class FMMapSDK {
     static {
         // Runs on first use of the class, before any static method. If the library cannot be
         // loaded, class initialisation fails.
-        System.loadLibrary("FMKernel");
+        try {
+            System.loadLibrary("FMKernel");
+        } catch (UnsatisfiedLinkError e) {
+            // The map stand-in draws without the native kernel.
+            FMLog.le("FMMapSDK", "native kernel not loaded: " + e.getMessage());
+        }
     }
 
     /**

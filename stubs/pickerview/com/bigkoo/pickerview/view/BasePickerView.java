@@ -147,20 +147,10 @@ public abstract class BasePickerView {
         return contentContainer.findViewById(id);
     }
 
-    public void show() {
-        if (mDialog != null) {
-            mDialog.show();
-        }
-    }
-
     public void dismiss() {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
-    }
-
-    public boolean isShowing() {
-        return mDialog != null && mDialog.isShowing();
     }
 
     protected NumberPicker addWheel(String label) {

@@ -63,17 +63,9 @@ public class OptionsPickerView<T> extends BasePickerView {
         fillWheels(0, 0, 0);
     }
 
-    public void setPicker(List<T> optionsItems) {
-        setPicker(optionsItems, null, null);
-    }
-
     /** Shows these positions, without telling the change listener. */
     public void setSelectOptions(int option1, int option2, int option3) {
         fillWheels(option1, option2, option3);
-    }
-
-    public void setSelectOptions(int option1) {
-        fillWheels(option1, 0, 0);
     }
 
     private void fillWheels(int option1, int option2, int option3) {

@@ -74,12 +74,12 @@ public final class Pinyin {
         return new Config();
     }
 
-    public static boolean isChinese(char c) {
+    private static boolean isChinese(char c) {
         return Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN;
     }
 
     /** The pinyin of one character, or the character itself when it is not Chinese. */
-    public static String toPinyin(char c) {
+    private static String toPinyin(char c) {
         if (!isChinese(c)) {
             return String.valueOf(c);
         }

@@ -51,7 +51,7 @@ public class DefaultErrorCodeProcessor implements IErrorCodeProcessor {
     @Nullable
     @Override
     public ApiErrorDesc tryDecorateErrorDesc(@NonNull Error originalError) {
-        return getErrorDesc(originalError.getSourceCode());
+        return getErrorDesc(originalError.getErrorCode());
     }
 
     @Nullable
@@ -60,7 +60,7 @@ public class DefaultErrorCodeProcessor implements IErrorCodeProcessor {
         // 没有可展示的文案时，显示带错误码的未知错误
         if (TextUtils.isEmpty(originalError.msg)) {
             ApiErrorDesc unknown = ApiErrorDesc.ERROR_API_UNKNOWN_DESC.cloneWithNewChineseDesc(
-                    ApiErrorDesc.ERROR_API_UNKNOWN_DESC.getChineseDesc() + "(" + originalError.getSourceCode() + ")");
+                    ApiErrorDesc.ERROR_API_UNKNOWN_DESC.getChineseDesc() + "(" + originalError.getErrorCode() + ")");
             originalError.setDecorateMsg(unknown);
         }
         return originalError;

@@ -111,6 +111,10 @@ public interface MemberContract {
 
         }
 
+        public void showTipMsg(int resId) {
+
+        }
+
         @Override
         public void showLoading() {
 

@@ -201,7 +201,7 @@ public class OthersFragment extends BaseFragment<MemberPresenter> {
 
         @Override
         public void getSharedDevices(List<SHBaseDevice> devices) {
-            hideLoading();
+            OthersFragment.this.hideLoading();
             mSharedDeviceIds.clear();
             for (SHBaseDevice device : devices) {
                 mSharedDeviceIds.add(device.getDeviceId());
@@ -211,7 +211,7 @@ public class OthersFragment extends BaseFragment<MemberPresenter> {
 
         @Override
         public void setRemark(String data) {
-            hideLoading();
+            OthersFragment.this.hideLoading();
             mUser.setRemark(mPendingRemark);
             HomeUser cached = HomeCacheManager.getInstance().getHomeCacheHelper().getCurrentHomeMember(mUser.getUserId());
             if (cached != null) {
@@ -220,25 +220,25 @@ public class OthersFragment extends BaseFragment<MemberPresenter> {
             }
             showName();
             EventBus.getDefault().post(new UpdateRemarkEvent(mUser.getUserId(), mPendingRemark));
-            showTipMsg(getString(R.string.member_set_remark_success));
+            OthersFragment.this.showTipMsg(getString(R.string.member_set_remark_success));
         }
 
         @Override
         public void removeMember(String data) {
-            hideLoading();
+            OthersFragment.this.hideLoading();
             if (mIsSelf) {
-                showTipMsg(R.string.home_manager_quit_home_success);
+                OthersFragment.this.showTipMsg(R.string.home_manager_quit_home_success);
                 finishActivity();
             } else {
-                showTipMsg(R.string.home_manager_remove_member_success);
+                OthersFragment.this.showTipMsg(R.string.home_manager_remove_member_success);
                 finishFragment();
             }
         }
 
         @Override
         public void onFailed(int code, String msg) {
-            hideLoading();
-            showTipMsg(msg);
+            OthersFragment.this.hideLoading();
+            OthersFragment.this.showTipMsg(msg);
         }
     }
 }

@@ -34,7 +34,7 @@ public class IoTCredentialManageImpl {
         sIoTToken = token;
     }
 
-    static void clear() {
+    public static void clear() {
         sIoTToken = null;
     }
 

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the AMap search SDK (com.amap.api:search), whose answers come from the vendor's
+ * servers with a key. This stand-in answers from the settings place instead (see
+ * core/StandInSettings): JVM system properties first, then assets/settings.properties.
+ */
+package com.amap.api.services.geocoder;
+
+/**
+ * The answer to a RegeocodeQuery.
+ */
+public class RegeocodeResult {
+
+    private RegeocodeQuery query;
+    private RegeocodeAddress address;
+
+    public RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
+        this.query = query;
+        this.address = address;
+    }
+
+    public RegeocodeQuery getRegeocodeQuery() {
+        return query;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the indoor-map SDK (2.2.0) that the app carries under the renamed package
+ * com.norbetor.android, together with its native kernel; no public registry serves it. A plain
+ * renderer stand-in: maps open at once (no map files), layers and markers are kept in memory and
+ * drawn flat onto the map view, fitted to the view; no native code is used.
+ */
+package com.norbetor.android;
+
+import android.content.Context;
+
+/**
+ * Resources of the SDK's extension modules; the stand-in has none and only keeps the context.
+ */
+public class FMResourceManager {
+
+    private final Context context;
+
+    public FMResourceManager(Context context) {
+        this.context = context == null ? null : context.getApplicationContext();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the indoor-map SDK (2.2.0) that the app carries under the renamed package
+ * com.norbetor.android, together with its native kernel; no public registry serves it. A plain
+ * renderer stand-in: maps open at once (no map files), layers and markers are kept in memory and
+ * drawn flat onto the map view, fitted to the view; no native code is used.
+ */
+package com.norbetor.android.map;
+
+/**
+ * A newer version of a map.
+ */
+public class FMMapUpgradeInfo {
+
+    private final String mapId;
+    private final int version;
+
+    public FMMapUpgradeInfo(String mapId, int version) {
+        this.mapId = mapId;
+        this.version = version;
+    }
+
+    public String getMapId() {
+        return mapId;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+}

@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the indoor-map SDK (2.2.0) that the app carries under the renamed package
+ * com.norbetor.android, together with its native kernel; no public registry serves it. A plain
+ * renderer stand-in: maps open at once (no map files), layers and markers are kept in memory and
+ * drawn flat onto the map view, fitted to the view; no native code is used.
+ */
+package com.norbetor.android.map.layer;
+
+import com.norbetor.android.map.FMMap;
+import com.norbetor.android.map.geometry.FMMapCoord;
+import com.norbetor.android.map.marker.FMPolygonMarker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A layer of polygons (areas such as a fence).
+ */
+public class FMPolygonLayer extends FMLayer {
+
+    private final List<FMPolygonMarker> markers = new ArrayList<>();
+
+    public FMPolygonLayer(FMMap map, int groupId) {
+        super(map, groupId);
+    }
+
+    public void addMarker(FMPolygonMarker marker) {
+        if (marker != null && !markers.contains(marker)) {
+            markers.add(marker);
+            changed();
+        }
+    }
+
+    public void removeMarker(FMPolygonMarker marker) {
+        if (markers.remove(marker)) {
+            changed();
+        }
+    }
+
+    @Override
+    public void removeAll() {
+        markers.clear();
+        changed();
+    }
+
+    public List<FMPolygonMarker> getAll() {
+        return new ArrayList<>(markers);
+    }
+
+    @Override
+    public List<FMMapCoord> coords() {
+        List<FMMapCoord> out = new ArrayList<>();
+        for (FMPolygonMarker m : markers) {
+            out.addAll(m.getPoints());
+        }
+        return out;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the indoor-map SDK (2.2.0) that the app carries under the renamed package
+ * com.norbetor.android, together with its native kernel; no public registry serves it. A plain
+ * renderer stand-in: maps open at once (no map files), layers and markers are kept in memory and
+ * drawn flat onto the map view, fitted to the view; no native code is used.
+ */
+package com.norbetor.android.map.marker;
+
+/**
+ * Something placed on one floor group of a map.
+ */
+public abstract class FMMarker {
+
+    protected int groupId;
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+}
