@@ -65,7 +65,7 @@ public class BandHandler implements Router.Api {
         }
         JsonObject existing = store().get("bands", imei);
         if (existing != null) {
-            throw new ApiError(4001062, existing.get("user_id").getAsInt() == uid ? "band already bound" : "band bound by another user");
+            throw new ApiError(4001062, existing.get("user_id").getAsInt() == uid ? "手表已经绑定" : "band bound by another user");
         }
         String project = req.str("project_id");
         JsonObject p = project == null ? null : store().get("projects", project);
@@ -165,7 +165,8 @@ public class BandHandler implements Router.Api {
         int type = Json.integer(req.body(), 0, "type");
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject a : store().where("band_alerts", "user_id", uid)) {
-            if (type == 0 || type == Json.integer(a, 0, "type")) {
+            // type 1 asks for the unread alerts only, 0 for all
+            if (type == 0 || type == 1 && Json.bool(a, "read") != Boolean.TRUE) {
                 l.add(a);
             }
         }

@@ -124,7 +124,8 @@ public class EstateHandler implements Router.Api {
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject s : store().all("services")) {
             if (type == null || type.equals(Json.str(s, "type"))) {
-                all.add(s);
+                String url = Json.str(s, "url");
+                all.add(url != null && url.startsWith("/") ? Json.put(s.deepCopy(), "url", req.baseUrl() + url) : s);
             }
         }
         all.sort((a, b) -> Integer.compare(Json.integer(a, 0, "sort"), Json.integer(b, 0, "sort")));

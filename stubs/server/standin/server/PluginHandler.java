@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
  * APK of an app ("apk_versions", id = app id: {app_id, corp_id, version, url, md5,
  * illustration}; nothing is published on a fresh server, so the check answers 404/4041051), the
  * splash picture ("splash_pictures", id = app id), and the two protocol pages the app links to
- * (/protocol/service.html, /protocol/privacy.html).
+ * (/protocol/service.html, /protocol/privacy.html), and a page for the H5 services (/h5/{page}).
  */
 public class PluginHandler implements Router.Api {
 
@@ -37,6 +37,9 @@ public class PluginHandler implements Router.Api {
         r.open("GET", "/protocol/privacy.html", req -> page("Privacy policy",
                 "The app stores your account, your houses and homes, and the devices you add, to provide its services. "
                         + "Nothing is shared with third parties without your consent."));
+        // the H5 services (Seed.services): a plain page standing in for the property's web pages
+        r.open("GET", "/h5/{page}", req -> page("Service",
+                "This service is provided by the property office's web page."));
     }
 
     private Object applyToken(Req req) {

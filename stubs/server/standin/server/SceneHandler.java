@@ -131,7 +131,7 @@ public class SceneHandler implements Router.Api {
                 String type = Json.str(a, "type");
                 JsonObject logged = Json.obj("type", type, "product_id", a.get("product_id"), "thing_id", a.get("thing_id"),
                         "scene_id", a.get("scene_id"), "time", Json.now());
-                int result = 1;
+                int result = 200;
                 try {
                     if ("invoke_service".equals(type)) {
                         JsonObject d = Devices.need(store(), Json.str(a, "thing_id"));
@@ -139,6 +139,7 @@ public class SceneHandler implements Router.Api {
                         logged.add("inputs", inputs);
                         devices.add(Json.obj("id", d.get("id"), "mac", d.get("mac"), "name", d.get("name"), "product_id", d.get("product_id")));
                     } else if ("scene_enable".equals(type)) {
+                        logged.addProperty("enable", Json.bool(a, "enable") == Boolean.TRUE);
                         JsonObject other = store().need("scenes", Json.str(a, "scene_id"), "scene");
                         other.addProperty("status", Json.bool(a, "enable") == Boolean.TRUE ? 1 : 0);
                         logged.addProperty("scene_name", Json.str(other, "name"));
@@ -148,7 +149,12 @@ public class SceneHandler implements Router.Api {
                         run(other, uid, depth + 1);
                     }
                 } catch (ApiError err) {
-                    result = 0;
+                    // codes the app's scene log reads: 202 device offline/missing, 503 system error
+                    result = "invoke_service".equals(type) ? 202 : 503;
+                    if (result == 202) {
+                        // the log shows a row per input: keep them for the failed action too
+                        logged.add("inputs", invoke(Json.obj("product_id", Json.str(a, "product_id")), Json.objAt(a, "input")));
+                    }
                     ok = false;
                 }
                 logged.addProperty("result", result);

@@ -39,12 +39,12 @@ final class Seed {
     private static void project(Store s, String id, String name, int type, String country, String province,
                                 String city, String cityName, double lng, double lat, String[] buildings) {
         JsonObject p = Json.obj("id", id, "name", name, "project_type", type, "type", type,
-                "country_code", country, "province_code", province, "city_code", city, "city", city, "city_name", cityName,
+                "country_code", country, "province_code", province, "city_code", city, "city", "F001" + province + city, "city_name", cityName,
                 "province", "Guangdong", "address", "1 Demo Road, " + cityName, "location", Json.arr(java.util.Arrays.asList(lng, lat)),
                 "longitude", lng, "latitude", lat, "create_time", Json.now(), "property", new JsonObject());
         s.put("projects", id, p);
         String areaId = "a-" + id;
-        s.put("areas", areaId, Json.obj("id", areaId, "name", "Area 1", "project_id", id, "parent_id", id));
+        s.put("areas", areaId, Json.obj("id", areaId, "name", "Area 1", "project_id", id, "parent_id", null));
         for (String b : buildings) {
             String bId = "b-" + id + "-" + b;
             s.put("buildings", bId, Json.obj("id", bId, "name", "Building " + b, "project_id", id, "area_id", areaId));
@@ -99,12 +99,14 @@ final class Seed {
     }
 
     private static void services(Store s) {
-        String[][] list = {{"1", "Repairs"}, {"2", "Complaints"}, {"3", "Payments"}, {"4", "Visitors"}, {"5", "Open door"},
-                {"6", "Notices"}, {"7", "Elevator"}, {"8", "Monitor"}};
+        // the app opens a native page by the service's name; the rest open their url (relative: served under /h5/)
+        String[][] list = {{"1", "呼叫电梯", ""}, {"2", "访客预约", ""}, {"3", "二维码开门", ""}, {"4", "服务热线", ""},
+                {"5", "人脸采集", ""}, {"6", "视频监控", ""}, {"7", "智能手表", ""}, {"8", "物业缴费", "/h5/charge"},
+                {"9", "投诉建议", "/h5/feedback"}};
         for (String[] item : list) {
             for (int type : new int[]{1, 3}) {
                 String sid = "svc-" + type + "-" + item[0];
-                s.put("services", sid, Json.obj("id", sid, "name", item[1], "type", type, "url", "standin://service/" + item[0],
+                s.put("services", sid, Json.obj("id", sid, "name", item[1], "type", type, "url", item[2],
                         "sort", Integer.parseInt(item[0])));
             }
         }
@@ -145,16 +147,39 @@ final class Seed {
     private static void product(Store s, String id, String name, boolean gateway, String[][] points) {
         JsonArray dps = new JsonArray();
         JsonArray attrs = new JsonArray();
+        JsonArray fields = new JsonArray();
         for (String[] p : points) {
             int type = Integer.parseInt(p[2]);
-            String thingType = type == 1 ? "bool" : type == 4 ? "int" : "float";
+            String thingType = type == 1 ? "bool" : type == 4 ? "int32" : "float";
+            int min = type == 5 ? -20 : 0;
+            int max = type == 1 ? 1 : 100;
+            JsonObject specs = type == 1 ? Json.obj("true", "开", "false", "关") : new JsonObject();
             dps.add(Json.obj("index", Integer.parseInt(p[0]), "field", p[1], "name", p[1], "type", type, "symbol", "",
-                    "description", p[1], "is_read", true, "is_write", true, "is_collect", true));
-            attrs.add(Json.obj("field", p[1], "field_name", Json.obj("cn", p[1], "en", p[1]), "access", "rw",
-                    "type", Json.obj("type", thingType, "specs", new JsonObject())));
+                    "description", p[1], "is_read", true, "is_write", true, "is_collect", true,
+                    "min", String.valueOf(min), "max", String.valueOf(max)));
+            JsonObject attr = Json.obj("field", p[1], "field_name", Json.obj("cn", p[1], "en", p[1]), "access", "rw",
+                    "type", Json.obj("type", thingType, "specs", specs.deepCopy()), "symbol", "");
+            JsonObject field = Json.obj("field", p[1], "field_name", Json.obj("cn", p[1], "en", p[1]),
+                    "type", Json.obj("type", thingType, "specs", specs.deepCopy()), "require", false,
+                    "extend", Json.obj("isDp", true, "index", Integer.parseInt(p[0])));
+            if (type != 1) {
+                attr.addProperty("min", String.valueOf(min));
+                attr.addProperty("max", String.valueOf(max));
+                field.addProperty("min", min);
+                field.addProperty("max", max);
+            }
+            attrs.add(attr);
+            fields.add(field);
         }
+        // the scene editor reads the attributes through this event (triggers) and service (actions)
+        JsonArray events = new JsonArray();
+        events.add(Json.obj("event", "device_attribute_sync_event", "event_name", Json.obj("cn", "属性同步", "en", "attribute sync"),
+                "extras", fields.deepCopy()));
+        JsonArray services = new JsonArray();
+        services.add(Json.obj("service", "device_attribute_set_service", "service_name", Json.obj("cn", "属性设置", "en", "set attributes"),
+                "code", Json.obj("specs", new JsonObject()), "inputs", fields.deepCopy(), "outputs", new JsonArray()));
         s.put("products", id, Json.obj("id", id, "name", name, "is_gateway", gateway, "datapoints", dps,
                 "thing_model", Json.obj("xnms", "standin", "metadata", Json.obj("product_id", id, "name", name), "attributes", attrs,
-                        "services", new JsonArray(), "events", new JsonArray())));
+                        "services", services, "events", events)));
     }
 }

@@ -2,6 +2,7 @@ package cn.aldevia.pjsip;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -25,6 +26,12 @@ import com.garvitor.sipsdk.SipRegisterListener;
 public class PjSipApplication extends BaseAppDelegate implements IPjSipService {
 
     public static final String TAG = "PjSipApplication";
+    /**
+     * Dynamic config params (BaseAppConfig) naming the SIP server: its host and its port (a port of
+     * 0 or less is left out of the address). The root application fills them from its settings.
+     */
+    public static final String CONFIG_SIP_SERVER = "SIP_SERVER";
+    public static final String CONFIG_SIP_PORT = "SIP_PORT";
     /**
      * These flags are volatile because they are read on the network executor and the main thread
      * as well as the caller's thread.
@@ -59,7 +66,7 @@ public class PjSipApplication extends BaseAppDelegate implements IPjSipService {
     public void initPjSipService() {
         // Initialisation runs at most once. The flag is set before the service is ready, so a
         // second call during startup returns at once. If the service is already ready on the first
-        // call, initPjSip and the completion listener are not run here.
+        // call, initPjSip runs at once.
         if (isInitedPjSipService) {
             return;
         }
@@ -82,6 +89,8 @@ public class PjSipApplication extends BaseAppDelegate implements IPjSipService {
                     initPjSip();
                 }
             });
+        } else {
+            initPjSip();
         }
     }
 
@@ -97,7 +106,7 @@ public class PjSipApplication extends BaseAppDelegate implements IPjSipService {
         if (PjSipService.isready()) {
             if (!PjSipService.instance().IsRegistered() && StringUtil.isAllNotEmpty(name, pwd)) {
                 mIsStartRegisterSip = true;
-                PjSipService.instance().RegisterSipAccount(name, pwd, "203.0.113.10", "udp");
+                PjSipService.instance().RegisterSipAccount(name, pwd, getSipServer("203.0.113.10"), "udp");
             }
         }
     }
@@ -121,6 +130,25 @@ public class PjSipApplication extends BaseAppDelegate implements IPjSipService {
     @Override
     public void setOnPjSipInitCompleteListener(OnPjSipInitCompleteListener onPjSipInitCompleteListener) {
         mOnPjSipInitCompleteListener = onPjSipInitCompleteListener;
+    }
+
+    /**
+     * The SIP server from the config ("host" or "host:port"); the given default when none is set.
+     */
+    private String getSipServer(String defaultServer) {
+        BaseAppConfig config = getAppConfig();
+        Object host = config.getDynamicConfigParam(CONFIG_SIP_SERVER);
+        if (host == null || TextUtils.isEmpty(host.toString())) {
+            return defaultServer;
+        }
+        Object port = config.getDynamicConfigParam(CONFIG_SIP_PORT);
+        int portNumber = 0;
+        try {
+            portNumber = port == null ? 0 : Integer.parseInt(port.toString().trim());
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "bad SIP port " + port);
+        }
+        return portNumber > 0 ? host + ":" + portNumber : host.toString();
     }
 
     private void initPjSip() {

@@ -1,7 +1,9 @@
 package cn.aldevia.restful;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,12 +23,15 @@ public class XLinkRestfulError {
     public static ErrorWrapper.Error parse(int httpCode, @Nullable String body) {
         if (body != null) {
             try {
-                JSONObject obj = new JSONObject(body);
-                JSONObject error = obj.optJSONObject("error");
-                if (error != null && error.has("code")) {
-                    return new ErrorWrapper.Error(error.optInt("code"), error.optString("msg", ""));
+                JsonElement root = JsonParser.parseString(body);
+                JsonElement error = root.isJsonObject() ? root.getAsJsonObject().get("error") : null;
+                if (error != null && error.isJsonObject() && error.getAsJsonObject().has("code")) {
+                    JsonObject obj = error.getAsJsonObject();
+                    JsonElement msg = obj.get("msg");
+                    return new ErrorWrapper.Error(obj.get("code").getAsInt(),
+                            msg != null && !msg.isJsonNull() ? msg.getAsString() : "");
                 }
-            } catch (JSONException ignored) {
+            } catch (RuntimeException ignored) {
                 // not an error body
             }
         }
@@ -52,7 +57,7 @@ public class XLinkRestfulError {
 
             @Override
             public String toString() {
-                return "{\"error\":{\"code\":" + code + ",\"msg\":" + JSONObject.quote(msg == null ? "" : msg) + "}}";
+                return "{\"error\":{\"code\":" + code + ",\"msg\":" + new JsonPrimitive(msg == null ? "" : msg) + "}}";
             }
         }
     }

@@ -16,8 +16,10 @@ import cn.aldevia.base.BaseApp;
 import cn.aldevia.base.BaseAppConfig;
 import cn.aldevia.base.BaseApplication;
 import cn.aldevia.base.XLinkAgent;
+import cn.aldevia.base.utils.PinyinUtil;
 import cn.aldevia.component.ComponentServiceFactory;
 import cn.aldevia.component.base.IMainActivityService;
+import cn.aldevia.estate.api.component.DefaultApiObserver;
 import cn.aldevia.estate.api.component.RetrofitHelper;
 import cn.aldevia.estate.api.error.EstateErrorCodeProcessor;
 import cn.aldevia.login.LoginApplication;
@@ -128,6 +130,9 @@ public class ShellApplication extends Application implements BaseApp {
         // estate 接口的错误码映射，作为默认模块的错误码处理
         ApiErrorHandler.registerDefaultErrorCodeProcessorDelegate(
                 new EstateErrorCodeProcessor(ApiErrorHandler.getDefaultErrorCodeProcessor()));
+        DefaultApiObserver.setDebug(baseConfig.isDebug());
+        // 城市等列表的拼音索引
+        PinyinUtil.init(this);
         // xlink SDK：登录页会启动它（XLinkSDK.start），自动登录前也会再次确认已初始化
         initXLinkSDK();
 

@@ -112,7 +112,7 @@ public class SmartHomeApplication extends BaseAppDelegate {
             try {
                 // Sets the private boolean field "F" on the XLinkDeviceManager singleton by
                 // reflection; the name must match the field declared in that class.
-                String fieldName = "F";
+                String fieldName = "allowDirectLocalConnect";
                 Field f = XLinkDeviceManager.class.getDeclaredField(fieldName);
                 f.setAccessible(true);
                 f.setBoolean(XLinkDeviceManager.getInstance(), true);

@@ -73,6 +73,19 @@ public class SmartHomeConfig extends BaseAppConfig {
         return getBuilder().voiceEntranceProvider;
     }
 
+    /**
+     * Set through Builder.setRetrofitInitParams; null when the default network setup is used.
+     */
+    @Nullable
+    public INetworkClientProcessor getNetworkClientProcessor() {
+        return getBuilder().clientProcessor;
+    }
+
+    @Nullable
+    public IAuthProcessor getAuthProcessor() {
+        return getBuilder().authProcessor;
+    }
+
     @NonNull
     @Override
     public SmartHomeAdapterContract getConfigAdapter() {

@@ -16,15 +16,21 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DefaultErrorCodeProcessor implements IErrorCodeProcessor {
 
     private final Map<Integer, ApiErrorDesc> mErrorDescMap = new ConcurrentHashMap<>();
+    /**
+     * 本处理器没有的错误码交给它查找（包括它之后才注册的错误码）
+     */
+    @Nullable
+    private final DefaultErrorCodeProcessor mParent;
 
     public DefaultErrorCodeProcessor() {
+        mParent = null;
     }
 
     /**
-     * 复制另一个处理器已注册的错误码
+     * 在另一个处理器的错误码之上扩展，本处理器注册的错误码优先
      */
-    public DefaultErrorCodeProcessor(@NonNull DefaultErrorCodeProcessor other) {
-        mErrorDescMap.putAll(other.mErrorDescMap);
+    public DefaultErrorCodeProcessor(@NonNull DefaultErrorCodeProcessor parent) {
+        mParent = parent;
     }
 
     public void registerNewErrorCodeMsg(@NonNull ErrorHolder... holders) {
@@ -45,7 +51,11 @@ public class DefaultErrorCodeProcessor implements IErrorCodeProcessor {
 
     @Nullable
     public ApiErrorDesc getErrorDesc(int code) {
-        return mErrorDescMap.get(code);
+        ApiErrorDesc desc = mErrorDescMap.get(code);
+        if (desc == null && mParent != null) {
+            desc = mParent.getErrorDesc(code);
+        }
+        return desc;
     }
 
     @Nullable

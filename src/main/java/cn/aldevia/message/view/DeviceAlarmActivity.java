@@ -17,7 +17,7 @@ import cn.aldevia.base.widgets.CustomerToolBar;
 import cn.aldevia.message.R;
 import cn.aldevia.message.R2;
 import cn.aldevia.message.contract.InfoContract;
-import cn.aldevia.message.manager.NotificationManager;
+import cn.aldevia.park.common.manager.NotificationManager;
 import cn.aldevia.message.model.ParkMessage;
 import cn.aldevia.message.presenter.DeviceAlarmPresenterImpl;
 

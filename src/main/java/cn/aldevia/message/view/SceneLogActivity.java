@@ -179,7 +179,7 @@ public class SceneLogActivity extends BaseActivity<SceneLogPresenterImpl>
 
     @Override
     public void showTipMsg(String tipMsg) {
-
+        super.showTipMsg(tipMsg);
     }
 
     @Override

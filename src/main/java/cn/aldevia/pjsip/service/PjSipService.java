@@ -1291,13 +1291,13 @@ public class PjSipService extends Service implements Handler.Callback, VideoStre
     }
 
     public void onIncomingCall(final PjSipAccount mAccount, final int callId) {
-        // While a call is held, a new incoming call does not replace it; the method returns
-        // without wrapping the new call id.
+        // While a call is held, a new incoming call does not replace it: the new call id is
+        // refused with 486 Busy Here and the method returns.
         if (current_call != null) {
             try {
                 CallOpParam prm = new CallOpParam();
                 prm.setStatusCode(pjsip_status_code.PJSIP_SC_BUSY_HERE);
-                current_call.answer(prm);
+                new PjSipCall(mAccount, callId).answer(prm);
             } catch (Exception e) {
                 e.printStackTrace();
             }

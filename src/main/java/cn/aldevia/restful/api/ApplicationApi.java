@@ -52,6 +52,12 @@ public interface ApplicationApi {
 
     // ---------------- 设备 ----------------
 
+    /**
+     * 订阅局域网内新添加的设备（云端按产品与 mac 找到或登记该设备），应答为设备信息
+     */
+    @POST("v2/user/{user_id}/register_subscribe")
+    Call<DeviceApi.DeviceResponse> registerSubscribeDevice(@Path("user_id") int userId, @Body DeviceApi.RegisterSubscribeRequest request);
+
     @POST("v2/user/{user_id}/unsubscribe")
     Call<String> unSubscribeDevice(@Path("user_id") int userId, @Body DeviceApi.UnSubscribeRequest request);
 

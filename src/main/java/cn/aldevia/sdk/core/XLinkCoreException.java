@@ -58,7 +58,7 @@ public class XLinkCoreException extends Throwable {
         if(mErrorCode == 4001061){//用户由于多次输入错误密码已被锁定，%d分钟后解锁
             String content = XLinkErrorCodeHelper.getHttpSourceMsg(srcThrowable);
             if(content.length() > 0){
-                Matcher m = Pattern.compile(".+?(\\d+?)").matcher(content);
+                Matcher m = Pattern.compile(".*?(\\d+)").matcher(content);
                 if(m.find()){
                     String parseVal = m.group(1);
                     try {

@@ -164,15 +164,15 @@ public class DeviceUtil {
     }
 
     /**
-     * Null means not yet computed. It is static, so once set it holds for the whole process.
+     * The answer for the device asked last.
      */
     private static Boolean usingAliState = null;
     public static boolean isDeviceOnline(@Nullable SHBaseDevice device) {
         if (device == null)
             return false;
-        // This is computed only once, from the first non-null device passed in. That device's
-        // isAliDevice result is then reused for every later device.
-        if (usingAliState == null) {
+        // Worked out for each device, since whether it is an Ali device differs from device to
+        // device.
+        {
             int homeFlag = SmartHomeApplication.getSmartHomeConfig().getAliChannelFlag();
             usingAliState = SmartHomeApplication.getSmartHomeConfig().isAliHomeLink() &&
                     CommonUtil.containsFlag(homeFlag, 8) &&

@@ -28,6 +28,9 @@ public class CameraActivity extends Activity {
     public static final String CONTENT_TYPE_ID_CARD_FRONT = "IDCardFront";
     public static final String CONTENT_TYPE_ID_CARD_BACK = "IDCardBack";
 
+    public static final String KEY_CAMERA_FRONT_FACING = "cameraFrontFacing";
+    private static final String EXTRA_CAMERA_FACING = "android.intent.extras.CAMERA_FACING";
+
     private static final int REQUEST_CAPTURE = 100;
 
     @Override
@@ -46,6 +49,10 @@ public class CameraActivity extends Activity {
             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".file_provider", output);
             Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             capture.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            if (getIntent().getBooleanExtra(KEY_CAMERA_FRONT_FACING, false)) {
+                // a hint camera apps read to open the front camera (face photos)
+                capture.putExtra(EXTRA_CAMERA_FACING, 1);
+            }
             capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(capture, REQUEST_CAPTURE);
         } catch (IllegalArgumentException | ActivityNotFoundException e) {

@@ -524,7 +524,10 @@ public class AssistantHouseFragment extends BaseFragment<AssistantHousePresenter
             }
 
             if (item.subDepartment != null) {
-                return findAreaEntity2Update(item.subDepartment, areaId);
+                String parentId = findAreaEntity2Update(item.subDepartment, areaId);
+                if (parentId != null) {
+                    return parentId;
+                }
             }
         }
         return null;

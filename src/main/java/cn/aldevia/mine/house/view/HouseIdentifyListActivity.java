@@ -182,7 +182,13 @@ public class HouseIdentifyListActivity extends BaseActivity<HouseIdentifyListPre
 
     @Override
     public void showExitHouseIdentifyResult(boolean success, @Nullable String msg) {
-
+        hideLoading();
+        if (success) {
+            showTipMsg(getString(R.string.house_identify_exit_success));
+            EventBus.getDefault().post(new RefreshSortedHouseIdentifyEvent());
+        } else {
+            showTipMsg(msg);
+        }
     }
 
     @Override
@@ -234,7 +240,12 @@ public class HouseIdentifyListActivity extends BaseActivity<HouseIdentifyListPre
                 HouseIdentify data = (HouseIdentify) adapter.getItem(position);
                 if (data != null) {
                     showLoading();
-                    presenter.cancelHouseIdentify(data.getId());
+                    // status 1: identified, the button exits the house
+                    if (data.getStatus() == 1) {
+                        presenter.exitHouseIdentify(data.getHouseId(), data.getUserId());
+                    } else {
+                        presenter.cancelHouseIdentify(data.getId());
+                    }
                 }
             }
         });

@@ -207,11 +207,11 @@ public class UnitaryHouseIdentifyActivity extends BaseActivity {
             public void onSuccess(List<List<HouseIdentify>> result) {
                 hideLoading();
                 HouseIdentify applied = null;
-                // 最后一项为全部认证记录
-                for (HouseIdentify item : result.get(result.size() - 1)) {
-                    if (TextUtils.equals(item.getId(), certificationId)) {
-                        applied = item;
-                        break;
+                for (List<HouseIdentify> list : result) {
+                    for (HouseIdentify item : list) {
+                        if (TextUtils.equals(item.getId(), certificationId)) {
+                            applied = item;
+                        }
                     }
                 }
                 EventBus.getDefault().post(new RefreshSortedHouseIdentifyEvent());

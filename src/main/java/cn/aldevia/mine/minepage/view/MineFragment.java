@@ -248,7 +248,7 @@ public class MineFragment extends BaseFragment<MinePresenterImpl> implements
         }
         if (mAdapter == null || hideIdentifyEntrance) return;
         // An empty identity id may open the first-login guide (see showFirstLoginWelcomeTip).
-        if (TextUtils.isEmpty(mIdentity.getId()))
+        if (mIdentity == null || TextUtils.isEmpty(mIdentity.getId()))
             showFirstLoginWelcomeTip();
 
         // Rows are matched by display name. Only the first match is updated.

@@ -90,8 +90,8 @@ public class PersonalPresenterImpl extends BasePresenter<PersonalActivity> imple
         // fields.
         if(mCropedAvatar == null){
             getView().showLoading();
-            updateUserInfo();
             mUserInfo.setAvatarUrl(imageUrl);
+            updateUserInfo();
         }
         else{
             String mediaType = "image/";

@@ -22,7 +22,9 @@ import cn.aldevia.user.UserInfo;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class ChangeMobilePresenterImpl extends BasePresenter<ChangeMobileContract.View> implements ChangeMobileContract.Presenter {
     /**
@@ -109,7 +111,10 @@ public class ChangeMobilePresenterImpl extends BasePresenter<ChangeMobileContrac
         getView().showLoading();
         String userId = UserInfo.getCurrentUserId();
         RequestUserSendChangedPhoneSmsCapcha param = new RequestUserSendChangedPhoneSmsCapcha(mobilePhone);
+        // The captcha picture is fetched with a blocking Glide call, which must not run on the main
+        // thread the repository delivers on.
         EstateUserRepository.getInstance().postUserGetChangePhoneSmsCaptcha(userId, param)
+                .observeOn(Schedulers.io())
                 .map(new Function<ResponseUserGetChangePhoneSmsCaptcha, Bitmap>() {
                     @Override
                     public Bitmap apply(ResponseUserGetChangePhoneSmsCaptcha response) throws Exception {
@@ -125,6 +130,7 @@ public class ChangeMobilePresenterImpl extends BasePresenter<ChangeMobileContrac
                         return cacheBitmapTarget.get();
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultApiObserver<Bitmap>() {
                     @Override
                     public void onSuccess(Bitmap data) {

@@ -251,7 +251,7 @@ public class ChangeMobileFragment extends BaseFragment<ChangeMobilePresenterImpl
 
         if (!InputVerifyUtil.matchesValidateCode(numberVerifyCode)) {
             mEtVerifyCode.setSelected(true);
-            showTipMsg(getString(R.string.error_image_verify_code_error));
+            showTipMsg(getString(R.string.number_verify_code_error));
             return false;
         }
         return true;

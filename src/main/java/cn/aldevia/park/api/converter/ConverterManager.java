@@ -3,6 +3,8 @@ package cn.aldevia.park.api.converter;
 import androidx.annotation.NonNull;
 
 import cn.aldevia.api.base.EntityConverter;
+import cn.aldevia.message.converter.ParkMessageConverter;
+import cn.aldevia.message.converter.ParkMessageDataConverter;
 
 import java.util.HashMap;
 

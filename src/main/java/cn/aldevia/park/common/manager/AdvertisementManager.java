@@ -5,8 +5,8 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 
 import cn.aldevia.base.interfaces.OnResponseCallback;
-import cn.aldevia.park.modules.info.model.ParkMessage;
-import cn.aldevia.park.modules.info.model.ParkMessageData;
+import cn.aldevia.message.model.ParkMessage;
+import cn.aldevia.message.model.ParkMessageData;
 import cn.aldevia.park.modules.info.model.ParkMessageModel;
 import cn.aldevia.park.modules.servicepage.model.Advertisement;
 

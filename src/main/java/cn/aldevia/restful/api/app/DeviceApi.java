@@ -18,6 +18,16 @@ public class DeviceApi {
     }
 
     /**
+     * POST /v2/user/{user_id}/register_subscribe
+     */
+    public static class RegisterSubscribeRequest {
+        @SerializedName("product_id")
+        public String productId;
+        public String mac;
+        public String name;
+    }
+
+    /**
      * GET /v2/user/{user_id}/subscribe/devices
      */
     public static class SubscribeDevicesResponse {

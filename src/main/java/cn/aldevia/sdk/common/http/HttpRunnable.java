@@ -12,10 +12,15 @@ public abstract class HttpRunnable<T> {
     protected HttpConvertable<T> mConverter;
     private volatile boolean mCanceled;
 
+    /**
+     * 设置转换器，结果类型随之确定（以 createHttpRunnable(null) 建出的请求由这里给出泛型结果类型）
+     */
+    @SuppressWarnings("unchecked")
     @NotNull
-    public HttpRunnable<T> setResponseConverter(@Nullable HttpConvertable<T> converter) {
-        mConverter = converter;
-        return this;
+    public <R> HttpRunnable<R> setResponseConverter(@Nullable HttpConvertable<R> converter) {
+        HttpRunnable<R> self = (HttpRunnable<R>) this;
+        self.mConverter = converter;
+        return self;
     }
 
     @Nullable

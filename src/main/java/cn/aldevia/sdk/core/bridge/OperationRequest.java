@@ -47,7 +47,7 @@ public class OperationRequest {
                 OperationRequest m = sPool;
                 sPool = m.nextInPool;
                 m.nextInPool = null;
-                m.requestRecycle = true;
+                m.requestRecycle = false;
                 poolSize--;
                 return m;
             }

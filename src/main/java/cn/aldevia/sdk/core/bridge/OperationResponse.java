@@ -29,7 +29,9 @@ public class OperationResponse {
                 OperationResponse m = sPool;
                 sPool = m.nextInPool;
                 m.nextInPool = null;
-                m.recycled = true;
+                m.recycled = false;
+                m.task = task;
+                m.exception = exception;
                 poolSize--;
                 return m;
             }

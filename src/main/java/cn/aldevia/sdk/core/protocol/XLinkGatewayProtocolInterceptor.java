@@ -89,7 +89,6 @@ public class XLinkGatewayProtocolInterceptor extends XLinkCoreProtocolIntercepto
         int devType = GatewayCoreDeviceHelper.getDeviceTypeByDevTag(devTag);
         if (devType == 1) {
             topics.add("$xlink/gateway/session/{session_id}/result");
-            topics.add("$xlink/gateway/session/{session_id}/result");
             topics.add("$xlink/gateway/{session_id}/event");
         }
 

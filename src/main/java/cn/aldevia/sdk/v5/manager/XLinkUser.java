@@ -91,6 +91,7 @@ public class XLinkUser extends AbsTransmitModel<XLinkUser> {
         des.mRefreshToken = source.mRefreshToken;
         des.mAuthString = source.mAuthString;
         des.mUid = source.mUid;
+        des.mExpiredTime = source.mExpiredTime;
     }
 
     @NotNull

@@ -127,7 +127,7 @@ public class TaobaoActivity extends BaseActivity {
                 String[] urlArray = url.split("code=");//得到url的参数部分
                 if (urlArray.length > 1) {
                     String[] paramArray = urlArray[1].split("&");
-                    if (paramArray.length > 1) {
+                    if (paramArray.length > 0) {
                         mAuthCode = paramArray[0];
                         return true;
                     }

@@ -100,6 +100,7 @@ public class MessageCenterActivity extends BaseActivity implements ViewPager.OnP
         // recreate either one.
         mViewPager.setOffscreenPageLimit(fragments.size() - 1);
         mViewPager.setAdapter(adapter);
+        mViewPager.addOnPageChangeListener(this);
         // Tabs are created from the adapter's titles, so the adapter must be set first.
         mTabLayout.setupWithViewPager(mViewPager);
         mTabLayout.addOnTabSelectedListener(new TabSelectedListener());

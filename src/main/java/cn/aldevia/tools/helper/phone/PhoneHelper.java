@@ -61,6 +61,8 @@ public class PhoneHelper {
      * onRequestCallPermissionsResult. Below API 23 the permission is taken as granted.
      */
     public boolean initCallPermission(Activity activity, String callNumber) {
+        // Kept for the permission result, which dials getCurrentNumber() once CALL_PHONE is granted.
+        currentNumber = callNumber;
         boolean isGranted = false;
         if (Build.VERSION.SDK_INT >= 23) {
             int hasCallPhonePermiss = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
@@ -90,6 +92,13 @@ public class PhoneHelper {
         activity.startActivity(intent);
     }
 
+    /**
+     * The number of the last call request (initCallPermission or callPhone).
+     */
+    public String getCurrentNumber() {
+        return currentNumber;
+    }
+
     public void vibrate(long[] pattern, boolean isRepeat) {
         if (vibrator != null) {
             // Repeat index 0 loops the whole pattern until cancelVibrate is called. -1 plays it
@@ -100,7 +109,12 @@ public class PhoneHelper {
 
     public void vibrate(long milliseconds, boolean isRepeat) {
         if (vibrator != null) {
-            vibrator.vibrate(milliseconds);
+            if (isRepeat) {
+                // Pulses of the given length with pauses of the same length, until cancelVibrate.
+                vibrator.vibrate(new long[]{milliseconds, milliseconds}, 0);
+            } else {
+                vibrator.vibrate(milliseconds);
+            }
         }
     }
 

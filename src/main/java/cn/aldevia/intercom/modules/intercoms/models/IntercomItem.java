@@ -13,7 +13,7 @@ public class IntercomItem {
     public IntercomItem(@NonNull IntercomAppInfo app, String itemState, boolean hasNext) {
         this.app = app;
         this.itemState = itemState;
-        this.iconRes = iconRes;
+        this.iconRes = app.getAppIcon();
         this.hasNext = hasNext;
     }
 

@@ -170,11 +170,11 @@ public class BandServiceModel extends BaseModel {
     private final IEstateApi mApi = EstateApiManager.getInstance().getApplicationApi();
 
     /**
-     * Built once, when the singleton is created, by appending port 18997 to the configured API
-     * host. Every request URL in this class starts with it, so a host that changes later is not
-     * picked up.
+     * Built once, when the singleton is created, by appending the band service port (18997 unless
+     * configured) to the configured API host. Every request URL in this class starts with it, so a
+     * host that changes later is not picked up.
      */
-    private final String mCustomerUrl = MyApp.getHomePageConfig().getApiHost().concat(":18997");
+    private final String mCustomerUrl = MyApp.getHomePageConfig().getApiHost().concat(":" + MyApp.getHomePageConfig().getBandPort());
 
     /**
      * 昵称验证

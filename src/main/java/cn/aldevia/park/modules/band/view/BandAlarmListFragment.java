@@ -14,7 +14,7 @@ import cn.aldevia.base.fragment.BaseFragment;
 import cn.aldevia.base.widgets.CustomerToolBar;
 import cn.aldevia.estate.api.models.bandapi.BandAlarmData;
 import cn.aldevia.park.R;
-import cn.aldevia.park.common.widgets.EmptyViewHelper;
+import cn.aldevia.mine.helper.EmptyViewHelper;
 import cn.aldevia.park.modules.band.contract.BandServiceContract;
 import cn.aldevia.park.modules.band.presenter.BandAlarmPresenterImpl;
 

@@ -49,7 +49,7 @@ import cn.aldevia.park.MyApp;
 import cn.aldevia.park.R;
 import cn.aldevia.park.common.eventbus.BandScanQrCodeResultEvent;
 import cn.aldevia.park.common.helper.BandListQrCodeParserHandler;
-import cn.aldevia.park.common.widgets.EmptyViewHelper;
+import cn.aldevia.mine.helper.EmptyViewHelper;
 import cn.aldevia.park.modules.band.contract.BandServiceContract;
 import cn.aldevia.park.modules.band.model.BandServiceModel;
 import cn.aldevia.park.modules.band.presenter.BandListPresenterImpl;
@@ -156,7 +156,7 @@ public class BandListFragment extends BaseFragment<BandListPresenterImpl> implem
     @Override
     public void onResume() {
         super.onResume();
-        if (mPresenter != null) {
+        if (mPresenter != null && mAdapter != null) {
             mPresenter.getBandList(mUserId, mCurProjectId, true);
         }
     }
@@ -397,8 +397,8 @@ public class BandListFragment extends BaseFragment<BandListPresenterImpl> implem
                 if (getActivity() == null) {
                     return;
                 }
-                // Each point holds latitude as x and longitude as y. The array is sized to the
-                // full list, so bands without info leave null slots at its end.
+                // Each point holds latitude as x and longitude as y. Bands without info have no
+                // point, and the array holds only the points.
                 Parcelable[] locations = null;
                 if (mBandList != null) {
                     List<PointF> points = new ArrayList<>(mBandList.size());
@@ -408,7 +408,7 @@ public class BandListFragment extends BaseFragment<BandListPresenterImpl> implem
                             points.add(pointF);
                         }
                     }
-                    locations = new Parcelable[mBandList.size()];
+                    locations = new Parcelable[points.size()];
                     points.toArray(locations);
                 }
                 startActivity(BandActivity.buildMonitorIntent(getActivity(), locations));

@@ -18,7 +18,7 @@ import cn.aldevia.base.utils.LogUtil;
 import cn.aldevia.base.widgets.CustomerToolBar;
 import cn.aldevia.estate.api.models.bandapi.BandMonitor;
 import cn.aldevia.park.R;
-import cn.aldevia.park.common.widgets.EmptyViewHelper;
+import cn.aldevia.mine.helper.EmptyViewHelper;
 import cn.aldevia.park.modules.band.contract.BandServiceContract;
 import cn.aldevia.park.modules.band.presenter.MonitorListPresenterImpl;
 import cn.aldevia.park.modules.monitor.view.AbsPlayVideoActivity;

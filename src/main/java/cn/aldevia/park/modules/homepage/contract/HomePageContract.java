@@ -3,7 +3,7 @@ package cn.aldevia.park.modules.homepage.contract;
 import cn.aldevia.api.model.userapi.message.UserMessage;
 import cn.aldevia.base.contract.BaseContract;
 import cn.aldevia.house.HouseBean;
-import cn.aldevia.park.modules.info.model.ParkMessage;
+import cn.aldevia.message.model.ParkMessage;
 import cn.aldevia.park.modules.servicepage.model.Advertisement;
 import cn.aldevia.park.modules.servicepage.model.ParkService;
 

@@ -63,7 +63,7 @@ import cn.aldevia.park.common.widgets.AlertDialog;
 import cn.aldevia.park.modules.homepage.contract.HomePageContract;
 import cn.aldevia.park.modules.homepage.presenter.HomePagePresenterImpl;
 import cn.aldevia.park.modules.house.view.ChangeHouseActivity;
-import cn.aldevia.park.modules.info.model.ParkMessage;
+import cn.aldevia.message.model.ParkMessage;
 import cn.aldevia.park.modules.info.view.InfoActivity;
 import cn.aldevia.park.modules.servicepage.model.Advertisement;
 import cn.aldevia.park.modules.servicepage.model.ParkService;
@@ -335,7 +335,7 @@ public class HomePageFragment extends BaseFragment<HomePagePresenterImpl> implem
         } else {
             // When a new home id is pending and a list exists, the house matching mNewHouseId is
             // preferred. Otherwise the presenter's current house is used.
-            if (!TextUtils.isEmpty(mNewHomeId) && houseInfos != null) {
+            if (!TextUtils.isEmpty(mNewHouseId) && houseInfos != null) {
                 HouseBeanp = HouseBean.findHouseById(houseInfos, mNewHouseId);
             }
             if (HouseBeanp == null) {
@@ -748,7 +748,7 @@ public class HomePageFragment extends BaseFragment<HomePagePresenterImpl> implem
                 @Override
                 public void onResult(Boolean result) {
                     if (result) {
-                        PhoneHelper.getInstance().callPhone(getActivity(), permissionFinal[1]);
+                        PhoneHelper.getInstance().callPhone(getActivity(), PhoneHelper.getInstance().getCurrentNumber());
                     }
                 }
             });

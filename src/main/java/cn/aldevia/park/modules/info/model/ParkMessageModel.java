@@ -14,7 +14,8 @@ import cn.aldevia.estate.api.models.informationapi.response.ResponseInformationG
 import cn.aldevia.estate.api.models.informationapi.response.ResponseInformationRead;
 import cn.aldevia.estate.api.modules.estate.EstateApiRepository;
 import cn.aldevia.park.MyApp;
-import cn.aldevia.park.api.converter.ParkMessageDataConverter;
+import cn.aldevia.message.converter.ParkMessageDataConverter;
+import cn.aldevia.message.model.ParkMessageData;
 import cn.aldevia.restful.api.CommonQuery;
 
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package cn.aldevia.park.modules.servicepage.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cn.aldevia.park.modules.info.model.ParkMessage;
+import cn.aldevia.message.model.ParkMessage;
 
 import java.util.ArrayList;
 import java.util.List;

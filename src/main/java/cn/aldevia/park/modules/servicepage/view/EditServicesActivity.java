@@ -291,7 +291,7 @@ public class EditServicesActivity extends BaseActivity<EditServicesPresenterImpl
                             @Override
                             public void onResult(final Boolean result) {
                                 if (result) {
-                                    PhoneHelper.getInstance().callPhone(EditServicesActivity.this, permissions[1]);
+                                    PhoneHelper.getInstance().callPhone(EditServicesActivity.this, PhoneHelper.getInstance().getCurrentNumber());
                                 }
                             }
                         });

@@ -219,8 +219,9 @@ public class FaceCollectActivity extends BaseActivity<FaceCollectPresenterImpl> 
                     .error(R.drawable.icon_business_face_h);
             ImageLoaderUtil.loadCenterCropCornerImage(url, requestOptions, mIvFaceCollect);
         }
-        // Kept so submit sends the image that is on screen.
-        mCacheUrl = url;
+        // Kept so submit sends the image that is on screen. A photo just taken is a local file, so
+        // it stays null and submit uploads the file.
+        mCacheUrl = afterCollection ? null : url;
     }
 
     private void startCameraActivity() {

@@ -217,6 +217,7 @@ public class AddSubDeviceByGatewayFragment extends BaseFragment<DevicePresenter>
 
         @Override
         public void onFailed(int code, String msg) {
+            mSrlRefresh.setRefreshing(false);
             mEmptyView.setVisibility(View.VISIBLE);
             // The reload state makes a tap on the empty view retry the list.
             mEmptyView.changedState(2147483644);

@@ -382,6 +382,11 @@ public class AssignRoomFragment extends BaseFragment<DevicePresenter> implements
         }
 
         @Override
+        public void addDeviceFailed(int code, String msg) {
+            onFailed(code, msg);
+        }
+
+        @Override
         public void addDeviceFinished() {
             AssignRoomFragment.this.addDeviceFinished();
         }

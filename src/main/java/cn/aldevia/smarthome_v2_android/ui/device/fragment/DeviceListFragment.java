@@ -988,7 +988,7 @@ public class DeviceListFragment extends BaseFragment<DeviceListPresenter> implem
             return;
         }
         for (SHRoom roomData : mRoomData) {
-            mFilterData.add(new RoomFilter(mRoomEnum.getRoomId().endsWith(roomData.getId()), roomData.getName(), roomData.getId()));
+            mFilterData.add(new RoomFilter(mRoomEnum.getRoomId().equals(roomData.getId()), roomData.getName(), roomData.getId()));
         }
         mFilterData.add(0, RoomFilter.ALL);
         mRoomSelAdapter.setNewData(mFilterData);

@@ -237,8 +237,8 @@ public class MoreSettingFragment extends BaseFragment<DevicePresenter> {
         @Override
         public void deleteDevice(String data) {
             super.deleteDevice(data);
-            showTipMsg(R.string.device_delete_success);
-            hideLoading();
+            MoreSettingFragment.this.showTipMsg(getString(R.string.device_delete_success));
+            MoreSettingFragment.this.hideLoading();
             // Success closes the whole activity, not just this fragment.
             finishActivity();
         }
@@ -246,14 +246,14 @@ public class MoreSettingFragment extends BaseFragment<DevicePresenter> {
         @Override
         public void onFailed(int code, String msg) {
             super.onFailed(code, msg);
-            hideLoading();
-            showTipMsg(msg);
+            MoreSettingFragment.this.hideLoading();
+            MoreSettingFragment.this.showTipMsg(msg);
         }
 
         @Override
         public void getDeviceMembers(List<HomeUser> data) {
             super.getDeviceMembers(data);
-            hideLoading();
+            MoreSettingFragment.this.hideLoading();
             mUserList = data;
             mOthersList = new ArrayList<>();
             List<HomeUser> allHomeUser;

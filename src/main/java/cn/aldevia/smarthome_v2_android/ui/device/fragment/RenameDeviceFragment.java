@@ -61,7 +61,7 @@ public class RenameDeviceFragment extends BaseFragment<DevicePresenter> {
     private DeviceContract.ViewImpl mViewImpl = new DeviceContract.ViewImpl() {
         @Override
         public void editDeviceName(String data) {
-            hideLoading();
+            RenameDeviceFragment.this.hideLoading();
             // Without a target fragment only the loading view is hidden; the cache is not updated
             // and the screen stays open.
             if (getTargetFragment() == null) {
@@ -84,8 +84,8 @@ public class RenameDeviceFragment extends BaseFragment<DevicePresenter> {
 
         @Override
         public void onFailed(int code, String msg) {
-            hideLoading();
-            showTipMsg(msg);
+            RenameDeviceFragment.this.hideLoading();
+            RenameDeviceFragment.this.showTipMsg(msg);
         }
     };
 

@@ -142,7 +142,7 @@ public class SelectSharedMemberFragment extends BaseFragment<DevicePresenter> {
     private class ShareDeviceViewImpl extends DeviceContract.ViewImpl {
         @Override
         public void shareDevice4MultiUsers(String homeId) {
-            hideLoading();
+            SelectSharedMemberFragment.this.hideLoading();
             // The selection is read again from the adapter when the response arrives, not taken
             // from the request.
             callBackData(mAdapter.getData(), mAdapter.getCheckedItems());
@@ -150,8 +150,8 @@ public class SelectSharedMemberFragment extends BaseFragment<DevicePresenter> {
 
         @Override
         public void onFailed(int errorCode, String message) {
-            hideLoading();
-            showTipMsg("修改设备权限失败");
+            SelectSharedMemberFragment.this.hideLoading();
+            SelectSharedMemberFragment.this.showTipMsg("修改设备权限失败");
         }
     }
 

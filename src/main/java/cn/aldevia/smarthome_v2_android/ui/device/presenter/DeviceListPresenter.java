@@ -385,7 +385,7 @@ public class DeviceListPresenter extends BasePresenter<DeviceListContract.View> 
             }
         } else {
             if (isViewValid()) {
-                getView().onFailed(0, "控制失败");
+                getView().onFailed(-1, "控制失败");
             }
         }
     }
@@ -869,7 +869,7 @@ public class DeviceListPresenter extends BasePresenter<DeviceListContract.View> 
                 if (isSuccess) {
                     getView().controlDevice("");
                 } else {
-                    getView().onFailed(0, errorMsg);
+                    getView().onFailed(-1, errorMsg);
                 }
             }
         }

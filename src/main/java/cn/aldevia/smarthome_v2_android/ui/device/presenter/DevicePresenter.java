@@ -180,6 +180,7 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View> implemen
                             }
                         })
                         .build();
+                mScanDeviceTask = task;
                 XLinkSDK.startTask(task);
             }
         }).compose(RxSchedulers.<XDevice>applySchedulers()).map(new Function<XDevice, SHBaseDevice>() {
@@ -235,6 +236,7 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View> implemen
                         })
                         .setListener(new XLinkTaskObserable<List<XDevice>>(emitter))
                         .build();
+                mScanChildDeviceTask = task;
                 XLinkSDK.startTask(task);
             }
         }).compose(RxSchedulers.<List<XDevice>>applySchedulers()).map(new Function<List<XDevice>, List<SHBaseDevice>>() {
@@ -695,6 +697,7 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View> implemen
         SHBaseDevice dev = DeviceCacheManager.getInstance().getDeviceCacheHelper().getSourceDataByKey(deviceId);
         final ProductConfig pConfig = ProductConfigHelper.getInstance().getProductConfigByProductId(dev != null ? dev.getProductId() : "");
         if (pConfig == null || TextUtils.isEmpty(pConfig.getSource())) {
+            if (isViewValid()) getView().onFailed(0, CommonUtil.getString(R.string.operation_not_supported_cause_error_data));
             return;
         }
 
@@ -1032,14 +1035,14 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View> implemen
             @Override
             public void onSuccess(ResponseDeviceGetProperites responseDeviceGetProperites) {
                 if (isViewValid()) {
-                    getView().getDeviceExternalProperties(new Result<ResponseDeviceGetProperites>(responseDeviceGetProperites));
+                    getView().getDeviceExternalProperties(new Result<Map<String, Object>>(responseDeviceGetProperites));
                 }
             }
 
             @Override
             public void onFail(@NonNull Error error, Throwable tr) {
                 if (isViewValid()) {
-                    getView().getDeviceExternalProperties(new Result<ResponseDeviceGetProperites>(error.code, error.msg));
+                    getView().getDeviceExternalProperties(new Result<Map<String, Object>>(error.code, error.msg));
                 }
             }
         });

@@ -140,6 +140,13 @@ public class ChangeRoomBgFragment extends BaseFragment<RoomPresenter> implements
                 if (mSelectedBackground == null) {
                     if (mBackgroundList != null && !mBackgroundList.isEmpty()) {
                         mSelectedBackground = mBackgroundList.get(0);
+                        // The preselected background (the room's own) is kept when there is one.
+                        for (RoomBackground background : mBackgroundList) {
+                            if (background.isSelected()) {
+                                mSelectedBackground = background;
+                                break;
+                            }
+                        }
                     }
                 }
                 Intent intent = new Intent();

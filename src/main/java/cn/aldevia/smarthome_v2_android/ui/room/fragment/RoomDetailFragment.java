@@ -531,8 +531,11 @@ public class RoomDetailFragment extends BaseFragment<RoomPresenter> implements A
         });
         mRvDevice.setLayoutManager(gridLayoutManager);
 
-        SpaceItemDecoration decoration = new SpaceItemDecoration(10, 0);
-        mRvDevice.addItemDecoration(decoration);
+        // This runs on every room-cache change; the spacing is added once.
+        if (mRvDevice.getItemDecorationCount() == 0) {
+            SpaceItemDecoration decoration = new SpaceItemDecoration(10, 0);
+            mRvDevice.addItemDecoration(decoration);
+        }
 
         boolean isAdmin = UserInfoHelper.getInstance().isAdmin();
 

@@ -19,7 +19,7 @@ import cn.aldevia.base.widgets.CustomerToolBar;
 import cn.aldevia.base.widgets.SpaceItemDecoration;
 import cn.aldevia.house.HouseBean;
 import cn.aldevia.park.R;
-import cn.aldevia.park.common.widgets.EmptyViewHelper;
+import cn.aldevia.mine.helper.EmptyViewHelper;
 
 import com.berwin.cocoadialog.CocoaDialog;
 import com.berwin.cocoadialog.CocoaDialogAction;

@@ -137,7 +137,7 @@ public class AliGatewayDetailFragment extends BaseNativeDetailFragment {
         @Override
         public void addExtGatewaySubDevices2XlinkPlatformResult(boolean success, String result, String errorMsg) {
             // The message is shown whether the call succeeded or failed.
-            showTipMsg(errorMsg);
+            AliGatewayDetailFragment.this.showTipMsg(errorMsg);
             if (success){
                 // On success, other screens listening for "updateDeviceList" are told to reload
                 // their device lists.

@@ -93,7 +93,7 @@ public class OneStatusSensorDetailFragment extends BaseDefaultNativeDetailFragme
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_detail_gateway;
+        return R.layout.fragment_detail_default_device;
     }
 
     private void showStatusWithCategory() {

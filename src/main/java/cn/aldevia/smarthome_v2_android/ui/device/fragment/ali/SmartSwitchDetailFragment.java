@@ -481,14 +481,14 @@ public class SmartSwitchDetailFragment extends BaseNativeDetailFragment implemen
             } else {
                 // Failures with code 4041009 show nothing; any other failure shows its message.
                 if (result.code != 4041009) {
-                    showTipMsg(result.msg);
+                    SmartSwitchDetailFragment.this.showTipMsg(result.msg);
                 }
             }
         }
 
         @Override
         public void setDeviceExternalPropertiesResult() {
-            showTipMsg("设置名称成功");
+            SmartSwitchDetailFragment.this.showTipMsg("设置名称成功");
             // A save before any successful fetch starts from an empty map.
             if (extendProperties == null) {
                 extendProperties = new HashMap<>();
@@ -504,7 +504,7 @@ public class SmartSwitchDetailFragment extends BaseNativeDetailFragment implemen
 
         @Override
         public void onFailed(int code, String msg) {
-            showTipMsg(msg);
+            SmartSwitchDetailFragment.this.showTipMsg(msg);
         }
     }
 }
