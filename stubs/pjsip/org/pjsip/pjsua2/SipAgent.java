@@ -201,6 +201,8 @@ final class SipAgent implements SipListener {
         final String regFromTag = newTag();
         long regCseq;
         volatile boolean registered;
+        /** A registration was sent and has no final answer yet. */
+        volatile boolean registering;
         volatile boolean deleted;
         TimerTask refresh;
 
@@ -259,7 +261,7 @@ final class SipAgent implements SipListener {
         s.deleted = true;
         cancelRefresh(s);
         accounts.remove(s.id);
-        if (s.registered) {
+        if (s.registered || s.registering) {
             s.registered = false;
             sendRegister(s, 0, false, 0, null);
         }
@@ -287,6 +289,7 @@ final class SipAgent implements SipListener {
             }
             ClientTransaction tx = provider.getNewClientTransaction(request);
             tx.setApplicationData(new RegisterTx(s, expires, notify, authTries));
+            s.registering = expires > 0;
             tx.sendRequest();
             log(4, "REGISTER " + s.identity + " expires=" + expires);
         } catch (Exception e) {
@@ -301,6 +304,10 @@ final class SipAgent implements SipListener {
             return;
         }
         AccountState s = tx.account;
+        if (s.deleted && tx.expires > 0) {
+            // the account went away while it was registering: no second attempt
+            return;
+        }
         if ((code == Response.UNAUTHORIZED || code == Response.PROXY_AUTHENTICATION_REQUIRED) && tx.authTries == 0
                 && findCredential(response, s.config.getSipConfig().getAuthCreds()) != null) {
             sendRegister(s, tx.expires, tx.notify, 1, response);
@@ -316,6 +323,9 @@ final class SipAgent implements SipListener {
 
     private void regDone(AccountState s, RegisterTx tx, int code, String reason, int expiration) {
         boolean ok = code >= 200 && code < 300;
+        if (tx.expires > 0) {
+            s.registering = false;
+        }
         if (!s.deleted) {
             s.registered = ok && expiration > 0;
             if (s.registered) {

@@ -118,7 +118,9 @@ public abstract class RequestTask<T> extends Task<T> implements MqttResponseWait
         String topic = getRequestTopic();
         if (topic == null) {
             if (!isFinished()) {
-                setError(new XLinkCoreException("no topic for request", 400105));
+                // 局域网：没有客户端时为 400208，有客户端但没有会话/客户端 id 时为 400312
+                int code = isCloud() ? 400105 : (getLocalClientAddr() == null ? 400208 : 400312);
+                setError(new XLinkCoreException("no topic for request", code));
             }
             return;
         }

@@ -2,7 +2,6 @@ package cn.aldevia.smarthome_v2_android.ui.scene.model.tml;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.Map;
 
 /**
  * An event of a thing model and the fields it reports.

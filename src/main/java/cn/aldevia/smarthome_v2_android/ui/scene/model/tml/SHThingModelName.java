@@ -1,8 +1,6 @@
 package cn.aldevia.smarthome_v2_android.ui.scene.model.tml;
 
 import java.io.Serializable;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Name of a thing-model item in Chinese and English.
