@@ -36,6 +36,7 @@ public class DeviceHandler implements Router.Api {
         r.add("GET", "/v2/user/{user_id}/subscribe/gateway/{gateway_id}/devices", this::byGateway);
         r.add("POST", "/v2/user/{user_id}/subscribe_by_sn", this::subscribeBySn);
         r.add("POST", "/v2/user/{user_id}/qrcode_subscribe", this::subscribeByQrCode);
+        r.add("POST", "/v2/user/{user_id}/register_subscribe", this::registerSubscribe);
         r.add("POST", "/v2/user/{user_id}/unsubscribe", this::unsubscribe);
         r.add("GET", "/v2/user/{user_id}/subscribe/{device_id}/users", this::subscribers);
         r.add("POST", "/v2/user/{user_id}/devices_online", this::onlineState);
@@ -113,6 +114,7 @@ public class DeviceHandler implements Router.Api {
         }
         boolean first = store().where("subscriptions", "device_id", d.get("id").getAsInt()).isEmpty();
         Devices.subscribe(store(), uid, d, first ? 0 : 1, source);
+        server.notifyUser(uid, 6, Json.obj("sub", 1, "device_id", d.get("id")));
         return Json.obj("id", d.get("id"), "mac", d.get("mac"), "product_id", d.get("product_id"));
     }
 
@@ -161,12 +163,38 @@ public class DeviceHandler implements Router.Api {
         return subscribeTo(uid, d, 3);
     }
 
+    /**
+     * The SDK's subscription of a device found on the LAN: {product_id, mac, name?} -> the device.
+     * A device of a known product is made on its first use; subscribing it again is answered with
+     * the device as it is.
+     */
+    private Object registerSubscribe(Req req) {
+        int uid = req.userId();
+        String pid = req.required("product_id");
+        String mac = req.required("mac");
+        JsonObject d = null;
+        for (JsonObject x : store().where("devices", "mac", mac)) {
+            if (pid.equals(Json.str(x, "product_id"))) {
+                d = x;
+            }
+        }
+        if (d == null) {
+            String name = req.str("name");
+            d = Devices.create(store(), pid, mac, mac, name == null || name.isEmpty() ? null : name);
+        }
+        if (Devices.subscription(store(), uid, d.get("id").getAsInt()) == null) {
+            subscribeTo(uid, d, 1);
+        }
+        return Devices.view(store(), d, uid);
+    }
+
     private Object unsubscribe(Req req) {
         int uid = req.userId();
         Integer id = Json.integer(req.body(), "device_id", "id");
         if (id == null || store().remove("subscriptions", uid + ":" + id) == null) {
             throw new ApiError(40329001, "device not subscribed");
         }
+        server.notifyUser(uid, 6, Json.obj("sub", 0, "device_id", id));
         return null;
     }
 

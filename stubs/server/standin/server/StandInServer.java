@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (the cloud API server the app talks to); not the vendor's code.
 package standin.server;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -17,11 +18,12 @@ import java.util.concurrent.Executors;
  * are printed on stdout instead of being sent.
  *
  * <pre>
- * java -cp gson.jar:classes standin.server.StandInServer --port 8080 [--band-port 18997]
- *      [--state state.json] [--token-ttl 7200] [--quiet]
+ * java -cp gson.jar:moquette.jar:...:classes standin.server.StandInServer --port 8080 [--band-port 18997]
+ *      [--cloud-port 1883] [--state state.json] [--token-ttl 7200] [--quiet]
  * </pre>
  * In a test: {@code StandInServer s = StandInServer.start(0);} ... {@code s.lastCode(phone)} ...
- * {@code s.stop();}
+ * {@code s.stop();}. The cloud's MQTT side ({@link Cloud}) runs beside it on a port of its own:
+ * {@code s.startCloud(0)} ... {@code s.cloudPort()}.
  *
  * Each API interface of the app has its handler class ({@link UserHandler}, ...), listed in
  * {@link #apis()}; a new one is one more line there.
@@ -35,6 +37,8 @@ public class StandInServer {
     private final Router band = new Router(this);
     private HttpServer apiServer;
     private HttpServer bandServer;
+    private final Cloud cloud = new Cloud(this);
+    private boolean cloudStarted;
     private ExecutorService executor;
     private volatile long tokenLifetime = 7200;
     private volatile boolean verbose;
@@ -124,6 +128,30 @@ public class StandInServer {
         return bandServer == null ? -1 : bandServer.getAddress().getPort();
     }
 
+    /**
+     * Starts the cloud's MQTT broker with its device simulation on 127.0.0.1:port (0 = a free
+     * port); the app's settings cloud.host/cloud.port point at it.
+     */
+    public synchronized StandInServer startCloud(int port) throws IOException {
+        if (!cloudStarted) {
+            cloud.start(port);
+            cloudStarted = true;
+        }
+        return this;
+    }
+
+    /** The cloud broker's port, or -1 when it was not started. */
+    public synchronized int cloudPort() {
+        return cloudStarted ? cloud.port() : -1;
+    }
+
+    /** Sends a server event (EventNotify msg_type + JSON) to the user's $u topic when the cloud runs. */
+    public synchronized void notifyUser(int userId, int msgType, JsonObject json) {
+        if (cloudStarted) {
+            cloud.notifyUser(userId, msgType, json);
+        }
+    }
+
     /** http://127.0.0.1:port */
     public String url() {
         return "http://127.0.0.1:" + port();
@@ -141,6 +169,12 @@ public class StandInServer {
         }
         if (executor != null) {
             executor.shutdownNow();
+        }
+        synchronized (this) {
+            if (cloudStarted) {
+                cloud.stop();
+                cloudStarted = false;
+            }
         }
     }
 
@@ -188,6 +222,7 @@ public class StandInServer {
     public static void main(String[] args) throws IOException {
         int port = 8080;
         int bandPort = 18997;
+        int cloudPort = 1883;
         File state = null;
         long ttl = -1;
         boolean quiet = false;
@@ -199,6 +234,9 @@ public class StandInServer {
                 case "--band-port":
                     bandPort = Integer.parseInt(args[++i]);
                     break;
+                case "--cloud-port":
+                    cloudPort = Integer.parseInt(args[++i]);
+                    break;
                 case "--state":
                     state = new File(args[++i]);
                     break;
@@ -209,7 +247,7 @@ public class StandInServer {
                     quiet = true;
                     break;
                 default:
-                    System.err.println("usage: StandInServer --port N [--band-port N|-1] [--state file.json] [--token-ttl seconds] [--quiet]");
+                    System.err.println("usage: StandInServer --port N [--band-port N|-1] [--cloud-port N|-1] [--state file.json] [--token-ttl seconds] [--quiet]");
                     System.exit(2);
             }
         }
@@ -223,9 +261,13 @@ public class StandInServer {
         Seed.fill(s.store);
         s.store.save();
         s.listen(port, bandPort);
+        if (cloudPort >= 0) {
+            s.startCloud(cloudPort);
+        }
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         System.out.println("[stand-in server] API on " + s.url()
                 + (s.bandPort() >= 0 ? ", band service on http://127.0.0.1:" + s.bandPort() : "")
+                + (s.cloudPort() >= 0 ? ", cloud MQTT on tcp://127.0.0.1:" + s.cloudPort() : "")
                 + (state != null ? ", state in " + state.getAbsolutePath() : ""));
     }
 }

@@ -549,5 +549,6 @@ public class SipPeer implements SipListener {
             Thread.currentThread().join();
         }
         peer.stop();
+        System.exit(0);
     }
 }

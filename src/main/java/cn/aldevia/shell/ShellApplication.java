@@ -19,15 +19,53 @@ import cn.aldevia.base.XLinkAgent;
 import cn.aldevia.base.utils.PinyinUtil;
 import cn.aldevia.component.ComponentServiceFactory;
 import cn.aldevia.component.base.IMainActivityService;
+import cn.aldevia.component.base.IAssistantHomeInstallFragmentService;
+import cn.aldevia.component.base.IAssistantHouseFragmentService;
+import cn.aldevia.component.base.IHomePageFragmentService;
+import cn.aldevia.component.base.IIntercomService;
+import cn.aldevia.component.base.IMineFragmentService;
+import cn.aldevia.component.base.IServicePageFragmentService;
+import cn.aldevia.component.base.ISmartHomePageFragmentService;
+import cn.aldevia.intercom.IntercomApplication;
+import cn.aldevia.intercom.IntercomConfig;
+import cn.aldevia.intercom.IntercomConstants;
+import cn.aldevia.intercom.config.IntercomAppInfo;
+import cn.aldevia.intercom.modules.bridge.OwnerIntercomAdapter;
+import cn.aldevia.intercom.router.IntercomActivityServiceImpl;
+import cn.aldevia.message.MessageAppDelegate;
+import cn.aldevia.message.MessageConfig;
+import cn.aldevia.message.adapter.OwnerMessageAdapter;
+import cn.aldevia.mine.MineApplication;
+import cn.aldevia.mine.MineConfig;
+import cn.aldevia.mine.adapter.OwnerMineAdapter;
+import cn.aldevia.mine.assistant.service.AssistantHouseFragmentService;
+import cn.aldevia.mine.minepage.service.MinePageFragmentService;
+import cn.aldevia.park.HomePageConfig;
+import cn.aldevia.park.MyApp;
+import cn.aldevia.park.adapter.OwnerHomePageAdapter;
+import cn.aldevia.park.bridge.OwnerServiceProvider;
+import cn.aldevia.park.modules.homepage.service.HomePageFragmentService;
+import cn.aldevia.park.modules.servicepage.router.ServicePageFragmentService;
+import cn.aldevia.pjsip.PjSipApplication;
+import cn.aldevia.smarthome_v2_android.SmartHomeApplication;
+import cn.aldevia.smarthome_v2_android.SmartHomeConfig;
+import cn.aldevia.smarthome_v2_android.contacts.OwnerHomeAdapter;
+import cn.aldevia.smarthome_v2_android.router.AssistantHomeInstallFragmentService;
+import cn.aldevia.smarthome_v2_android.router.SmartHomePageFragmentService;
+import cn.aldevia.smarthome_v2_android.ui.voice.DefaultVoicePlatformProvider;
+import cn.aldevia.tools.ToolsAppDelegate;
 import cn.aldevia.estate.api.component.DefaultApiObserver;
 import cn.aldevia.estate.api.component.RetrofitHelper;
 import cn.aldevia.estate.api.error.EstateErrorCodeProcessor;
+import cn.aldevia.home.sdk.XGHomeSDK;
 import cn.aldevia.login.LoginApplication;
 import cn.aldevia.login.LoginConfig;
 import cn.aldevia.login.adapter.OwnerLoginAdapter;
 import cn.aldevia.login.bridge.DefaultLoginWayProvider;
 import cn.aldevia.login.model.LoginWay;
+import cn.aldevia.sdk.common.BaseLog;
 import cn.aldevia.sdk.v5.module.main.XLinkConfig;
+import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 import cn.aldevia.shell.adapter.OwnerShellAdapter;
 import cn.aldevia.shell.adapter.ShellAdapterContract;
 import cn.aldevia.shell.api.UserTokenAuthProcessor;
@@ -35,12 +73,15 @@ import cn.aldevia.shell.main.service.MainActivityServiceImpl;
 import cn.aldevia.shell.main.view.MainActivity;
 import cn.aldevia.shell.splash.view.SplashActivity;
 import cn.aldevia.wrapper.XLinkAndroidSDK;
+import cn.aldevia.wrapper.util.AndroidLogger;
 
 import com.umeng.commonsdk.UMConfigure;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * 应用入口：读取服务器设置，构建各模块共用的配置，按顺序初始化各业务模块并注册模块间服务
@@ -59,6 +100,16 @@ public class ShellApplication extends Application implements BaseApp {
     public static final String KEY_CLOUD_PORT = "cloud.port";
     public static final String KEY_APP_ID = "app.id";
     public static final String KEY_CORP_ID = "corp.id";
+    public static final String KEY_SIP_SERVER = "sip.server";
+    public static final String KEY_SIP_PORT = "sip.port";
+    public static final String KEY_INTERCOM_APP_ID = "intercom.abb.app_id";
+    public static final String KEY_INTERCOM_PROJECT = "intercom.abb.project";
+
+    /**
+     * Modules whose ARouter route tables (com.alibaba.android.arouter.routes.ARouter$$Root$$&lt;module&gt;,
+     * ...$$Providers$$..., ...$$Interceptors$$...) may be in the build; "arouterapi" is the library's own.
+     */
+    private static final String[] ROUTE_MODULES = {"arouterapi", "shell", "login", "mine", "message", "tools"};
 
     private static final String DEFAULT_APP_ID = "aldevia-shell";
     private static final String DEFAULT_CORP_ID = "aldevia";
@@ -126,6 +177,7 @@ public class ShellApplication extends Application implements BaseApp {
                 .build());
 
         // 4. 基础模块（ARouter、默认错误码）
+        registerRouteTables();
         new BaseApplication(baseConfig).initModuleApp(this);
         // estate 接口的错误码映射，作为默认模块的错误码处理
         ApiErrorHandler.registerDefaultErrorCodeProcessorDelegate(
@@ -147,10 +199,67 @@ public class ShellApplication extends Application implements BaseApp {
         LoginApplication.getInstance().setLoginToIntent(MainActivity.buildIntent(this));
         UMConfigure.init(this, loginConfig.getuMengAppKey(), null, UMConfigure.DEVICE_TYPE_PHONE, null);
 
-        // 6. 其它业务模块（mine、message、park、smarthome、intercom、pjsip、tools）在此依次初始化，
-        //    各自用 mBaseBuilder 构建本模块的配置后调用 initModuleApp(this)
+        // 6. 其它业务模块，各自用 mBaseBuilder 构建本模块的配置后调用 initModuleApp(this)
+        // 我的模块（我的tab、个人信息、设置、实名认证、房屋认证、安装助手tab）
+        MineConfig mineConfig = new MineConfig.Builder(mBaseBuilder)
+                .setConfigAdapter(new OwnerMineAdapter())
+                .build();
+        new MineApplication(mineConfig).initModuleApp(this);
+        ComponentServiceFactory.getInstance().setComponentService(IMineFragmentService.class, new MinePageFragmentService());
+        ComponentServiceFactory.getInstance().setComponentService(IAssistantHouseFragmentService.class, new AssistantHouseFragmentService());
+
+        // 消息模块（消息中心、社区公告、设备告警、消息通知、场景日志）；须在首页模块之前（它注册首页用的转换器）
+        MessageConfig messageConfig = new MessageConfig.Builder(mBaseBuilder)
+                .setConfigAdapter(new OwnerMessageAdapter())
+                .build();
+        new MessageAppDelegate(messageConfig).initModuleApp(this);
+        // 工具模块（扫码、H5、分享、定位、电话）
+        new ToolsAppDelegate(baseConfig).initModuleApp(this);
+
+        // 首页/服务模块（park）
+        HomePageConfig homePageConfig = new HomePageConfig.Builder(mBaseBuilder)
+                .setConfigAdapter(new OwnerHomePageAdapter())
+                .setServiceProvider(new OwnerServiceProvider())
+                .adProjectId(getSetting("park.ad_project_id", ""))
+                .homeBannerId(getSetting("park.home_banner_id", "home_banner"))
+                .serviceClubId(getSetting("park.service_club_id", "service_club"))
+                .serviceNewsId(getSetting("park.service_news_id", "service_news"))
+                .bandPort(getSettingAsInt("band.port", 18997))
+                .addDynamicConfigParam("KEY_CONFIG_PLATFORM_ID", getSetting("park.platform.id", ""))
+                .addDynamicConfigParam("KEY_CONFIG_PLATFORM_KEY", getSetting("park.platform.key", ""))
+                .build();
+        new MyApp(homePageConfig).initModuleApp(this);
+        ComponentServiceFactory.getInstance().setComponentService(IHomePageFragmentService.class, new HomePageFragmentService());
+        ComponentServiceFactory.getInstance().setComponentService(IServicePageFragmentService.class, new ServicePageFragmentService());
+
+        // 智能家居
+        SmartHomeConfig.Builder smartHomeBuilder = new SmartHomeConfig.Builder(mBaseBuilder);
+        smartHomeBuilder.setConfigAdapter(new OwnerHomeAdapter());
+        smartHomeBuilder.addHomeFlag(SmartHomeConfig.Builder.FLAG_HOME_MULTI_HOME)
+                .setVoiceEntranceProvider(new DefaultVoicePlatformProvider());
+        new SmartHomeApplication(smartHomeBuilder.build()).initModuleApp(this);
+        ComponentServiceFactory.getInstance().setComponentService(ISmartHomePageFragmentService.class, new SmartHomePageFragmentService());
+        ComponentServiceFactory.getInstance().setComponentService(IAssistantHomeInstallFragmentService.class, new AssistantHomeInstallFragmentService());
+
+        // 可视对讲：对讲应用列表（设置页"可视对讲"，与房屋所属项目对应的应用置顶）
+        IntercomConfig intercomConfig = new IntercomConfig.Builder(mBaseBuilder)
+                .setConfigAdapter(new OwnerIntercomAdapter())
+                .registerIntercomApp(new IntercomAppInfo.Builder(IntercomConstants.ABB_INTERCOM_APP_PACKAGE)
+                        .setAppNameCN(IntercomConstants.ABB_INTERCOM_APP_NAME)
+                        .setAppNameEN("ABB Intercom")
+                        .setAppId(getSetting(KEY_INTERCOM_APP_ID, "abb-intercom"))
+                        .setAppIcon(cn.aldevia.intercom.R.drawable.intercom_ic_abb)
+                        .setTargetKey(getSetting(KEY_INTERCOM_PROJECT, "p-garden"))
+                        .build())
+                .build();
+        new IntercomApplication(intercomConfig).initModuleApp(this);
+        // 云对讲 SIP：注册 IPjSipService（在 initModuleApp 内），启动 PjSipService
+        PjSipApplication pjSipApplication = new PjSipApplication(baseConfig);
+        pjSipApplication.initModuleApp(this);
+        pjSipApplication.initPjSipService();
 
         // 7. 没有模块注册的服务
+        ComponentServiceFactory.getInstance().setComponentService(IIntercomService.class, new IntercomActivityServiceImpl());
         ComponentServiceFactory.getInstance().setComponentService(IMainActivityService.class, new MainActivityServiceImpl());
     }
 
@@ -176,17 +285,22 @@ public class ShellApplication extends Application implements BaseApp {
     }
 
     /**
-     * 初始化 xlink SDK（自动登录前调用），服务器地址取自设置
+     * 初始化并启动 xlink SDK（服务器地址取自设置）；重复调用无副作用
      */
     public void initXLinkSDK() {
-        BaseAppConfig config = BaseApplication.getInstance().getAppConfig();
-        XLinkConfig xLinkConfig = XLinkConfig.newBuilder()
-                .setDebug(config.isDebug())
-                .setApiServer(config.getApiHost(), config.getApiPort())
-                .setCloudServer(config.getCloudHost(), config.getCloudPort())
-                .setEnableSSL(config.isEnableSSL())
-                .build();
-        XLinkAndroidSDK.init(xLinkConfig);
+        if (!XLinkSDK.isInitialized()) {
+            BaseAppConfig config = BaseApplication.getInstance().getAppConfig();
+            XLinkConfig.Builder builder = XLinkConfig.newBuilder()
+                    .setDebug(config.isDebug())
+                    .setApiServer(config.getApiHost(), config.getApiPort())
+                    .setCloudServer(config.getCloudHost(), config.getCloudPort())
+                    .setEnableSSL(config.isEnableSSL())
+                    .setLogConfig(new BaseLog.Config().setLoggable(new AndroidLogger()));
+            // XGHomeSDK 作为SDK的用户/云端/设备/数据监听，并完成 XLinkAndroidSDK.init
+            XGHomeSDK.getInstance().init(builder);
+        }
+        // 自动登录的刷新任务需要SDK已启动
+        XLinkAndroidSDK.start();
     }
 
     @NonNull
@@ -211,7 +325,36 @@ public class ShellApplication extends Application implements BaseApp {
         String apiUrl = getApiServerUrl(apiHost, getSettingAsInt(KEY_API_PORT, 0));
         builder.addDynamicConfigParam("APP_SERVER_PROTOCOL_URL", apiUrl + "/protocol/service.html");
         builder.addDynamicConfigParam("APP_PRIVATE_PROTOCOL_URL", apiUrl + "/protocol/privacy.html");
+        // 云对讲的 SIP 服务器
+        builder.addDynamicConfigParam(PjSipApplication.CONFIG_SIP_SERVER, getSetting(KEY_SIP_SERVER, "127.0.0.1"));
+        builder.addDynamicConfigParam(PjSipApplication.CONFIG_SIP_PORT, getSettingAsInt(KEY_SIP_PORT, 5060));
         return builder;
+    }
+
+    /**
+     * ARouter finds the route tables by scanning the APK's dex files, which a host without dex (the JVM the
+     * tests and the start command run on) doesn't have; for an unchanged version it reads their names from
+     * its cache instead. The cache gets the tables of the modules in the build, so the routes resolve either way.
+     */
+    private void registerRouteTables() {
+        Set<String> tables = new HashSet<>();
+        for (String module : ROUTE_MODULES) {
+            for (String kind : new String[]{"Root", "Providers", "Interceptors"}) {
+                String name = "com.alibaba.android.arouter.routes.ARouter$$" + kind + "$$" + module;
+                try {
+                    Class.forName(name);
+                    tables.add(name);
+                } catch (ClassNotFoundException ignored) {
+                    // this module has no such table
+                }
+            }
+        }
+        PackageInfo info = getPackageInfo();
+        getSharedPreferences("SP_AROUTER_CACHE", MODE_PRIVATE).edit()
+                .putStringSet("ROUTER_MAP", tables)
+                .putString("LAST_VERSION_NAME", info != null ? info.versionName : null)
+                .putInt("LAST_VERSION_CODE", getVersionCode())
+                .apply();
     }
 
     private void loadSettings() {

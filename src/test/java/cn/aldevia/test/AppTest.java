@@ -31,16 +31,23 @@ public final class AppTest {
     private AppTest() {
     }
 
-    /** The stand-in server of this JVM; started once, on a free loopback port, unless api.port is set. */
+    /**
+     * The stand-in server of this sandbox (Robolectric loads the classes once per configuration); started
+     * once, on a free loopback port, and the settings pointed at it. Its cloud MQTT broker runs beside it
+     * on a free port (settings cloud.host/cloud.port). With -Dstandin.external=true (the start command)
+     * the settings given on the command line name servers started outside, and none is started here.
+     */
     public static synchronized StandInServer server() {
-        if (server == null && System.getProperty("api.port") == null) {
+        if (server == null && !Boolean.getBoolean("standin.external")) {
             try {
-                server = StandInServer.start(0);
+                server = StandInServer.start(0).startCloud(0);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
             System.setProperty("api.host", "http://127.0.0.1");
             System.setProperty("api.port", String.valueOf(server.port()));
+            System.setProperty("cloud.host", "127.0.0.1");
+            System.setProperty("cloud.port", String.valueOf(server.cloudPort()));
         }
         return server;
     }

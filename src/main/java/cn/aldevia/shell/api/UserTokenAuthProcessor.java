@@ -1,10 +1,13 @@
 package cn.aldevia.shell.api;
 
+import android.text.TextUtils;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.aldevia.api.base.IAuthProcessor;
 import cn.aldevia.base.XLinkAgent;
+import cn.aldevia.sdk.v5.manager.XLinkUserManager;
 
 import java.io.IOException;
 
@@ -19,7 +22,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Access-Token for the default Retrofit: the tokens stored by the login (XLinkAgent's UserManager).
+ * Access-Token for the default Retrofit: the session the xlink SDK holds (XLinkUserManager, set as
+ * soon as a sign-in answers, before the login stores it), else the tokens stored by the login
+ * (XLinkAgent's UserManager). New tokens go to both.
  * An invalid or expired token (HTTP 403 with error code 4031021 or 4031022) is refreshed once through
  * POST /v2/user/token/refresh and both new tokens are stored.
  */
@@ -52,21 +57,25 @@ public class UserTokenAuthProcessor implements IAuthProcessor {
 
     @Override
     public String getAccessToken() {
-        return XLinkAgent.getInstance().getUserManager().getToken();
+        String token = XLinkUserManager.getInstance().getAccessToken();
+        return !TextUtils.isEmpty(token) ? token : XLinkAgent.getInstance().getUserManager().getToken();
     }
 
     @Override
     public String getRefreshToken() {
-        return XLinkAgent.getInstance().getUserManager().getRefreshToken();
+        String token = XLinkUserManager.getInstance().getRefreshToken();
+        return !TextUtils.isEmpty(token) ? token : XLinkAgent.getInstance().getUserManager().getRefreshToken();
     }
 
     @Override
     public void setAccessToken(String accessToken) {
+        XLinkUserManager.getInstance().setAccessToken(accessToken);
         XLinkAgent.getInstance().getUserManager().setToken(accessToken);
     }
 
     @Override
     public void setRefreshToken(String refreshToken) {
+        XLinkUserManager.getInstance().setRefreshToken(refreshToken);
         XLinkAgent.getInstance().getUserManager().setRefreshToken(refreshToken);
     }
 
