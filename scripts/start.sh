@@ -16,5 +16,5 @@ SERVER=$!
 trap 'kill $SERVER 2>/dev/null || true' EXIT
 sleep 2
 mvn -B -q surefire:test -Dtest=AppStartTest -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dapi.host=http://127.0.0.1 -Dapi.port="$API_PORT" -Dstart.print=true
+  -Dstandin.external=true -Dapi.host=http://127.0.0.1 -Dapi.port="$API_PORT" -Dcloud.port=1883
 echo "screenshot: target/screenshots/start.png"

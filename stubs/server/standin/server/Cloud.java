@@ -13,6 +13,7 @@ import io.moquette.broker.security.IAuthorizatorPolicy;
 import io.moquette.broker.subscriptions.Topic;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptPublishMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
@@ -34,7 +35,8 @@ import java.util.Properties;
  * set on {@code $7/{id}} is stored in the device's "datapoints" (where the REST command also
  * writes) and answered on {@code $8/{id}} followed by a {@code $6/{id}} sync; a get on
  * {@code $9/{id}} is answered on {@code $a/{id}} with all of the product's points; a ticket
- * request on {@code $t/{id}} on {@code $l/{id}}. Packets are big-endian TLV:
+ * request on {@code $t/{id}} on {@code $l/{id}}; a subscription to {@code $m/{id}} is answered
+ * there with the device's online state. Packets are big-endian TLV:
  * {@code type:u16, len:u16, body}; data points {@code index:u8, type<<12|len:u16, value}.
  */
 public class Cloud {
@@ -170,6 +172,22 @@ public class Cloud {
         @Override
         public void onSessionLoopError(Throwable error) {
             error.printStackTrace();
+        }
+
+        /** A new watcher of a device's state learns it at once. */
+        @Override
+        public void onSubscribe(InterceptSubscribeMessage msg) {
+            String topic = msg.getTopicFilter();
+            if (isTopic(topic, "m")) {
+                Boolean online;
+                synchronized (store()) {
+                    JsonObject d = store().get("devices", topic.substring(3));
+                    online = d == null ? null : Json.bool(d, "is_online");
+                }
+                if (online != null) {
+                    publish(topic, packet(DEVICE_STATE, (short) 1, (short) 1, (byte) (online ? 1 : 0)));
+                }
+            }
         }
 
         @Override

@@ -17,6 +17,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.aldevia.api.model.common.Error;
+import cn.aldevia.api.model.userapi.auth.request.RequestUserPhoneVerifyCodeRegister;
+import cn.aldevia.api.model.userapi.auth.request.RequestUserSendRegisterPhoneVerifyCode;
+import cn.aldevia.api.model.userapi.auth.response.ResponseUserAuth;
+import cn.aldevia.base.BaseApplication;
+import cn.aldevia.base.interfaces.OnResponseCallback;
+import cn.aldevia.estate.api.component.DefaultApiObserver;
+import cn.aldevia.estate.api.modules.user.EstateUserRepository;
+import cn.aldevia.login.model.LoginModel;
+import io.reactivex.Observable;
 import standin.server.StandInServer;
 
 /**
@@ -50,6 +60,53 @@ public final class AppTest {
             System.setProperty("cloud.port", String.valueOf(server.cloudPort()));
         }
         return server;
+    }
+
+    /**
+     * A signed-in user: the phone is registered with the code the server sent (once per server), then
+     * logged in through the login screen's model, which stores the session. Returns the user id.
+     */
+    public static int signIn(String phone, String password) {
+        String corpId = BaseApplication.getInstance().getAppConfig().getCorpId();
+        EstateUserRepository repo = EstateUserRepository.getInstance();
+        await(repo.postUserSendRegisterPhoneVerifyCode(new RequestUserSendRegisterPhoneVerifyCode(corpId, phone)));
+        String code = server().lastCode(phone);
+        await(repo.postUserPhoneVerifyCodeRegister(
+                new RequestUserPhoneVerifyCodeRegister(phone, phone, corpId, code, password, 2)));
+        Object[] result = new Object[1];
+        LoginModel.getInstance().login(phone, password, new OnResponseCallback<ResponseUserAuth>() {
+            @Override
+            public void onSuccess(ResponseUserAuth auth) {
+                result[0] = auth;
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                result[0] = code + " " + msg;
+            }
+        });
+        waitFor("the login", () -> result[0] != null);
+        if (!(result[0] instanceof ResponseUserAuth)) {
+            fail("login refused: " + result[0]);
+        }
+        return ((ResponseUserAuth) result[0]).userId;
+    }
+
+    /** Runs a request of the app's repositories to its end; an error answer (e.g. "user exists") is ignored. */
+    private static void await(Observable<?> request) {
+        boolean[] done = new boolean[1];
+        request.subscribe(new DefaultApiObserver<Object>(false) {
+            @Override
+            public void onSuccess(Object result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFail(Error error, Throwable throwable) {
+                done[0] = true;
+            }
+        });
+        waitFor("the server's answer", () -> done[0]);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
