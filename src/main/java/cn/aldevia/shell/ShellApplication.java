@@ -100,6 +100,7 @@ public class ShellApplication extends Application implements BaseApp {
     public static final String KEY_CLOUD_PORT = "cloud.port";
     public static final String KEY_APP_ID = "app.id";
     public static final String KEY_CORP_ID = "corp.id";
+    public static final String KEY_INSTALL_MODE = "app.install_mode";
     public static final String KEY_SIP_SERVER = "sip.server";
     public static final String KEY_SIP_PORT = "sip.port";
     public static final String KEY_INTERCOM_APP_ID = "intercom.abb.app_id";
@@ -201,12 +202,18 @@ public class ShellApplication extends Application implements BaseApp {
 
         // 6. 其它业务模块，各自用 mBaseBuilder 构建本模块的配置后调用 initModuleApp(this)
         // 我的模块（我的tab、个人信息、设置、实名认证、房屋认证、安装助手tab）
-        MineConfig mineConfig = new MineConfig.Builder(mBaseBuilder)
-                .setConfigAdapter(new OwnerMineAdapter())
-                .build();
-        new MineApplication(mineConfig).initModuleApp(this);
+        // 房屋安装模式（设置 app.install_mode）：安装助手tab代替智能家居tab
+        boolean installMode = Boolean.parseBoolean(getSetting(KEY_INSTALL_MODE, "false"));
+        MineConfig.Builder mineBuilder = new MineConfig.Builder(mBaseBuilder);
+        mineBuilder.setConfigAdapter(new OwnerMineAdapter());
+        if (installMode) {
+            mineBuilder.addHouseFlag(MineConfig.Builder.FLAG_HOUSE_MODE_INSTALL);
+        }
+        new MineApplication(mineBuilder.build()).initModuleApp(this);
         ComponentServiceFactory.getInstance().setComponentService(IMineFragmentService.class, new MinePageFragmentService());
-        ComponentServiceFactory.getInstance().setComponentService(IAssistantHouseFragmentService.class, new AssistantHouseFragmentService());
+        if (installMode) {
+            ComponentServiceFactory.getInstance().setComponentService(IAssistantHouseFragmentService.class, new AssistantHouseFragmentService());
+        }
 
         // 消息模块（消息中心、社区公告、设备告警、消息通知、场景日志）；须在首页模块之前（它注册首页用的转换器）
         MessageConfig messageConfig = new MessageConfig.Builder(mBaseBuilder)
