@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Starts the program: the stand-in servers from stubs/ on 127.0.0.1, then the app under Robolectric from
+# Starts the program: the stand-in servers from stubs/ on 127.0.0.1 (backend with band service and cloud
+# MQTT broker; SIP peer playing the door station), then the app under Robolectric from
 # its launcher (SplashActivity through ShellApplication). Writes a screenshot of the screen that comes up
 # to target/screenshots/start.png and prints its visible texts. Ctrl-C is not needed: it stops by itself.
 set -euo pipefail
@@ -13,8 +14,12 @@ mvn -B -q test-compile
 mvn -B -q dependency:build-classpath -Dmdep.includeScope=compile -Dmdep.outputFile=target/run.classpath >/dev/null
 java -cp "target/classes:$(cat target/run.classpath)" standin.server.StandInServer --port "$API_PORT" &
 SERVER=$!
-trap 'kill $SERVER 2>/dev/null || true' EXIT
+SIP_PORT="${SIP_PORT:-5060}"
+java -cp "target/classes:$(cat target/run.classpath)" standin.sippeer.SipPeer --port "$SIP_PORT" < /dev/null &
+SIPPEER=$!
+trap 'kill $SERVER $SIPPEER 2>/dev/null || true' EXIT
 sleep 2
 mvn -B -q surefire:test -Dtest=AppStartTest -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dstandin.external=true -Dapi.host=http://127.0.0.1 -Dapi.port="$API_PORT" -Dcloud.port=1883
+  -Dstandin.external=true -Dapi.host=http://127.0.0.1 -Dapi.port="$API_PORT" -Dcloud.port=1883 \
+  -Dsip.server=127.0.0.1 -Dsip.port="$SIP_PORT"
 echo "screenshot: target/screenshots/start.png"

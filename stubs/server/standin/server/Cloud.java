@@ -122,7 +122,10 @@ public class Cloud {
         }
     }
 
-    /** Reads: one's own user topics and the topics of reachable devices. Writes: requests to reachable devices. */
+    /**
+     * Reads: one's own user topics and the topics of reachable devices. Writes: requests to
+     * devices (the simulated device answers an unknown or unreachable one with ret 1 or 2).
+     */
     private final class Policy implements IAuthorizatorPolicy {
         @Override
         public boolean canRead(Topic topic, String user, String client) {
@@ -136,7 +139,7 @@ public class Cloud {
         @Override
         public boolean canWrite(Topic topic, String user, String client) {
             String t = topic.toString();
-            return isTopic(t, REQUEST_TOPICS) && reachable(user, t.substring(3));
+            return isTopic(t, REQUEST_TOPICS);
         }
     }
 
@@ -226,9 +229,14 @@ public class Cloud {
         } else if (kind == '9' && type == GET_REQUEST) {
             publish("$a/" + deviceId, getResponse(user, deviceId, msgId));
         } else if (kind == 't' && type == TICKET_REQUEST) {
+            int ret;
+            synchronized (store()) {
+                ret = store().get("devices", deviceId) == null ? RET_FAIL
+                        : authority(user, deviceId) == null ? RET_UNAUTHORIZED : RET_OK;
+            }
             byte[] ticket = new byte[4];
             store().random().nextBytes(ticket);
-            publish("$l/" + deviceId, packet(TICKET_RESPONSE, (short) msgId, (byte) RET_OK, ticket));
+            publish("$l/" + deviceId, packet(TICKET_RESPONSE, (short) msgId, (byte) ret, ticket));
         }
     }
 

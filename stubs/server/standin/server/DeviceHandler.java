@@ -210,6 +210,15 @@ public class DeviceHandler implements Router.Api {
             }
             list.add(v);
         }
+        // members of the device's home whom the home's device authority lets use it ("HID": hidden from them)
+        JsonObject home = Json.str(d, "home_id") == null ? null : store().get("homes", Json.str(d, "home_id"));
+        for (JsonElement m : home == null ? new JsonArray() : home.getAsJsonArray("user_list")) {
+            int member = m.getAsJsonObject().get("user_id").getAsInt();
+            String authority = Devices.homeAuthority(store(), home, member, d);
+            if (Devices.subscription(store(), member, d.get("id").getAsInt()) == null && authority != null && !"HID".equals(authority)) {
+                list.add(Json.obj("user_id", member, "role", 1, "authority", authority));
+            }
+        }
         return Json.obj("list", list);
     }
 

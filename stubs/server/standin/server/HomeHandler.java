@@ -364,7 +364,8 @@ public class HomeHandler implements Router.Api {
         JsonObject home = Homes.needMember(store(), req.param("home_id"), uid);
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject d : store().where("devices", "gateway_id", Integer.parseInt(req.param("device_id")))) {
-            if (home.get("id").getAsString().equals(Json.str(d, "home_id"))) {
+            // the gateway's sub-devices in this home and those in no home yet (the app offers these to add)
+            if (Json.str(d, "home_id") == null || home.get("id").getAsString().equals(Json.str(d, "home_id"))) {
                 l.add(Devices.view(store(), d, uid));
             }
         }
@@ -552,6 +553,9 @@ public class HomeHandler implements Router.Api {
         if (invitee != null) {
             MessageHandler.notify(store(), invitee.get("id").getAsInt(), 2, "notify", "Home invitation",
                     Json.str(me, "nickname", "phone") + " invites you to " + Json.str(home, "name"), uid);
+            // the invitee's app is told at once (cloud event 10: the invite dialog)
+            server.notifyUser(invitee.get("id").getAsInt(), 10, Json.obj("opt", "invite", "home_id", homeId,
+                    "home_name", home.get("name"), "invite_id", inv.get("id"), "from_name", Json.str(me, "nickname", "phone")));
         }
         JsonObject answer = Json.obj("invite_id", inv.get("id"));
         return space ? Json.ok(answer) : answer;

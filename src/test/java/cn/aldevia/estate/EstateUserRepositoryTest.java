@@ -96,7 +96,8 @@ public class EstateUserRepositoryTest {
         // stored as LoginModel.saveLogin stores it; the default Retrofit sends it as Access-Token
         UserManager users = XLinkAgent.getInstance().getUserManager();
         users.updateUserInfo(String.valueOf(r.userId), phone, r.accessToken, r.refreshToken, r.authorize);
-        AppTest.waitFor("the stored login", () -> r.accessToken.equals(users.getToken()));
+        // the authorize string is the last value the one write stores
+        AppTest.waitFor("the stored login", () -> r.authorize.equals(users.getAuthorize()));
         return r;
     }
 

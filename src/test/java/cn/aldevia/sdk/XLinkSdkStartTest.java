@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
@@ -49,6 +52,8 @@ public class XLinkSdkStartTest {
     @After
     public void logout() {
         XLinkSDK.logoutAndStop();
+        // the app's own logout handling (posted to the main thread) ends with this test
+        shadowOf(Looper.getMainLooper()).idle();
         XLinkAgent.getInstance().logout();
     }
 
@@ -86,7 +91,9 @@ public class XLinkSdkStartTest {
         UserManager users = XLinkAgent.getInstance().getUserManager();
         users.updateUserInfo(tokens.get("user_id").getAsString(), phone, tokens.get("access_token").getAsString(),
                 refresh, tokens.get("authorize").getAsString());
-        AppTest.waitFor("the stored login", () -> refresh.equals(users.getRefreshToken()));
+        // the authorize string is the last value the one write stores
+        String authorize = tokens.get("authorize").getAsString();
+        AppTest.waitFor("the stored login", () -> authorize.equals(users.getAuthorize()));
         return tokens;
     }
 

@@ -24,6 +24,9 @@ import cn.aldevia.api.model.userapi.auth.response.ResponseUserAuth;
 import cn.aldevia.base.BaseApplication;
 import cn.aldevia.base.interfaces.OnResponseCallback;
 import cn.aldevia.estate.api.component.DefaultApiObserver;
+import cn.aldevia.estate.api.models.houseapi.request.RequestHouseSendOwnerCertificateSmsVerifyCode;
+import cn.aldevia.estate.api.modules.estate.EstateApiRepository;
+import cn.aldevia.estate.api.modules.home.HomeApiRepository;
 import cn.aldevia.estate.api.modules.user.EstateUserRepository;
 import cn.aldevia.login.model.LoginModel;
 import io.reactivex.Observable;
@@ -54,6 +57,9 @@ public final class AppTest {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        if (server != null) {
+            // the settings are JVM-wide: point them at this sandbox's server again (another sandbox may have moved them)
             System.setProperty("api.host", "http://127.0.0.1");
             System.setProperty("api.port", String.valueOf(server.port()));
             System.setProperty("cloud.host", "127.0.0.1");
@@ -90,6 +96,17 @@ public final class AppTest {
             fail("login refused: " + result[0]);
         }
         return ((ResponseUserAuth) result[0]).userId;
+    }
+
+    /**
+     * Owner identification of the signed-in user through the app's repositories (as the mine tab's
+     * owner screen does it): the code the server sent to the phone links the user to the houses the
+     * property registered for that phone (stand-in Seed: 13800000001, 13800000002), and their homes.
+     */
+    public static void joinOwnerHouses(String phone) {
+        await(EstateApiRepository.getInstance().postHouseSendOwnerCertificateSmsVerifyCode(
+                new RequestHouseSendOwnerCertificateSmsVerifyCode(phone)));
+        await(HomeApiRepository.getInstance().postSpaceOwnerJoinHome(phone, server().lastCode(phone)));
     }
 
     /** Runs a request of the app's repositories to its end; an error answer (e.g. "user exists") is ignored. */

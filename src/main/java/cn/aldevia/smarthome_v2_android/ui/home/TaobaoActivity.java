@@ -85,11 +85,11 @@ public class TaobaoActivity extends BaseActivity {
     private class BindTaoBaoViewImpl extends AliContract.ViewImpl {
         @Override
         public void bindTaoBaoAccountResult(boolean isSuccess, String taoOpenId, String aliReturnMsg) {
-            hideLoading();
+            TaobaoActivity.this.hideLoading();
             if (isSuccess) {
-                showTipMsg("绑定成功");
+                TaobaoActivity.this.showTipMsg("绑定成功");
             } else {
-                showTipMsg(aliReturnMsg);
+                TaobaoActivity.this.showTipMsg(aliReturnMsg);
             }
             TaobaoActivity.this.finish();
         }

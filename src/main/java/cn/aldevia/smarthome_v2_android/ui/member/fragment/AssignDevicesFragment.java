@@ -240,7 +240,7 @@ public class AssignDevicesFragment extends BaseFragment<MemberPresenter> {
         @Override
         public void modifyDeviceAuthorities(String data) {
 
-            hideLoading();
+            AssignDevicesFragment.this.hideLoading();
 
             CustomerToast.getInstance(getContext()).showShortToast(R.string.assign_device_save_success);
             Intent intent = new Intent();
@@ -254,7 +254,7 @@ public class AssignDevicesFragment extends BaseFragment<MemberPresenter> {
         @Override
         public void getTargetHomeDevices(List<SHBaseDevice> devices) {
 
-            hideLoading();
+            AssignDevicesFragment.this.hideLoading();
 
             initView(devices);
         }
@@ -263,9 +263,9 @@ public class AssignDevicesFragment extends BaseFragment<MemberPresenter> {
         public void onFailed(int code, String msg) {
 
             // The fragment stays open, so the user can try again.
-            hideLoading();
+            AssignDevicesFragment.this.hideLoading();
 
-            showTipMsg(msg);
+            AssignDevicesFragment.this.showTipMsg(msg);
         }
     }
 
@@ -298,8 +298,8 @@ public class AssignDevicesFragment extends BaseFragment<MemberPresenter> {
                 mNeedBindCount--;
                 if (mNeedBindCount == 0) {
                     // 表示有一条失败了
-                    showTipMsg("分享失败");
-                    hideLoading();
+                    AssignDevicesFragment.this.showTipMsg("分享失败");
+                    AssignDevicesFragment.this.hideLoading();
                 }
             }
         }

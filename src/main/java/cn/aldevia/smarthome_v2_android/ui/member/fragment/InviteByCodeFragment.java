@@ -189,7 +189,7 @@ public class InviteByCodeFragment extends BaseFragment<InviteMemberPresenter> {
     private InviteMemberContract.ViewImpl mViewImpl = new InviteMemberContract.ViewImpl() {
         @Override
         public void inviteByQrCode(Bitmap qrCodeBitmap) {
-            hideLoading();
+            InviteByCodeFragment.this.hideLoading();
             if (!isDetached()) {
                 Glide.with(mIvCode)
                         .load(qrCodeBitmap)
@@ -199,7 +199,7 @@ public class InviteByCodeFragment extends BaseFragment<InviteMemberPresenter> {
 
         @Override
         public void onFailed(int errorCode, String error) {
-            hideLoading();
+            InviteByCodeFragment.this.hideLoading();
             // INVISIBLE keeps the group's layout space while the failure view is shown.
             mGroupView.setVisibility(View.INVISIBLE);
             mEmptyView.setVisibility(View.VISIBLE);

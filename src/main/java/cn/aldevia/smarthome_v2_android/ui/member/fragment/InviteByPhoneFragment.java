@@ -110,7 +110,7 @@ public class InviteByPhoneFragment extends BaseFragment<InviteMemberPresenter> {
         public void inviteByPhone(String data) {
             // On success, the success screen opens with a 3-second countdown.
             super.inviteByPhone(data);
-            hideLoading();
+            InviteByPhoneFragment.this.hideLoading();
             getActivityAsFragmentActivity()
                     .showHideFragment(InviteSuccessFragment.newInstance("已发送邀请等待对方确认", 3));
         }
@@ -118,9 +118,9 @@ public class InviteByPhoneFragment extends BaseFragment<InviteMemberPresenter> {
         @Override
         public void onFailed(int errorCode, String error) {
             super.onFailed(errorCode, error);
-            hideLoading();
+            InviteByPhoneFragment.this.hideLoading();
             // The error text from the failure callback is shown unchanged.
-            showTipMsg(error);
+            InviteByPhoneFragment.this.showTipMsg(error);
         }
     };
 }

@@ -450,12 +450,12 @@ public class MemberFragment extends BaseFragment<MemberPresenter> implements Bas
 
         @Override
         public void removeMember(String data) {
-            hideLoading();
+            MemberFragment.this.hideLoading();
             // mRemoveMember was set by whichever dialog started the removal.
             if (mRemoveMember) {
-                showTipMsg(R.string.home_manager_remove_member_success);
+                MemberFragment.this.showTipMsg(R.string.home_manager_remove_member_success);
             } else {
-                showTipMsg(R.string.home_manager_quit_home_success);
+                MemberFragment.this.showTipMsg(R.string.home_manager_quit_home_success);
                 finishActivity();
             }
         }
@@ -470,26 +470,26 @@ public class MemberFragment extends BaseFragment<MemberPresenter> implements Bas
             super.modifyHomeName(data);
             // Keeps mHomeName in step, so a later unchanged submission is skipped.
             mHomeName = data;
-            hideLoading();
-            showTipMsg(R.string.home_manager_modify_home_name_success);
+            MemberFragment.this.hideLoading();
+            MemberFragment.this.showTipMsg(R.string.home_manager_modify_home_name_success);
         }
 
         @Override
         public void onFailed(int code, String msg) {
             super.onFailed(code, msg);
-            hideLoading();
-            showTipMsg(msg);
+            MemberFragment.this.hideLoading();
+            MemberFragment.this.showTipMsg(msg);
         }
 
         @Override
         public void getHomeDetailFailed(int code, String msg) {
             super.getHomeDetailFailed(code, msg);
-            hideLoading();
+            MemberFragment.this.hideLoading();
             // This code closes the screen; any other failure only shows its message.
             if (code == 4041035) {
                 finishActivity();
             } else {
-                showTipMsg(msg);
+                MemberFragment.this.showTipMsg(msg);
             }
         }
     }

@@ -172,7 +172,7 @@ public class ChangeRoomBgFragment extends BaseFragment<RoomPresenter> implements
 
         @Override
         public void getRoomBg(List<RoomBackground> roomBackgrounds) {
-            hideLoading();
+            ChangeRoomBgFragment.this.hideLoading();
             if (roomBackgrounds != null && !roomBackgrounds.isEmpty()) {
                 mEmptyView.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.VISIBLE);
@@ -206,8 +206,8 @@ public class ChangeRoomBgFragment extends BaseFragment<RoomPresenter> implements
         @Override
         public void onFailed(int code, String msg) {
             super.onFailed(code, msg);
-            hideLoading();
-            showTipMsg(msg);
+            ChangeRoomBgFragment.this.hideLoading();
+            ChangeRoomBgFragment.this.showTipMsg(msg);
         }
     };
 }

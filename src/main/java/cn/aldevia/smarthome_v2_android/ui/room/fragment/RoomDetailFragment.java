@@ -306,8 +306,8 @@ public class RoomDetailFragment extends BaseFragment<RoomPresenter> implements A
     private class RoomViewImpl extends RoomContract.ViewImpl {
         @Override
         public void removeRoom(String o) {
-            hideLoading();
-            showTipMsg("删除成功");
+            RoomDetailFragment.this.hideLoading();
+            RoomDetailFragment.this.showTipMsg("删除成功");
             finishActivity();
         }
 
@@ -327,14 +327,14 @@ public class RoomDetailFragment extends BaseFragment<RoomPresenter> implements A
                 mRoomCacheHelper.update(mRoom);
                 showRoomBg();
             } else {
-                hideLoading();
+                RoomDetailFragment.this.hideLoading();
             }
         }
 
         @Override
         public void onFailed(int code, String msg) {
-            hideLoading();
-            showTipMsg(msg);
+            RoomDetailFragment.this.hideLoading();
+            RoomDetailFragment.this.showTipMsg(msg);
         }
     }
 
@@ -592,8 +592,8 @@ public class RoomDetailFragment extends BaseFragment<RoomPresenter> implements A
 
         @Override
         public void onFailed(int code, String msg) {
-            hideLoading();
-            showTipMsg(msg);
+            RoomDetailFragment.this.hideLoading();
+            RoomDetailFragment.this.showTipMsg(msg);
         }
     }
 }

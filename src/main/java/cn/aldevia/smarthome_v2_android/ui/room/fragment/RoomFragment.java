@@ -137,7 +137,7 @@ public class RoomFragment extends BaseFragment<RoomPresenter> {
 
         @Override
         public void addEditRoom(String roomId) {
-            hideLoading();
+            RoomFragment.this.hideLoading();
             // A new room takes the id returned by the server before its detail page opens. An edit
             // just closes this page.
             if(isAddRoom){
@@ -152,7 +152,7 @@ public class RoomFragment extends BaseFragment<RoomPresenter> {
         public void getRoomBg(List<RoomBackground> list) {
             super.getRoomBg(list);
             //默认选中第一个背景
-            hideLoading();
+            RoomFragment.this.hideLoading();
             String bgName = null;
             String bgUrl = null;
             // An empty list leaves the name and url null, so the label shows that no background is
@@ -169,8 +169,8 @@ public class RoomFragment extends BaseFragment<RoomPresenter> {
 
         @Override
         public void onFailed(int errorId, String message) {
-            hideLoading();
-            showTipMsg(message);
+            RoomFragment.this.hideLoading();
+            RoomFragment.this.showTipMsg(message);
         }
     };
 

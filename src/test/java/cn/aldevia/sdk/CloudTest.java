@@ -1,0 +1,218 @@
+package cn.aldevia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.aldevia.api.model.userapi.auth.response.ResponseUserAuth;
+import cn.aldevia.base.XLinkAgent;
+import cn.aldevia.home.sdk.XGHomeSDK;
+import cn.aldevia.home.sdk.module.user.LogoutObserver;
+import cn.aldevia.restful.XLinkRestful;
+import cn.aldevia.restful.api.app.DeviceApi;
+import cn.aldevia.sdk.core.XLinkCoreException;
+import cn.aldevia.sdk.core.error.XLinkErrorCodeHelper;
+import cn.aldevia.sdk.core.model.DataPointValueType;
+import cn.aldevia.sdk.core.model.XLinkDataPoint;
+import cn.aldevia.sdk.v5.manager.XLinkCloudConnectionManager;
+import cn.aldevia.sdk.v5.manager.XLinkDeviceManager;
+import cn.aldevia.sdk.v5.manager.XLinkUserManager;
+import cn.aldevia.sdk.v5.model.XDevice;
+import cn.aldevia.sdk.v5.module.datapoint.XLinkGetDataPointTask;
+import cn.aldevia.sdk.v5.module.datapoint.XLinkSetDataPointTask;
+import cn.aldevia.sdk.v5.module.http.XLinkGetDeviceListTask;
+import cn.aldevia.sdk.v5.module.main.XLinkSDK;
+import cn.aldevia.shell.ShellApplication;
+import cn.aldevia.test.AppTest;
+import retrofit2.Response;
+import standin.server.StandInServer;
+
+/**
+ * The SDK's cloud side against the stand-in server and its MQTT broker: the app's login connects the
+ * cloud, a device found on the LAN is subscribed, a control sent over the cloud changes the device's
+ * property and the app reads it back; then the token and cloud-password rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudTest {
+
+    /** The connection flag the device list asks for (cloud). */
+    private static final int CLOUD = 0b10;
+
+    @BeforeClass
+    public static void startServer() {
+        AppTest.server();
+    }
+
+    @Before
+    public void startSdk() {
+        // as the app does: initXLinkSDK() from the application, XLinkSDK.start() from the login screen
+        ShellApplication.getInstance().initXLinkSDK();
+        XLinkSDK.start();
+    }
+
+    @After
+    public void logout() {
+        XLinkSDK.logoutAndStop();
+        // the app's own logout handling (posted to the main thread) ends with this test
+        shadowOf(Looper.getMainLooper()).idle();
+        XLinkAgent.getInstance().logout();
+    }
+
+    /** The user subscribes a device of the product (the SDK's call when it adds a LAN device) and opens its cloud session. */
+    private static XDevice subscribedDevice(String mac) throws Exception {
+        DeviceApi.RegisterSubscribeRequest body = new DeviceApi.RegisterSubscribeRequest();
+        body.productId = "prod-light";
+        body.mac = mac;
+        body.name = "Desk lamp";
+        Response<DeviceApi.DeviceResponse> r = XLinkRestful.getApplicationApi()
+                .registerSubscribeDevice(XLinkUserManager.getInstance().getUid(), body).execute();
+        assertTrue(r.isSuccessful());
+        DeviceApi.DeviceResponse answer = r.body();
+        assertNotNull(answer);
+        assertEquals("Desk lamp", answer.name);
+
+        XDevice device = new XDevice();
+        device.setMacAddress(mac).setProductId(answer.productId).setDeviceId(answer.id).setIsOnline(answer.isOnline);
+        XLinkDeviceManager.getInstance().connectDevice(device, CLOUD);
+        AppTest.waitFor("the device's cloud session", () -> XLinkDeviceManager.getInstance().isDeviceCloudConnected(device.getDeviceTag()));
+        return XLinkDeviceManager.getInstance().getDevice(device.getDeviceTag());
+    }
+
+    private static SdkTests.Outcome<XDevice> set(XDevice device, XLinkDataPoint... points) {
+        SdkTests.Outcome<XDevice> outcome = new SdkTests.Outcome<>();
+        XLinkSDK.startTask(XLinkSetDataPointTask.newBuilder().setXDevice(device).setDataPoints(Arrays.asList(points))
+                .setTimeout(3000).setListener(outcome).build());
+        return outcome.await("the control");
+    }
+
+    private static Map<Integer, Object> read(XDevice device) {
+        SdkTests.Outcome<List<XLinkDataPoint>> outcome = new SdkTests.Outcome<>();
+        XLinkSDK.startTask(XLinkGetDataPointTask.newBuilder().setXDevice(device).setTimeout(3000).setListener(outcome).build());
+        outcome.await("the device's data points");
+        assertNull(outcome.error);
+        Map<Integer, Object> values = new HashMap<>();
+        for (XLinkDataPoint dp : outcome.result) {
+            values.put(dp.getIndex(), dp.getValue());
+        }
+        return values;
+    }
+
+    @Test
+    public void theLoginConnectsTheCloudAndDisconnectEndsIt() {
+        SdkTests.account("13933330001");
+        ResponseUserAuth auth = SdkTests.login("13933330001");
+        assertEquals(auth.userId, XLinkUserManager.getInstance().getUid());
+        assertTrue(XLinkCloudConnectionManager.getInstance().isCloudConnected());
+
+        XLinkSDK.disconnectCloud();
+        AppTest.waitFor("the disconnection", () -> !XLinkCloudConnectionManager.getInstance().isCloudConnected());
+    }
+
+    @Test
+    public void aControlChangesThePropertyTheAppReadsBack() throws Exception {
+        SdkTests.account("13933330002");
+        SdkTests.login("13933330002");
+        XDevice lamp = subscribedDevice("A1B2C3000002");
+        assertEquals(false, read(lamp).get(0));
+
+        SdkTests.Outcome<XDevice> done = set(lamp, new XLinkDataPoint(0, DataPointValueType.BOOL, true),
+                new XLinkDataPoint(1, DataPointValueType.INT, 42));
+        assertNull(done.error);
+
+        Map<Integer, Object> values = read(lamp);
+        assertEquals(true, values.get(0));
+        assertEquals(42, values.get(1));
+    }
+
+    @Test
+    public void aReadOnlySubscriberCannotControl() throws Exception {
+        JsonObject user = SdkTests.account("13933330003");
+        SdkTests.login("13933330003");
+        XDevice lamp = subscribedDevice("A1B2C3000003");
+        StandInServer server = AppTest.server();
+        synchronized (server.store()) {
+            server.store().get("subscriptions", user.get("id").getAsInt() + ":" + lamp.getDeviceId()).addProperty("authority", "R");
+        }
+
+        SdkTests.Outcome<XDevice> refused = set(lamp, new XLinkDataPoint(0, DataPointValueType.BOOL, true));
+        assertTrue(refused.error instanceof XLinkCoreException);
+        int code = ((XLinkCoreException) refused.error).getErrorCode();
+        assertEquals("没有设置数据端点的权限", XLinkErrorCodeHelper.getErrorCodeDescStr(code));
+        assertEquals(false, read(lamp).get(0));
+    }
+
+    @Test
+    public void aStaleCloudPasswordIsRefreshedBeforeTheReconnection() {
+        JsonObject user = SdkTests.account("13933330004");
+        SdkTests.login("13933330004");
+        XLinkSDK.disconnectCloud();
+        XLinkUserManager.getInstance().setCloudAuthString("stale");
+
+        XLinkSDK.connectCloud();
+        AppTest.waitFor("the reconnection", () -> XLinkCloudConnectionManager.getInstance().isCloudConnected());
+        assertEquals(user.get("authorize_code").getAsString(), XLinkUserManager.getInstance().getAuthString());
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheCallRetried() throws InterruptedException {
+        SdkTests.account("13933330005");
+        StandInServer server = AppTest.server();
+        server.tokenLifetime(1);
+        ResponseUserAuth auth;
+        try {
+            auth = SdkTests.login("13933330005");
+        } finally {
+            server.tokenLifetime(7200);
+        }
+        Thread.sleep(1200);
+
+        SdkTests.Outcome<DeviceApi.SubscribeDevicesResponse> list = new SdkTests.Outcome<>();
+        XLinkSDK.startTask(XLinkGetDeviceListTask.newBuilder().setListener(list).build());
+        list.await("the device list");
+        assertNull(list.error);
+        assertNotEquals(auth.accessToken, XLinkUserManager.getInstance().getAccessToken());
+        assertNotEquals(auth.refreshToken, XLinkUserManager.getInstance().getRefreshToken());
+    }
+
+    @Test
+    public void aRefusedRefreshLogsTheUserOut() {
+        SdkTests.account("13933330006");
+        SdkTests.login("13933330006");
+        final String[] reason = new String[1];
+        LogoutObserver observer = (code, why) -> reason[0] = why;
+        XGHomeSDK.getInstance().registerLogoutObserver(observer);
+        try {
+            XLinkUserManager.getInstance().setAccessToken("no-such-access-token");
+            XLinkUserManager.getInstance().setRefreshToken("no-such-refresh-token");
+            SdkTests.Outcome<DeviceApi.SubscribeDevicesResponse> list = new SdkTests.Outcome<>();
+            XLinkSDK.startTask(XLinkGetDeviceListTask.newBuilder().setListener(list).build());
+
+            AppTest.waitFor("the logout", () -> reason[0] != null);
+            assertEquals("TOKEN_EXPIRED", reason[0]);
+            assertFalse(XLinkSDK.isStarted());
+            assertEquals(0, XLinkUserManager.getInstance().getUid());
+        } finally {
+            XGHomeSDK.getInstance().unregisterLogoutObserver(observer);
+        }
+    }
+}
