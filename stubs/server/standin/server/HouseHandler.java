@@ -435,7 +435,7 @@ public class HouseHandler implements Router.Api {
         }
         r.addProperty("status", -2);
         r.addProperty("update_time", Json.now());
-        return Json.ok(Json.obj("id", r.get("id")));
+        return Json.ok(r.get("id")); // data: the application id (the app reads it as a string)
     }
 
     /** Platform call (access-key token): the people in the property's register. */

@@ -120,8 +120,8 @@ public class SipPeer implements SipListener {
         factory.setPathName("gov.nist");
         Properties properties = new Properties();
         properties.setProperty("javax.sip.STACK_NAME", "sippeer-" + STACK_COUNT.incrementAndGet());
-        properties.setProperty("gov.nist.javax.sip.STACK_LOGGER", PeerStackLog.class.getName());
-        properties.setProperty("gov.nist.javax.sip.SERVER_LOGGER", PeerStackLog.class.getName());
+        properties.setProperty("gov.nist.javax.sip.STACK_LOGGER", org.pjsip.pjsua2.SipStackLog.class.getName());
+        properties.setProperty("gov.nist.javax.sip.SERVER_LOGGER", org.pjsip.pjsua2.SipStackLog.class.getName());
         stack = factory.createSipStack(properties);
         addressFactory = factory.createAddressFactory();
         headerFactory = factory.createHeaderFactory();

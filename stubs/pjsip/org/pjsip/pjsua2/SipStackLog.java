@@ -1,5 +1,6 @@
 /*
- * Part of the pjsua2 stand-in (see Endpoint): the JAIN-SIP stack's own logger. The stack's default
+ * Part of the pjsua2 stand-in (see Endpoint), also used by the SIP peer (stubs/sippeer): the JAIN-SIP
+ * stack's own logger. The stack's default
  * logger needs log4j; this one drops the stack's trace and prints only its fatal errors.
  */
 package org.pjsip.pjsua2;

@@ -134,8 +134,8 @@ public class MessageJobsTest {
 
         InfoActivity info = open(InfoActivity.class, InfoActivity.buildIntent(RuntimeEnvironment.getApplication()));
         RecyclerView list = info.findViewById(R.id.type_recycler);
-        until("the three kinds with their latest titles", () -> rows(list).toString().contains("Water supply maintenance")
-                && rows(list).toString().contains("Smoke alarm") && rows(list).toString().contains("Light added"));
+        until("the three kinds with their counts and latest titles", () -> rows(list).toString().contains("3 | 社区公告 | Water supply maintenance")
+                && rows(list).toString().contains("1 | 设备告警 | Smoke alarm") && rows(list).toString().contains("1 | 消息通知 | Light added"));
         List<String> shown = rows(list);
         assertEquals(3, shown.size());
         assertTrue(shown.get(0), shown.get(0).matches("3 \\| 社区公告 \\| Water supply maintenance"));

@@ -3,6 +3,7 @@ package cn.aldevia.park.modules.servicepage.view;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import cn.aldevia.base.widgets.SpaceItemDecoration;
 import cn.aldevia.park.MyApp;
 import cn.aldevia.park.R;
 import cn.aldevia.park.R2;
+import cn.aldevia.park.common.helper.BandHelper;
 import cn.aldevia.park.modules.servicepage.contract.ServicePageContract;
 import cn.aldevia.park.modules.servicepage.model.ParkService;
 import cn.aldevia.park.modules.servicepage.presenter.ServicePagePresenterImpl;
@@ -115,5 +117,16 @@ public class ServicePageFragment extends BaseFragment<ServicePagePresenterImpl> 
     @Override
     public void onRefresh() {
         mPresenter.getServices();
+    }
+
+    /**
+     * The watch service asks for its permission through this tab (request code 20001), as it does
+     * through the home tab; granted, the watch map opens.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (BandHelper.onRequestPermissionResultByFragment(this, requestCode, permissions, grantResults)) {
+            BandHelper.startBandListActivity(getActivity());
+        }
     }
 }

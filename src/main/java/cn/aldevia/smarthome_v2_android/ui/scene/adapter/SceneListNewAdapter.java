@@ -77,10 +77,9 @@ public class SceneListNewAdapter extends BaseQuickAdapter<SHScene, BaseViewHolde
             tvSceneDesc.setText(item.getDescription());
         }
 
-        // The execute button shows only for scenes that are not type 1, that isIncompleteScene
-        // reports true for, and that are enabled and valid. All other scenes show the more arrow
-        // instead.
-        if (item.getType() != 1 && SmartHomeCommonUtil.isIncompleteScene(item) && item.isEnable() && !item.isInvalidScene()) {
+        // The execute button shows only for complete manual scenes (the ones the list can fire)
+        // that are enabled and valid. All other scenes show the more arrow instead.
+        if (item.getType() != 1 && !SmartHomeCommonUtil.isIncompleteScene(item) && item.isEnable() && !item.isInvalidScene()) {
             ivReadMore.setVisibility(View.GONE);
             btnExecute.setVisibility(View.VISIBLE);
         } else {
