@@ -457,11 +457,21 @@ public class HomeHandler implements Router.Api {
     private Object setAuthorities(Req req) {
         int uid = req.userId();
         String homeId = req.param("home_id");
-        Homes.needAdmin(store(), homeId, uid);
+        JsonObject home = Homes.needAdmin(store(), homeId, uid);
         JsonArray users = Json.arrAt(req.body(), "users");
         if (users != null) {
             for (JsonElement u : users) {
-                setDevices(homeId, Json.integer(u, 0, "user_id"), false, Json.arrAt(u, "devices"));
+                // the listed devices change; the member keeps the authority he has on the others
+                int member = Json.integer(u, 0, "user_id");
+                JsonArray devices = new JsonArray();
+                for (JsonObject d : store().where("devices", "home_id", homeId)) {
+                    String authority = Devices.homeAuthority(store(), home, member, d);
+                    if (authority != null) {
+                        devices.add(Json.obj("id", d.get("id"), "authority", authority));
+                    }
+                }
+                devices.addAll(Json.arrAt(u, "devices") == null ? new JsonArray() : Json.arrAt(u, "devices"));
+                setDevices(homeId, member, false, devices);
             }
         }
         return null;

@@ -512,6 +512,12 @@ public class HouseHandler implements Router.Api {
             throw ApiError.badRequest("param status is required");
         }
         h.addProperty("status", status);
+        // the installer works in the house's home while installing it (devices, scenes) and leaves it on delivery
+        if (status == 1) {
+            Homes.addMember(Homes.forHouse(store(), h), req.userId(), 2, 3);
+        } else if (status == 3) {
+            Homes.removeMember(Homes.forHouse(store(), h), req.userId());
+        }
         return Json.ok(Json.obj("id", h.get("id"), "status", status));
     }
 

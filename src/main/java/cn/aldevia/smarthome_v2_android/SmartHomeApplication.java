@@ -28,7 +28,7 @@ import cn.aldevia.smarthome_v2_android.api.converter.SHHomeConverter;
 import cn.aldevia.smarthome_v2_android.api.converter.SHPushConfigMapConverter;
 import cn.aldevia.smarthome_v2_android.api.converter.SHRoomConverter;
 import cn.aldevia.smarthome_v2_android.api.converter.SHSceneConverter;
-import cn.aldevia.smarthome_v2_android.api.converter.SHSceneLogDetailConverter;
+import cn.aldevia.message.converter.SHSceneLogDetailConverter;
 import cn.aldevia.smarthome_v2_android.api.converter.ThingModel2SHThingModelConverter;
 import cn.aldevia.smarthome_v2_android.api.converter.XDevice2SHBaseDeviceConverter;
 import cn.aldevia.smarthome_v2_android.helper.SmartHomeQrCodeParserHandler;

@@ -15,7 +15,7 @@ import cn.aldevia.cache.home.HomeCacheManager;
 import cn.aldevia.component.base.ISmartHomePageFragmentService;
 import cn.aldevia.smarthome_v2_android.data.DataSource;
 import cn.aldevia.smarthome_v2_android.entity.family.HomeUser;
-import cn.aldevia.smarthome_v2_android.entity.scene.SHSceneLogDetail;
+import cn.aldevia.message.model.SHSceneLogDetail;
 import cn.aldevia.smarthome_v2_android.event.ChangeHouseEvent;
 import cn.aldevia.smarthome_v2_android.ui.home.HomeFragment;
 import cn.aldevia.smarthome_v2_android.ui.scene.model.SceneLogModel;

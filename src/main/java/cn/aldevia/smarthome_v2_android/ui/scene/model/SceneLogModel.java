@@ -11,8 +11,8 @@ import cn.aldevia.estate.api.component.DefaultApiObserver;
 import cn.aldevia.estate.api.models.sceneapi.request.RequestSceneGetSceneLogsDetail;
 import cn.aldevia.estate.api.models.sceneapi.response.ResponseSceneGetSceneLogsDetail;
 import cn.aldevia.estate.api.modules.home.HomeApiRepository;
-import cn.aldevia.smarthome_v2_android.api.converter.SHSceneLogDetailConverter;
-import cn.aldevia.smarthome_v2_android.entity.scene.SHSceneLogDetail;
+import cn.aldevia.message.converter.SHSceneLogDetailConverter;
+import cn.aldevia.message.model.SHSceneLogDetail;
 
 import java.util.HashMap;
 import java.util.List;

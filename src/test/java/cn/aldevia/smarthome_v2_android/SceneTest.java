@@ -1,0 +1,157 @@
+package cn.aldevia.smarthome_v2_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.aldevia.smarthome_v2_android.ui.home.HomeFragment;
+import cn.aldevia.smarthome_v2_android.ui.scene.SceneActivity;
+import cn.aldevia.smarthome_v2_android.ui.scene.fragment.SceneListFragment;
+import cn.aldevia.test.AppTest;
+
+/** The scenes page of the smart-home tab: the list, running a scene, the two editors, enabling, deleting. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SceneTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppTest.server();
+    }
+
+    @After
+    public void close() {
+        Kit.close();
+    }
+
+    private static View scenesPage(HomeFragment tab) {
+        Kit.tab(tab.getView().findViewById(R.id.tab_layout), "场景");
+        return Kit.page(tab, SceneListFragment.class).getView();
+    }
+
+    /** The editor for a new scene of the type ("自动场景", "手动场景"), from the tab's "+". */
+    private static SceneActivity newScene(HomeFragment tab, String type) {
+        scenesPage(tab);
+        View add = tab.getView().findViewById(R.id.iv_add);
+        Kit.until("the add button", () -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Kit.tap(popup.getContentView(), type);
+        return Kit.next(tab.getActivity(), SceneActivity.class);
+    }
+
+    @Test
+    public void manualEditorAddsASceneThatSwitchesALightOn() {
+        int uid = Kit.user();
+        JsonObject home = Kit.home(uid, "Scene House");
+        JsonObject lamp = Kit.device(uid, home, "prod-light", "Lamp");
+        HomeFragment tab = Kit.homeTab("Scene House");
+        SceneActivity editor = newScene(tab, "手动场景");
+        View root = editor.getWindow().getDecorView();
+        Kit.see(root, "添加执行动作");
+        Kit.type(root.findViewById(R.id.et_scene_name), "回家");
+        Kit.tap(root, "添加执行动作");
+        Kit.tap(root, "执行设备动作");
+        Kit.tap(root, "Lamp");
+        Kit.tap(root, "power_switch");
+        Kit.tap(root, "开");
+        Kit.tap(root, "保存");
+        Kit.see(root, "请选择设置的执行动作");
+        Kit.tap(root, "保存");
+        Kit.see(root, "Lamp power_switch开");
+        Kit.tap(root, "保存");
+        Kit.until("the new scene", () -> Kit.store().first("scenes", "name", "回家") != null);
+        JsonObject action = Kit.store().first("scenes", "name", "回家").getAsJsonObject("actions")
+                .getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("invoke_service", action.get("type").getAsString());
+        assertEquals(lamp.get("id").getAsString(), action.get("thing_id").getAsString());
+        assertEquals(true, action.getAsJsonObject("input").get("power_switch").getAsBoolean());
+        Kit.until("the editor closes", editor::isFinishing);
+    }
+
+    @Test
+    public void automaticEditorAddsATimedSceneThatEnablesAnother() {
+        int uid = Kit.user();
+        JsonObject home = Kit.home(uid, "Auto House");
+        JsonObject guard = Kit.scene(home, "Guard", 1);
+        HomeFragment tab = Kit.homeTab("Auto House");
+        SceneActivity editor = newScene(tab, "自动场景");
+        View root = editor.getWindow().getDecorView();
+        Kit.see(root, "添加触发条件");
+        Kit.type(root.findViewById(R.id.et_scene_name), "夜间");
+        Kit.tap(root, "添加触发条件");
+        Kit.tap(root, "时间");
+        Kit.tap(root, "一");
+        Kit.tap(root, "保存");
+        Kit.see(root, "00:00 周一");
+        Kit.tap(root, "添加执行动作");
+        Kit.tap(root, "启用或停用场景");
+        Kit.tap(root, "Guard");
+        Kit.tap(root, "关闭");
+        Kit.tap(root, "保存");
+        Kit.see(root, "关闭【Guard】");
+        Kit.tap(root, "保存");
+        Kit.until("the new scene", () -> Kit.store().first("scenes", "name", "夜间") != null);
+        JsonObject scene = Kit.store().first("scenes", "name", "夜间");
+        assertEquals(1, scene.get("type").getAsInt());
+        assertEquals("timer", scene.getAsJsonArray("triggers").get(0).getAsJsonObject().get("type").getAsString());
+        JsonObject action = scene.getAsJsonObject("actions").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(Kit.id(guard), action.get("scene_id").getAsString());
+        assertFalse(action.get("enable").getAsBoolean());
+    }
+
+    @Test
+    public void listShowsTheScenesAndRunsAManualOne() {
+        int uid = Kit.user();
+        JsonObject home = Kit.home(uid, "List House");
+        JsonObject guard = Kit.scene(home, "Guard", 1);
+        guard.addProperty("status", 0);
+        Kit.scene(home, "Leave home", 2, Kit.enableAction(guard, true));
+        HomeFragment tab = Kit.homeTab("List House");
+        View page = scenesPage(tab);
+        Kit.see(page, "Guard");
+        Kit.tap(Kit.row(page, "Leave home"), "执行");
+        Kit.until("the scene run", () -> guard.get("status").getAsInt() == 1);
+        // the list is reloaded after a run that switches scenes
+        Kit.until("the list reloaded", () -> !Kit.store().where("scene_logs", "home_id", Kit.id(home)).isEmpty());
+    }
+
+    @Test
+    public void editorSwitchesAnAutomaticSceneOffAndDeletesIt() {
+        int uid = Kit.user();
+        JsonObject home = Kit.home(uid, "Edit Scenes");
+        JsonObject guard = Kit.scene(home, "Guard", 1);
+        JsonObject leave = Kit.scene(home, "Leave home", 2, Kit.enableAction(guard, true));
+        JsonObject night = Kit.scene(home, "Night", 1, Kit.enableAction(leave, true));
+        night.add("triggers", com.google.gson.JsonParser.parseString(
+                "[{\"type\":\"timer\",\"parms\":{\"cron\":\"0 00 22 ? * 2\"}}]"));
+        HomeFragment tab = Kit.homeTab("Edit Scenes");
+        Kit.tap(scenesPage(tab), "Night");
+        SceneActivity editor = Kit.next(tab.getActivity(), SceneActivity.class);
+        View root = editor.getWindow().getDecorView();
+        Kit.see(root, "场景已启用");
+        root.findViewById(R.id.switch_linkage).performClick();
+        Kit.see(root, "场景已停用");
+        Kit.tap(root, "保存");
+        Kit.until("the scene switched off", () -> night.get("status").getAsInt() == 0);
+
+        Kit.tap(scenesPage(tab), "Night");
+        editor = Kit.next(tab.getActivity(), SceneActivity.class);
+        View again = editor.getWindow().getDecorView();
+        Kit.tap(again, "删除场景");
+        Kit.tapInDialog("确定");
+        Kit.until("the scene deleted", () -> Kit.store().get("scenes", Kit.id(night)) == null);
+    }
+}
