@@ -244,6 +244,9 @@ public class ShellApplication extends Application implements BaseApp {
         smartHomeBuilder.setConfigAdapter(new OwnerHomeAdapter());
         smartHomeBuilder.addHomeFlag(SmartHomeConfig.Builder.FLAG_HOME_MULTI_HOME)
                 .setVoiceEntranceProvider(new DefaultVoicePlatformProvider());
+        if (installMode) {
+            smartHomeBuilder.addHomeFlag(SmartHomeConfig.Builder.FLAG_HOME_MODE_INSTALL);
+        }
         new SmartHomeApplication(smartHomeBuilder.build()).initModuleApp(this);
         ComponentServiceFactory.getInstance().setComponentService(ISmartHomePageFragmentService.class, new SmartHomePageFragmentService());
         ComponentServiceFactory.getInstance().setComponentService(IAssistantHomeInstallFragmentService.class, new AssistantHomeInstallFragmentService());

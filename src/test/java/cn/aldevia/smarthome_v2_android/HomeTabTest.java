@@ -1,11 +1,13 @@
 package cn.aldevia.smarthome_v2_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.PopupWindow;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -13,12 +15,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cn.aldevia.cache.home.HomeCacheManager;
+import cn.aldevia.smarthome_v2_android.ui.device.fragment.DeviceListFragment;
 import cn.aldevia.smarthome_v2_android.ui.home.HomeFragment;
+import cn.aldevia.smarthome_v2_android.ui.room.fragment.RoomListFragment;
+import cn.aldevia.smarthome_v2_android.ui.scene.fragment.SceneListFragment;
 import cn.aldevia.test.AppTest;
 
-/** The smart-home tab of the main screen: its homes, its manual scenes and its three pages. */
+/** The smart-home tab of the main screen: switching homes, running a manual scene, its three pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTabTest {
@@ -37,15 +44,19 @@ public class HomeTabTest {
     public void homesPopupSwitchesTheHome() {
         int uid = Kit.user();
         Kit.home(uid, "Sea House");
-        Kit.home(uid, "Hill House");
+        JsonObject hill = Kit.home(uid, "Hill House");
+        Kit.room(hill, "Loft");
         HomeFragment tab = Kit.homeTab("Sea House");
 
         Kit.tap(tab.getView(), "Sea House");
-        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         Kit.tap(popup.getContentView(), "Hill House");
         Kit.see(tab.getView(), "Hill House");
-        System.out.println("TEXTS " + Kit.texts(tab.getView()));
+        assertFalse(popup.isShowing());
+        assertEquals(Kit.id(hill), HomeCacheManager.getInstance().getHomeCacheHelper().getCurrentHomeId());
+        Kit.tab(tab.getView().findViewById(R.id.tab_layout), "房间");
+        Kit.see(Kit.page(tab, RoomListFragment.class).getView(), "Loft");
     }
 
     @Test
@@ -66,15 +77,15 @@ public class HomeTabTest {
     public void pagesShowDevicesRoomsAndScenes() {
         int uid = Kit.user();
         JsonObject home = Kit.home(uid, "Page House");
-        Kit.room(home, "Study");
+        JsonObject lamp = Kit.device(uid, home, "prod-light", "Lamp");
+        Kit.room(home, "Study").getAsJsonArray("device_ids").add(lamp.get("id").getAsString());
         Kit.scene(home, "Good night", 1);
         HomeFragment tab = Kit.homeTab("Page House");
-        View root = tab.getView();
-        com.google.android.material.tabs.TabLayout tabs = root.findViewById(R.id.tab_layout);
+        TabLayout tabs = tab.getView().findViewById(R.id.tab_layout);
+        Kit.see(Kit.page(tab, DeviceListFragment.class).getView(), "Lamp");
         Kit.tab(tabs, "房间");
-        Kit.see(root, "Study");
+        Kit.see(Kit.page(tab, RoomListFragment.class).getView(), "Study");
         Kit.tab(tabs, "场景");
-        Kit.see(root, "Good night");
-        System.out.println("TEXTS " + Kit.texts(root));
+        Kit.see(Kit.page(tab, SceneListFragment.class).getView(), "Good night");
     }
 }

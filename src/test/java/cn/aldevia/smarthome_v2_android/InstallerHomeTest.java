@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,22 +15,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.aldevia.base.fragment.FragmentLauncherActivity;
-import cn.aldevia.component.ComponentServiceFactory;
-import cn.aldevia.component.base.IAssistantHomeInstallFragmentService;
+import cn.aldevia.shell.ShellApplication;
+import cn.aldevia.shell.main.view.MainActivity;
 import cn.aldevia.test.AppTest;
 import standin.server.Homes;
 
 /**
- * The installer's page of a house being installed (opened from the installer tab of the mine module):
- * its device points, its scenes, its log, and finishing the install.
+ * The installer's page of a house (the installer edition's tab, a house, "开始安装"): its device points,
+ * its scenes and log, and finishing the install.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InstallerHomeTest {
 
+    private static final String HOUSE = "h-p-garden-A-2-201";
+
     @BeforeClass
-    public static void startServer() {
+    public static void installMode() {
         AppTest.server();
+        System.setProperty(ShellApplication.KEY_INSTALL_MODE, "true");
+    }
+
+    @AfterClass
+    public static void ownerMode() {
+        System.clearProperty(ShellApplication.KEY_INSTALL_MODE);
     }
 
     @After
@@ -39,19 +48,7 @@ public class InstallerHomeTest {
 
     @Test
     public void showsPointsAndScenesAndFinishesTheInstall() {
-        String phone = Kit.phone();
-        JsonObject installer = new JsonObject();
-        installer.addProperty("phone", phone);
-        JsonArray projects = new JsonArray();
-        projects.add("p-garden");
-        installer.add("project_ids", projects);
-        Kit.store().put("installers", phone, installer);
-        int uid = Kit.user(phone);
-        JsonObject house = Kit.store().get("houses", "h-p-garden-B-2-302");
-        // the installer starts the install (the installer tab's confirmation)
-        JsonObject start = new JsonObject();
-        start.addProperty("status", 1);
-        Kit.call(uid, "PUT", "/v3/realty-master-data/houses/h-p-garden-B-2-302/status", start);
+        JsonObject house = Kit.store().get("houses", HOUSE);
         JsonObject home = Homes.forHouse(Kit.store(), house);
         JsonObject point = new JsonObject();
         point.addProperty("id", "dp-1");
@@ -60,13 +57,17 @@ public class InstallerHomeTest {
         house.add("device_points", new JsonArray());
         house.getAsJsonArray("device_points").add(point);
         Kit.scene(home, "Welcome", 1);
+        Kit.user("13800000009");
 
-        // what the installer tab does for a house in installation
-        IAssistantHomeInstallFragmentService service =
-                ComponentServiceFactory.getInstance().getComponentService(IAssistantHomeInstallFragmentService.class);
-        service.onUpdateHouseInfo("Demo Garden", "h-p-garden-B-2-302", "Building B Unit 2 302", Kit.id(home), 1);
-        FragmentLauncherActivity page = Kit.start(FragmentLauncherActivity.class,
-                FragmentLauncherActivity.buildIntent(RuntimeEnvironment.getApplication(), service.getFragment("")));
+        MainActivity main = Kit.start(MainActivity.class, MainActivity.buildIntent(RuntimeEnvironment.getApplication()));
+        Kit.mainTab(main, "工程安装");
+        View tab = main.getWindow().getDecorView();
+        for (String level : new String[]{"Area 1", "Building A", "Unit 2", "2F", "201"}) {
+            Kit.tap(tab, level);
+        }
+        FragmentLauncherActivity tips = Kit.next(main, FragmentLauncherActivity.class);
+        Kit.tap(tips.getWindow().getDecorView(), "开始安装");
+        FragmentLauncherActivity page = Kit.next(tips, FragmentLauncherActivity.class);
         View root = page.getWindow().getDecorView();
         Kit.see(root, "Hall light");
         Kit.see(root, "暂无安装");
@@ -77,6 +78,6 @@ public class InstallerHomeTest {
         Kit.tap(root, "完成安装");
         Kit.tapInDialog("确定");
         Kit.until("the house installed", () -> house.get("status").getAsInt() == 2);
-        Kit.see(root, "Demo Garden-Building B Unit 2 302 已完成安装");
+        Kit.see(root, "Demo Garden-Area 1-Building A-Unit 2-2F-201 已完成安装");
     }
 }

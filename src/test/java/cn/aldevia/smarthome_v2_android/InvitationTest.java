@@ -61,11 +61,10 @@ public class InvitationTest {
 
     @Test
     public void deniesAnInvitationPushedAfterAnInvitationByPhone() {
-        String guestPhone = Kit.phone();
-        int guest = Kit.user(guestPhone);
         int owner = Kit.user();
         JsonObject home = Kit.home(owner, "Cedar House");
-        Kit.user(guestPhone);
+        String guestPhone = Kit.phone();
+        int guest = Kit.user(guestPhone);
         HomeFragment tab = Kit.homeTab(NO_HOME);
 
         JsonObject byPhone = new JsonObject();

@@ -41,8 +41,6 @@ import java.util.function.BooleanSupplier;
 
 import cn.aldevia.base.interfaces.OnResponseCallback;
 import cn.aldevia.base.widgets.CustomerToast;
-import cn.aldevia.component.ComponentServiceFactory;
-import cn.aldevia.component.base.IAssistantHouseFragmentService;
 import cn.aldevia.sdk.v5.manager.XLinkUserManager;
 import cn.aldevia.shell.main.view.MainActivity;
 import cn.aldevia.smarthome_v2_android.ui.home.HomeFragment;
@@ -182,16 +180,8 @@ final class Kit {
 
     /** The main screen with its smart-home tab shown, once it shows the text (the current home's name). */
     static HomeFragment homeTab(String homeName) {
-        // The owner app: no installer tab in place of the smart-home tab (see MainActivity).
-        ComponentServiceFactory.getInstance().setComponentService(IAssistantHouseFragmentService.class, null);
         MainActivity main = start(MainActivity.class, MainActivity.buildIntent(RuntimeEnvironment.getApplication()));
-        TabLayout tabs = main.findViewById(cn.aldevia.shell.R.id.main_tab);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if ("家居".contentEquals(((TextView) tabs.getTabAt(i).getCustomView()
-                    .findViewById(cn.aldevia.shell.R.id.item_title)).getText())) {
-                ((View) tabs.getTabAt(i).getCustomView().getParent()).performClick();
-            }
-        }
+        mainTab(main, "家居");
         HomeFragment[] tab = new HomeFragment[1];
         until("the smart-home tab", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -203,6 +193,20 @@ final class Kit {
         });
         see(tab[0].getView(), homeName);
         return tab[0];
+    }
+
+    /** Selects the main screen's tab with this title. */
+    static void mainTab(MainActivity main, String title) {
+        TabLayout tabs = main.findViewById(cn.aldevia.shell.R.id.main_tab);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            View tab = tabs.getTabAt(i).getCustomView();
+            if (title.contentEquals(((TextView) tab.findViewById(cn.aldevia.shell.R.id.item_title)).getText())) {
+                ((View) tab.getParent()).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
     }
 
     /** Waits until the view shows the text. */

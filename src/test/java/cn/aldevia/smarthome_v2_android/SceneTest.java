@@ -2,11 +2,14 @@ package cn.aldevia.smarthome_v2_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -47,7 +50,7 @@ public class SceneTest {
         View add = tab.getView().findViewById(R.id.iv_add);
         Kit.until("the add button", () -> add.getVisibility() == View.VISIBLE);
         add.performClick();
-        PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Kit.tap(popup.getContentView(), type);
         return Kit.next(tab.getActivity(), SceneActivity.class);
     }
@@ -77,7 +80,7 @@ public class SceneTest {
                 .getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("invoke_service", action.get("type").getAsString());
         assertEquals(lamp.get("id").getAsString(), action.get("thing_id").getAsString());
-        assertEquals(true, action.getAsJsonObject("input").get("power_switch").getAsBoolean());
+        assertTrue(action.getAsJsonObject("input").get("power_switch").getAsBoolean());
         Kit.until("the editor closes", editor::isFinishing);
     }
 
@@ -124,8 +127,7 @@ public class SceneTest {
         Kit.see(page, "Guard");
         Kit.tap(Kit.row(page, "Leave home"), "执行");
         Kit.until("the scene run", () -> guard.get("status").getAsInt() == 1);
-        // the list is reloaded after a run that switches scenes
-        Kit.until("the list reloaded", () -> !Kit.store().where("scene_logs", "home_id", Kit.id(home)).isEmpty());
+        Kit.until("the run logged", () -> !Kit.store().where("scene_logs", "home_id", Kit.id(home)).isEmpty());
     }
 
     @Test
@@ -135,7 +137,7 @@ public class SceneTest {
         JsonObject guard = Kit.scene(home, "Guard", 1);
         JsonObject leave = Kit.scene(home, "Leave home", 2, Kit.enableAction(guard, true));
         JsonObject night = Kit.scene(home, "Night", 1, Kit.enableAction(leave, true));
-        night.add("triggers", com.google.gson.JsonParser.parseString(
+        night.add("triggers", JsonParser.parseString(
                 "[{\"type\":\"timer\",\"parms\":{\"cron\":\"0 00 22 ? * 2\"}}]"));
         HomeFragment tab = Kit.homeTab("Edit Scenes");
         Kit.tap(scenesPage(tab), "Night");
