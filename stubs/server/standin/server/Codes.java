@@ -23,7 +23,8 @@ import javax.imageio.ImageIO;
  * "login", "password", ...) and one account, and is used up when it is accepted.
  * Asking for a second code for the same purpose and account while the first is still unused
  * needs an image captcha (error 4001154 without one, 4001155 with a wrong one); the captcha is
- * a small PNG served under /v2/captcha/{id}.png.
+ * a small PNG served under /v2/captcha/{id}.png. The rule applies only where the app's request
+ * carries a captcha: the others get a new code each time ({@link #sendWithoutCaptcha}).
  */
 public class Codes {
 
@@ -71,6 +72,15 @@ public class Codes {
         String via = account.contains("@") ? "E-mail" : "SMS";
         System.out.println("[stand-in server] " + via + " to " + account + " (" + purpose + "): verification code " + code);
         return code;
+    }
+
+    /**
+     * Like send, for a request of the app that carries no captcha (the house certificate code: phone
+     * and zone only): the new code replaces a pending one, and no image captcha is asked.
+     */
+    public String sendWithoutCaptcha(String purpose, String account) {
+        store().remove("_codes", key(purpose, account));
+        return send(purpose, account, null);
     }
 
     /** True (and the code is used up) when code is the pending one for this purpose and account. */

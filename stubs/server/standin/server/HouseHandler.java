@@ -348,7 +348,7 @@ public class HouseHandler implements Router.Api {
     private Object sendHouseCode(Req req) {
         req.user();
         store().need("houses", req.param("house_id"), "house");
-        server.codes().send("house:" + req.param("house_id"), req.required("phone"), req.str("captcha"));
+        server.codes().sendWithoutCaptcha("house:" + req.param("house_id"), req.required("phone"));
         return null;
     }
 

@@ -15,6 +15,7 @@ import cn.aldevia.api.base.Restful;
 import cn.aldevia.base.BaseApp;
 import cn.aldevia.base.BaseAppConfig;
 import cn.aldevia.base.BaseApplication;
+import cn.aldevia.base.BaseConstants;
 import cn.aldevia.base.XLinkAgent;
 import cn.aldevia.base.utils.PinyinUtil;
 import cn.aldevia.component.ComponentServiceFactory;
@@ -101,6 +102,10 @@ public class ShellApplication extends Application implements BaseApp {
     public static final String KEY_APP_ID = "app.id";
     public static final String KEY_CORP_ID = "corp.id";
     public static final String KEY_INSTALL_MODE = "app.install_mode";
+    public static final String KEY_MINE_BUSINESS = "mine.business";
+    public static final String KEY_MINE_EXIT_HOUSE = "mine.house.exit";
+    public static final String KEY_MINE_MATCH_OWNER = "mine.house.match_owner";
+    public static final String KEY_MINE_AUTO_IDENTIFY = "mine.identify.auto";
     public static final String KEY_SIP_SERVER = "sip.server";
     public static final String KEY_SIP_PORT = "sip.port";
     public static final String KEY_INTERCOM_APP_ID = "intercom.abb.app_id";
@@ -208,6 +213,20 @@ public class ShellApplication extends Application implements BaseApp {
         mineBuilder.setConfigAdapter(new OwnerMineAdapter());
         if (installMode) {
             mineBuilder.addHouseFlag(MineConfig.Builder.FLAG_HOUSE_MODE_INSTALL);
+        }
+        // 我的模块的版本（设置 mine.*）：商业版（业务项目，房屋注册不先实名）、允许退出房屋、短信匹配户主、自动实名
+        if (Boolean.parseBoolean(getSetting(KEY_MINE_BUSINESS, "false"))) {
+            mineBuilder.appProjectName(BaseConstants.APP_PROJECT_BUSINESS)
+                    .addHouseFlag(MineConfig.Builder.FLAG_HOUSE_CERTIFICATE_MODEL_REGISTER_WITHOUT_IDENTIFY_VERIFY);
+        }
+        if (Boolean.parseBoolean(getSetting(KEY_MINE_EXIT_HOUSE, "false"))) {
+            mineBuilder.addHouseFlag(MineConfig.Builder.FLAG_HOUSE_ALLOW_EXIT_HOUSE);
+        }
+        if (Boolean.parseBoolean(getSetting(KEY_MINE_MATCH_OWNER, "false"))) {
+            mineBuilder.addHouseFlag(MineConfig.Builder.FLAG_HOUSE_CERTIFICATE_MODEL_MATCH_OWNER);
+        }
+        if (Boolean.parseBoolean(getSetting(KEY_MINE_AUTO_IDENTIFY, "false"))) {
+            mineBuilder.addIdentifyFlag(MineConfig.Builder.FLAG_IDENTIFY_AUTO_CERTIFICATION);
         }
         new MineApplication(mineBuilder.build()).initModuleApp(this);
         ComponentServiceFactory.getInstance().setComponentService(IMineFragmentService.class, new MinePageFragmentService());

@@ -9,12 +9,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import cn.aldevia.mine.house.view.BusinessHouseIdentifyActivity;
 import cn.aldevia.mine.house.view.BusinessHouseIdentifyListActivity;
 import cn.aldevia.mine.house.view.SelectFinalHouseFragment;
 import cn.aldevia.mine.house.view.SelectHouseActivity;
 import cn.aldevia.mine.house.view.SelectProjectFragment;
+import cn.aldevia.shell.ShellApplication;
 import cn.aldevia.shell.main.view.MainActivity;
 import cn.aldevia.test.AppTest;
 
@@ -34,10 +37,9 @@ public class BusinessHouseTest {
     }
 
     @Test
+    @LazyApplication(LazyLoad.ON)
     public void tenantAppliesLeavesAndCancels() {
-        Screens.configure(b -> b.appProjectName("APP_PROJECT_BUSINESS")
-                .addHouseFlag(MineConfig.Builder.FLAG_HOUSE_CERTIFICATE_MODEL_REGISTER_WITHOUT_IDENTIFY_VERIFY)
-                .addHouseFlag(MineConfig.Builder.FLAG_HOUSE_ALLOW_EXIT_HOUSE));
+        Screens.startAs(ShellApplication.KEY_MINE_BUSINESS, ShellApplication.KEY_MINE_EXIT_HOUSE);
         int uid = AppTest.signIn("13800000001", "abc12345");
         Screens.identityOnServer(uid, "Tenant Three", "11010519491231002X", 2);
         MainActivity main = Screens.mineTab("13800000001");

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import cn.aldevia.base.fragment.FragmentLauncherActivity;
 import cn.aldevia.mine.house.view.HouseIdentifyListActivity;
@@ -26,6 +28,7 @@ import cn.aldevia.mine.house.view.UnitaryHouseIdentifyActivity;
 import cn.aldevia.mine.owner.view.OwnerHouseMatchFragment;
 import cn.aldevia.mine.owner.view.OwnerIdentifyFragment;
 import cn.aldevia.mine.user.view.MineGuideActivity;
+import cn.aldevia.shell.ShellApplication;
 import cn.aldevia.shell.main.view.MainActivity;
 import cn.aldevia.test.AppTest;
 
@@ -45,8 +48,9 @@ public class HouseTest {
     }
 
     @Test
+    @LazyApplication(LazyLoad.ON)
     public void ownerAppliesWithThePickersJoinsAndExits() {
-        Screens.configure(b -> b.addHouseFlag(MineConfig.Builder.FLAG_HOUSE_ALLOW_EXIT_HOUSE));
+        Screens.startAs(ShellApplication.KEY_MINE_EXIT_HOUSE);
         int uid = AppTest.signIn("13800000001", "abc12345");
         Screens.identityOnServer(uid, "Owner One", "11010519491231002X", 2);
         MainActivity main = Screens.mineTab("13800000001");
@@ -96,7 +100,7 @@ public class HouseTest {
         assertEquals(-2, review.get("status").getAsInt());
     }
 
-    /** Fills the unitary application: name, ID, the house through the pickers, the SMS code; submits. */
+    /** Fills the unitary application: name, ID, the house through the pickers, the (second) SMS code; submits. */
     private static UnitaryHouseIdentifyActivity apply(HouseIdentifyListActivity list, String name, String phone,
                                                       Consumer<SelectHouseActivity> project, String building, String room) {
         UnitaryHouseIdentifyActivity apply = Screens.next(list, UnitaryHouseIdentifyActivity.class);
@@ -111,14 +115,18 @@ public class HouseTest {
         }
         AppTest.waitFor("the picker to close", select::isFinishing);
         Screens.waitText(apply, "Demo Garden，Area 1-" + building + "-Unit 1-1F-" + room);
+        // no SMS came: after the countdown the user asks again, and a second code is sent
+        Screens.smsCode(apply, R.id.btn_unitary_verify, phone);
+        Screens.pass(60);
         Screens.type(apply, R.id.et_unitary_verify_code, Screens.smsCode(apply, R.id.btn_unitary_verify, phone));
         Screens.click(apply, R.id.btn_unitary_submit);
         return apply;
     }
 
     @Test
+    @LazyApplication(LazyLoad.ON)
     public void ownerMatchedBySms() {
-        Screens.configure(b -> b.addHouseFlag(MineConfig.Builder.FLAG_HOUSE_CERTIFICATE_MODEL_MATCH_OWNER));
+        Screens.startAs(ShellApplication.KEY_MINE_MATCH_OWNER);
         AppTest.signIn("13800000002", "abc12345");
         MainActivity main = Screens.mineTab("13800000002");
         MineGuideActivity guide = Screens.next(main, MineGuideActivity.class);

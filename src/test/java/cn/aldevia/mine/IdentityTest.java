@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 import java.util.List;
@@ -28,6 +30,7 @@ import cn.aldevia.mine.identity.view.IdentityFailedActivity;
 import cn.aldevia.mine.identity.view.IdentityStatusActivity;
 import cn.aldevia.mine.identity.view.OtherIdentityActivity;
 import cn.aldevia.mine.identity.view.OtherSuccessActivity;
+import cn.aldevia.shell.ShellApplication;
 import cn.aldevia.shell.main.view.MainActivity;
 import cn.aldevia.test.AppTest;
 
@@ -50,15 +53,7 @@ public class IdentityTest {
     public void idCardPhotographedUploadedAndApplied() {
         int uid = AppTest.signIn("13900000111", "abc12345");
         MainActivity main = Screens.mineTab("13900000111");
-        Screens.click(main, "实名认证");
-        IdentityActivity identity = Screens.next(main, IdentityActivity.class);
-        photograph(identity, R.id.cv_identify_card_front);
-        photograph(identity, R.id.cv_identify_card_back);
-        Screens.type(identity, R.id.et_user_name, "张三");
-        Screens.type(identity, R.id.et_identity_id, "11010519491231002X");
-        AppTest.waitFor("both photos uploaded", () -> identity.findViewById(R.id.btn_submit).isEnabled());
-        Screens.click(identity, R.id.btn_submit);
-
+        IdentityActivity identity = applyWithIdCard(main);
         IdCardSuccessActivity done = Screens.next(identity, IdCardSuccessActivity.class);
         Screens.waitText(done, "您的实名认证资料已提交，工作人员将在1-3个工作日内完成审核");
         List<JsonObject> applied = AppTest.server().store().where("identity_certificates", "user_id", uid);
@@ -69,6 +64,30 @@ public class IdentityTest {
         Screens.answer(identity, shadowOf(identity).getNextStartedActivityForResult().intent, shadowOf(done).getResultCode(), null);
         assertTrue(identity.isFinishing());
         Screens.waitText(main, "审核中");
+    }
+
+    /** From the mine tab: the ID-card form, both sides photographed, name and number typed; submitted. */
+    private static IdentityActivity applyWithIdCard(MainActivity main) {
+        Screens.click(main, "实名认证");
+        IdentityActivity identity = Screens.next(main, IdentityActivity.class);
+        photograph(identity, R.id.cv_identify_card_front);
+        photograph(identity, R.id.cv_identify_card_back);
+        Screens.type(identity, R.id.et_user_name, "张三");
+        Screens.type(identity, R.id.et_identity_id, "11010519491231002X");
+        AppTest.waitFor("both photos uploaded", () -> identity.findViewById(R.id.btn_submit).isEnabled());
+        Screens.click(identity, R.id.btn_submit);
+        return identity;
+    }
+
+    /** The automatic ID check (setting mine.identify.auto): a valid card passes at once. */
+    @Test
+    @LazyApplication(LazyLoad.ON)
+    public void idCardCheckedAutomatically() {
+        Screens.startAs(ShellApplication.KEY_MINE_AUTO_IDENTIFY);
+        AppTest.signIn("13900000114", "abc12345");
+        MainActivity main = Screens.mineTab("13900000114");
+        Screens.waitText(Screens.next(applyWithIdCard(main), IdCardSuccessActivity.class), "实名认证成功");
+        Screens.waitText(main, "已实名");
     }
 
     /** Taps a card, and the camera (the OCR screen's stand-in, then the device's camera app) takes the photo. */
@@ -101,6 +120,12 @@ public class IdentityTest {
         JsonObject applied = AppTest.server().store().where("identity_certificates", "user_id", uid).get(0);
         assertEquals(2, applied.get("certificate_type").getAsInt());
         assertEquals("E12345678", applied.get("certificate_id").getAsString());
+        // 完成 ends the path as the ID card's does: back on the mine tab, which shows the pending review
+        Screens.click(done, "完成");
+        Screens.answer(other, shadowOf(other).getNextStartedActivityForResult().intent, shadowOf(done).getResultCode(), null);
+        Screens.answer(identity, shadowOf(identity).getNextStartedActivityForResult().intent, shadowOf(other).getResultCode(), null);
+        assertTrue(identity.isFinishing());
+        Screens.waitText(main, "审核中");
     }
 
     @Test

@@ -1,9 +1,11 @@
 package cn.aldevia.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -59,6 +61,9 @@ public class InstallerTest {
         AssistantHouseFragment tab = Screens.fragment(main, AssistantHouseFragment.class);
         Screens.waitText(tab, "Demo Garden");
         Screens.waitText(tab, "剩余24套未安装完成");
+        // every house of the project is in Area 1: the default area (houses outside any area) has none left
+        View defaultArea = (View) Screens.waitText(tab, "默认分区").getParent();
+        assertEquals(View.GONE, defaultArea.findViewById(R.id.tv_end_num).getVisibility());
         for (String level : new String[]{"Area 1", "Building A", "Unit 1", "1F"}) {
             Screens.click(tab, level);
         }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -39,18 +40,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.UnaryOperator;
+import java.util.Map;
 
-import cn.aldevia.base.BaseAppConfig;
 import cn.aldevia.base.model.BaseModel;
 import cn.aldevia.component.base.IMineFragmentService;
 import cn.aldevia.house.HouseModel;
-import cn.aldevia.mine.adapter.OwnerMineAdapter;
 import cn.aldevia.mine.house.model.GeographyModel;
 import cn.aldevia.mine.manager.BusinessIdentifyManager;
 import cn.aldevia.mine.manager.IdentifyManager;
 import cn.aldevia.mine.setting.view.SettingActivity;
-import cn.aldevia.shell.ShellApplication;
 import cn.aldevia.shell.main.view.MainActivity;
 import cn.aldevia.test.AppTest;
 import cn.aldevia.user.UserInfoModel;
@@ -95,6 +93,16 @@ final class Screens {
             }
         }
         OPEN.clear();
+        EDITION.forEach(System::clearProperty);
+        EDITION.clear();
+        // the file provider keeps the directories of the test's application; the next one has its own
+        try {
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // the models share one request among waiting callers; an answer the last test did not wait for would hold the next
         for (BaseModel model : new BaseModel[]{UserInfoModel.getInstance(), HouseModel.getInstance(),
                 IdentifyManager.getInstance(), BusinessIdentifyManager.getInstance(), GeographyModel.getInstance()}) {
@@ -121,20 +129,19 @@ final class Screens {
         return main;
     }
 
+    /** The settings keys of the edition a test started (see {@link #startAs}); cleared after it. */
+    private static final List<String> EDITION = new ArrayList<>();
+
     /**
-     * Starts the mine module again with another configuration, as another edition of the app does
-     * (business edition, house flags); the shell's own configuration is the base.
+     * Starts the app as the edition these settings keys select (each set to "true", e.g. business
+     * edition, house flags): the test is marked {@code @LazyApplication(ON)}, so the app starts here.
      */
-    static void configure(UnaryOperator<MineConfig.Builder> edition) {
-        try {
-            Field base = ShellApplication.class.getDeclaredField("mBaseBuilder");
-            base.setAccessible(true);
-            MineConfig.Builder builder = new MineConfig.Builder((BaseAppConfig.BaseBuilder) base.get(ShellApplication.getInstance()))
-                    .setConfigAdapter(new OwnerMineAdapter());
-            new MineApplication(edition.apply(builder).build()).initModuleApp(ShellApplication.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+    static void startAs(String... keys) {
+        for (String key : keys) {
+            System.setProperty(key, "true");
+            EDITION.add(key);
         }
+        RuntimeEnvironment.getApplication();
     }
 
     /** The settings screen, reached from the mine tab's last row. */

@@ -253,7 +253,10 @@ public class AssistantHousePresenterImpl  extends BasePresenter<SelectFinalHouse
             // Missing entries count as 0. The parent therefore always gets an entry, even when
             // that entry is 0.
             Double totalCount = (areaCount == null ? 0 : areaCount) + (unitCount == null ? 0 : unitCount);
-            map.put(area.parentId, totalCount);
+            // 一级区域没有父区域：key null 是默认分区（无区域的房屋）的数量
+            if (area.parentId != null) {
+                map.put(area.parentId, totalCount);
+            }
         }
     }
 

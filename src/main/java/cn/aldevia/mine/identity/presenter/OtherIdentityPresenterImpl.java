@@ -4,6 +4,7 @@ import cn.aldevia.base.interfaces.OnResponseCallback;
 import cn.aldevia.base.presenter.BasePresenter;
 import cn.aldevia.estate.api.models.userapi.response.ResponseUserIdentifyCertificateApplication;
 import cn.aldevia.mine.api.converter.UserIdentifyCertificate2IdentifyConverter;
+import cn.aldevia.mine.event.RefreshIdentityEvent;
 import cn.aldevia.mine.identity.contract.OtherIdentityContract;
 import cn.aldevia.mine.identity.model.Identity;
 import cn.aldevia.mine.identity.view.OtherIdentityActivity;
@@ -11,6 +12,8 @@ import cn.aldevia.mine.manager.IdentifyManager;
 import cn.aldevia.user.UserInfo;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Applies for verification with another document type (passport, officer's card, Hong Kong and
@@ -37,6 +40,7 @@ public class OtherIdentityPresenterImpl extends BasePresenter<OtherIdentityContr
                         if (identity != null) {
                             Identity.saveCurrentIdentity(identity);
                         }
+                        EventBus.getDefault().post(new RefreshIdentityEvent());
                         if (isViewValid()) {
                             getView().hideLoading();
                             getView().showApplyIdentitySuccess();

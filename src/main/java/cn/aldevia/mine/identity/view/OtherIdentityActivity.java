@@ -131,6 +131,7 @@ public class OtherIdentityActivity extends BaseActivity<OtherIdentityPresenterIm
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == IDENTIFY_SUCCESS_REQUEST_CODE) {
+            setResult(RESULT_OK);
             finish();
         }
     }
