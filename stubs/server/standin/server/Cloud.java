@@ -25,7 +25,9 @@ import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The cloud's MQTT side: an embedded broker (moquette) on 127.0.0.1 where the app connects with
@@ -107,18 +109,32 @@ public class Cloud {
 
     // ---------------------------------------------------------------- who may do what
 
-    /** user name = user id, password = the user's authorize string. */
+    /**
+     * user name = user id, password = the user's authorize string. A user signing in again from
+     * another client (id) kicks the earlier session off: before the new one is answered (so it
+     * has subscribed nothing yet) a KickOffPacket goes out on {@code $k/{uid}}, with no TLV header:
+     * {@code flag:u8 (0x40, from an app), id:u32 (the user), reason:u8 (1, single sign-in)}.
+     */
     private final class Authenticator implements IAuthenticator {
+        /** The client id of each user's last session. */
+        private final Map<String, String> sessions = new ConcurrentHashMap<>();
+
         @Override
         public boolean checkValid(String clientId, String username, byte[] password) {
             if (username == null || password == null || !username.matches("\\d+")) {
                 return false;
             }
+            boolean valid;
             synchronized (store()) {
                 JsonObject user = store().get("users", username);
-                return user != null && user.has("authorize_code")
+                valid = user != null && user.has("authorize_code")
                         && user.get("authorize_code").getAsString().equals(new String(password, StandardCharsets.UTF_8));
             }
+            String earlier = valid ? sessions.put(username, clientId) : null;
+            if (earlier != null && !earlier.equals(clientId)) {
+                publish("$k/" + username, ByteBuffer.allocate(6).put((byte) 0x40).putInt(Integer.parseInt(username)).put((byte) 1).array());
+            }
+            return valid;
         }
     }
 

@@ -9,7 +9,8 @@ import java.nio.charset.StandardCharsets;
  * Plugins and app publishing (the app's IPluginApi): plugin tokens (a logged-in user applies for
  * a token for a plugin app; the plugin trades it for the user's own tokens), the latest published
  * APK of an app ("apk_versions", id = app id: {app_id, corp_id, version, url, md5,
- * illustration}; nothing is published on a fresh server, so the check answers 404/4041051), the
+ * illustration}; nothing is published on a fresh server, so the check answers {app_id} with no
+ * version, which the app reads as "no newer version"), the
  * splash picture ("splash_pictures", id = app id), and the two protocol pages the app links to
  * (/protocol/service.html, /protocol/privacy.html), and a page for the H5 services (/h5/{page}).
  */
@@ -67,7 +68,7 @@ public class PluginHandler implements Router.Api {
         JsonObject v = store().get("apk_versions", req.param("app_id"));
         String corp = req.query("corp_id");
         if (v == null || corp != null && v.has("corp_id") && !corp.equals(Json.str(v, "corp_id"))) {
-            throw new ApiError(4041051, "no version published");
+            return Json.obj("app_id", req.param("app_id"));
         }
         return v;
     }

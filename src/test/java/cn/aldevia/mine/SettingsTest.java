@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.aldevia.mine.setting.view.AboutFragment;
 import cn.aldevia.mine.setting.view.ChangeMobileFragment;
@@ -166,6 +167,9 @@ public class SettingsTest {
         Screens.click(settings, "关于");
         AboutFragment about = Screens.fragment(settings, AboutFragment.class);
         String appId = MineApplication.getMineConfig().getAppId();
+        Screens.click(about, "检查新版本"); // nothing published yet
+        Screens.waitToast("当前已是最新版本");
+        ShadowToast.reset();
         AppTest.server().store().put("apk_versions", appId, Json.obj("app_id", appId, "version", "0.0.1",
                 "url", AppTest.server().url() + "/apk/old.apk", "illustration", "old"));
         Screens.click(about, "检查新版本");

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -26,6 +27,7 @@ import java.util.Map;
 
 import cn.aldevia.api.model.userapi.auth.response.ResponseUserAuth;
 import cn.aldevia.base.XLinkAgent;
+import cn.aldevia.base.utils.SharedPreferencesUtil;
 import cn.aldevia.home.sdk.XGHomeSDK;
 import cn.aldevia.home.sdk.module.user.LogoutObserver;
 import cn.aldevia.restful.XLinkRestful;
@@ -43,6 +45,8 @@ import cn.aldevia.sdk.v5.module.datapoint.XLinkSetDataPointTask;
 import cn.aldevia.sdk.v5.module.http.XLinkGetDeviceListTask;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 import cn.aldevia.shell.ShellApplication;
+import cn.aldevia.shell.main.view.MainActivity;
+import cn.aldevia.shell.splash.view.SplashActivity;
 import cn.aldevia.test.AppTest;
 import retrofit2.Response;
 import standin.server.StandInServer;
@@ -171,6 +175,7 @@ public class CloudTest {
         XLinkSDK.connectCloud();
         AppTest.waitFor("the reconnection", () -> XLinkCloudConnectionManager.getInstance().isCloudConnected());
         assertEquals(user.get("authorize_code").getAsString(), XLinkUserManager.getInstance().getAuthString());
+        nextStartSignsIn();
     }
 
     @Test
@@ -192,6 +197,15 @@ public class CloudTest {
         assertNull(list.error);
         assertNotEquals(auth.accessToken, XLinkUserManager.getInstance().getAccessToken());
         assertNotEquals(auth.refreshToken, XLinkUserManager.getInstance().getRefreshToken());
+        nextStartSignsIn();
+    }
+
+    /** The app's stored session took the tokens the SDK refreshed: the next start signs in by itself. */
+    private static void nextStartSignsIn() {
+        AppTest.waitFor("the stored session", () -> XLinkUserManager.getInstance().getRefreshToken()
+                .equals(XLinkAgent.getInstance().getUserManager().getRefreshToken()));
+        SharedPreferencesUtil.keepShared("KEY_IS_APP_NEVER_USED", true); // the guide was seen before
+        AppTest.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
     }
 
     @Test

@@ -98,8 +98,10 @@ public class UserTokenAuthProcessor implements IAuthProcessor {
     }
 
     /**
-     * Runs on the calling (network) thread. Throws IOException when the server refuses the
-     * refresh, so the stored tokens are left as they were.
+     * Runs on the calling (network) thread. When the server refuses the refresh, the ended session
+     * is reported as the SDK's REST client reports it (XLinkUserManager.onReauthorization:
+     * TOKEN_EXPIRED, the login module's alert and the login screen), then IOException is thrown,
+     * so the stored tokens are left as they were.
      */
     @Override
     public TokenHolder doRefreshToken(String refreshToken) throws IOException {
@@ -119,6 +121,7 @@ public class UserTokenAuthProcessor implements IAuthProcessor {
             ResponseBody responseBody = response.body();
             String json = responseBody != null ? responseBody.string() : null;
             if (!response.isSuccessful() || json == null) {
+                XLinkUserManager.getInstance().onReauthorization();
                 throw new IOException("token refresh failed: HTTP " + response.code());
             }
             JSONObject result = new JSONObject(json);

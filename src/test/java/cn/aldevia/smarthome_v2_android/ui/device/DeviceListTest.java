@@ -113,5 +113,12 @@ public class DeviceListTest {
             }
         });
         AppTest.waitFor("the card reading the lamp back", () -> Boolean.TRUE.equals(power(list).getTag()));
+
+        // shared read-only now: the cloud refuses the tap and the card tips the SDK's text for it
+        synchronized (store()) {
+            store().get("subscriptions", uid + ":" + home.lamp.get("id").getAsString()).addProperty("authority", "R");
+        }
+        tap(power(list));
+        AppTest.waitFor("the refusal's tip (shown: " + DeviceScreens.tip() + ")", () -> "没有设置数据端点的权限".equals(DeviceScreens.tip()));
     }
 }

@@ -179,10 +179,8 @@ final class DeviceScreens {
                 ((View) tabs.getTabAt(i).getCustomView().getParent()).performClick();
             }
         }
-        // the main screen's update check, a second after it opens, ends with a tip (the stand-in publishes no version);
-        // let it pass so that it does not cover the tips the tests read
+        // the main screen's update check runs a second after it opens (nothing published: no tip)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppTest.waitFor("the update check", () -> String.valueOf(tip()).startsWith("检查更新失败"));
         return main;
     }
 
