@@ -125,14 +125,18 @@ public class WatchTest {
 
     @Test
     public void alarmsAreReadAndTheCamerasNearTheLocatedWatchPlayLive() throws Exception {
-        // the second watch has not reported a position yet
-        BandServiceActivity page = watchPage(IMEI_1, "Kid One", IMEI_2, "Kid Two?");
         Store bands = Park.band().store();
+        uid = Park.owner(Park.OWNER);
         for (String text : new String[]{"Left the fence", "Low battery"}) {
             bands.insert("band_alerts", Json.obj("imei", IMEI_1, "name", "Kid One", "info", text, "time", Json.now(),
                     "project_id", "p-park", "user_id", uid, "type", 1, "read", false));
         }
+        // the second watch has not reported a position yet
+        BandServiceActivity page = watchPage(IMEI_1, "Kid One", IMEI_2, "Kid Two?");
         AppTest.waitFor("the watches", () -> Park.texts(page).containsAll(Arrays.asList("Kid One", "Kid Two")));
+        // the bell lights for the unread alarms
+        android.widget.ImageView bell = page.findViewById(R.id.toolbar_right_image);
+        AppTest.waitFor("the lit bell", () -> bell.getDrawable() != null && shadowOf(bell.getDrawable()).getCreatedFromResId() == R.drawable.icon_notice_h);
 
         Park.click(page.findViewById(R.id.toolbar_right_item));
         BandActivity alarms = Park.next(page, BandActivity.class);

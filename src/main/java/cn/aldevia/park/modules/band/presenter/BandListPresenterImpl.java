@@ -215,7 +215,6 @@ public class BandListPresenterImpl extends BasePresenter<BandServiceContract.Ban
     public void getBandList(String userId, String currentProjectId, boolean autoRefresh) {
         // Any earlier timer is cancelled first, so only one poll loop runs at a time.
         if (autoRefresh) {
-            BandServiceModel.getInstance().dispose();
             stopBandListAutoRefresh();
             mDisposable = Observable.interval(DELAY, PERIOD, TimeUnit.SECONDS)
                     .doOnNext(aLong -> LogUtil.d(aLong + ""))
