@@ -256,6 +256,16 @@ public class EstateHandler implements Router.Api {
         JsonObject q = Json.objAt(req.body(), "query");
         String project = q == null ? null : Json.str(q, "project_id");
         List<JsonObject> l = project == null ? new ArrayList<>(store().all("elevators")) : store().where("elevators", "project_id", project);
+        // authorised: the lifts of the buildings where the person (query user_id, the register's id) has a house
+        JsonObject person = store().get("residents", q == null ? null : Json.str(q, "user_id"));
+        Set<String> buildings = new LinkedHashSet<>();
+        for (JsonElement h : person == null ? new JsonArray() : person.getAsJsonArray("houses")) {
+            JsonObject house = store().get("houses", Json.str(h, "id"));
+            if (house != null) {
+                buildings.add(Json.str(house, "building_id"));
+            }
+        }
+        l.removeIf(e -> !buildings.contains(Json.str(e, "build_id")));
         JsonObject body = req.obj().deepCopy();
         body.remove("query");
         return Json.ok(Json.page(l, body));

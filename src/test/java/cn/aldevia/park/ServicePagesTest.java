@@ -48,6 +48,7 @@ import cn.aldevia.park.modules.servicepage.view.FaceCollectActivity;
 import cn.aldevia.shell.main.view.MainActivity;
 import cn.aldevia.test.AppTest;
 import com.elevator.blesdk.ElevatorBleSdk;
+import standin.server.Json;
 import standin.server.Store;
 
 /**
@@ -106,6 +107,8 @@ public class ServicePagesTest {
         Park.service(main, "访客预约");
         SubServicePageActivity page = Park.next(main, SubServicePageActivity.class);
         View form = Park.shown(page, VisitorAppointFragment.class).getView();
+        // an untouched form can't be submitted
+        assertFalse(form.findViewById(R.id.btn_visitor_appointment_submit).isEnabled());
 
         Park.click(form.findViewById(R.id.et_visitor_appointment_via_area_select));
         SelectViaAreaActivity areas = Park.next(page, SelectViaAreaActivity.class);
@@ -140,10 +143,15 @@ public class ServicePagesTest {
         MainActivity main = Park.main(Park.BUSINESS_PARK);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ElevatorBleSdk.clearCalls();
+        // a lift of a tower where the owner has no house is not authorised for the owner
+        Store store = AppTest.server().store();
+        JsonObject tower = Json.put(store.get("elevators", "el-b-p-park-T1").deepCopy(), "build_id", "b-p-park-T2");
+        store.put("elevators", "el-b-p-park-T2", Json.put(Json.put(Json.put(tower, "id", "el-b-p-park-T2"), "device_id", "el-b-p-park-T2"), "device_name", "Lift T2"));
         Park.service(main, "呼叫电梯");
         SubServicePageActivity page = Park.next(main, SubServicePageActivity.class);
         View lifts = Park.shown(page, ElevatorControlServiceFragment.class).getView();
         AppTest.waitFor("the lift in range", () -> AppTest.visibleTexts(lifts).containsAll(Arrays.asList("Lift T1", "正在扫描…")));
+        assertFalse(AppTest.visibleTexts(lifts).toString(), AppTest.visibleTexts(lifts).contains("Lift T2"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ElevatorBleSdk.SCAN_PERIOD_MS));
         assertNotNull(Park.find(lifts, "扫描电梯"));
 
