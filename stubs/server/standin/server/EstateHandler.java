@@ -5,14 +5,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
+
 /**
  * The estate application API (the app's IEstateApi, except the band service): information
- * release (notices per project, read state per user), first-page services (the user's choice
+ * release (entries per project and release point, read state per user; pictures served), first-page services (the user's choice
  * per type), weather and air quality (readings per city), video monitors, elevators, door
  * intercom devices, and the platform access-key exchange (POST /v2/accesskey_auth, keys in
  * "access_keys") whose token the platform calls carry.
@@ -33,6 +40,7 @@ public class EstateHandler implements Router.Api {
     @Override
     public void routes(Router r) {
         r.add("POST", "/v2/information-release/{project_id}/terminal/{release_point_id}/informations", this::informations);
+        r.open("GET", "/v2/information-release/pictures/{information_id}", this::picture);
         r.add("PUT", "/v2/information-release/{project_id}/informations/read", this::informationRead);
         r.add("PUT", "/v2/information-release/{project_id}/informations/all/read", this::informationAllRead);
         r.add("GET", "/v2/homes/first-page-services", this::services);
@@ -72,7 +80,14 @@ public class EstateHandler implements Router.Api {
         List<JsonObject> l = new ArrayList<>();
         int unread = 0;
         for (JsonObject i : store().where("informations", "project_id", project)) {
+            if (!req.param("release_point_id").equals(Json.str(i, "release_point_id"))) {
+                continue;
+            }
             JsonObject v = i.deepCopy();
+            String picture = Json.str(i, "main_picture");
+            if (picture != null && picture.startsWith("/")) {
+                v.addProperty("main_picture", req.baseUrl() + picture);
+            }
             boolean read = isRead(uid, i.get("information_id").getAsString());
             v.addProperty("is_read", read);
             if (!read) {
@@ -88,6 +103,16 @@ public class EstateHandler implements Router.Api {
         JsonObject page = Json.page(l, body);
         page.addProperty("unread_count", unread);
         return Json.ok(page);
+    }
+
+    /** An information's picture: a placeholder PNG of one solid colour, the colour taken from its id. */
+    private Object picture(Req req) throws IOException {
+        String id = store().need("informations", req.param("information_id"), "information").get("information_id").getAsString();
+        BufferedImage image = new BufferedImage(640, 320, BufferedImage.TYPE_INT_RGB);
+        Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), id.hashCode() & 0xFFFFFF);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return new Reply(200, "image/png", out.toByteArray());
     }
 
     private Object informationRead(Req req) {

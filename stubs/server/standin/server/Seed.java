@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
  * what the property company and the platform would have entered. Two projects (a residential
  * estate and a business park) with areas, buildings, units, floors and houses; the owners the
  * property company registered (phone 13800000001 owns two houses and rents one in the business
- * park, 13800000002 owns one); notices for the information release; an installer (13800000009)
+ * park, 13800000002 owns one); notices and home banner entries for the information release; an installer (13800000009)
  * for both projects; services; monitors, elevators and door intercoms; a small city list with
  * weather readings; one platform access key; smart-home products. Edit the saved state file to
  * change it.
@@ -82,12 +82,23 @@ final class Seed {
                 {"Community fair", "Join the community fair in the central garden this Sunday."},
                 {"Parking rules", "Please park only in marked spaces; fire lanes must stay clear."}};
         for (int i = 0; i < notices.length; i++) {
-            String nId = "info-" + id + "-" + (i + 1);
-            s.put("informations", nId, Json.obj("information_id", nId, "id", nId, "project_id", id, "release_point_id", "app",
-                    "title", notices[i][0], "summary", notices[i][1], "content", "<p>" + notices[i][1] + "</p>",
-                    "content_source", 1, "creator", "Property office",
-                    "release_time", Json.time(System.currentTimeMillis() - (i + 1) * 86_400_000L)));
+            information(s, "info-" + id + "-" + (i + 1), id, "SQFW789456", notices[i], i);
         }
+        // the home banner's entries, each with its picture
+        String[][] banners = {{"Welcome to " + name, "Services and news of " + name + " in the app."},
+                {"Summer market", "The summer market opens in the central garden."}};
+        for (int i = 0; i < banners.length; i++) {
+            information(s, "banner-" + id + "-" + (i + 1), id, "home_banner", banners[i], i)
+                    .addProperty("main_picture", "/v2/information-release/pictures/banner-" + id + "-" + (i + 1));
+        }
+    }
+
+    /** An entry of a release point (the ids the app's config sends: notices "SQFW789456", home banner "home_banner"). */
+    private static JsonObject information(Store s, String nId, String projectId, String point, String[] text, int age) {
+        return s.put("informations", nId, Json.obj("information_id", nId, "id", nId, "project_id", projectId, "release_point_id", point,
+                "title", text[0], "summary", text[1], "content", "<p>" + text[1] + "</p>",
+                "content_source", 1, "creator", "Property office",
+                "release_time", Json.time(System.currentTimeMillis() - (age + 1) * 86_400_000L)));
     }
 
     private static void resident(Store s, String id, String name, String phone, String projectId, int role, String[] houses) {

@@ -52,12 +52,12 @@ public class MessageRulesTest {
             long now = System.currentTimeMillis();
             for (int i = 1; i <= 12; i++) {
                 String id = PROJECT + "-" + i;
-                store().put("informations", id, Json.obj("information_id", id, "project_id", PROJECT, "title", "Notice " + i,
+                store().put("informations", id, Json.obj("information_id", id, "project_id", PROJECT, "release_point_id", "SQFW789456", "title", "Notice " + i,
                         "summary", "Summary " + i, "content", "<p>Text " + i + "</p>", "content_source", 1,
                         "creator", "Office", "release_time", Json.time(now - i * 3_600_000L)));
             }
             String link = AppTest.server().url() + "/h5/events";
-            store().put("informations", PROJECT + "-link", Json.obj("information_id", PROJECT + "-link", "project_id", PROJECT,
+            store().put("informations", PROJECT + "-link", Json.obj("information_id", PROJECT + "-link", "project_id", PROJECT, "release_point_id", "SQFW789456",
                     "title", "Spring events", "summary", "See the page", "content", link, "content_source", 2,
                     "creator", "Office", "release_time", Json.time(now - 13 * 3_600_000L)));
         }

@@ -88,8 +88,13 @@ public class HomeTabTest {
         assertEquals("cn.aldevia.tools.helper.qrscan.ScanActivity", nextStarted(main));
         Park.click(home.findViewById(R.id.cl_last_scene));
         assertEquals("cn.aldevia.message.view.SceneLogActivity", nextStarted(main));
-        Park.click(home.findViewById(R.id.iv_ad));
-        assertEquals("cn.aldevia.message.view.SocialServiceDetailActivity", nextStarted(main));
+        // the banner shows its own entries, with their pictures
+        android.widget.ImageView ad = home.findViewById(R.id.iv_ad);
+        AppTest.waitFor("the banner's picture", () -> ad.getDrawable() != null);
+        Park.click(ad);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals("cn.aldevia.message.view.SocialServiceDetailActivity", detail.getComponent().getClassName());
+        assertEquals("home_banner", AppTest.server().store().get("informations", detail.getStringExtra("TAG_ID")).get("release_point_id").getAsString());
 
         Park.click(home.findViewById(R.id.iv_message));
         FragmentActivity info = Park.next(main, InfoActivity.class);
