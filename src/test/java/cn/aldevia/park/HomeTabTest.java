@@ -127,14 +127,14 @@ public class HomeTabTest {
     @Test
     public void weatherWidgetShowsTheWeatherAndAirOfTheCityThePhoneIsIn() {
         Park.owner(Park.OWNER);
-        Park.main(Park.GARDEN);
+        Park.main(Park.BUSINESS_PARK);
         FragmentActivity host = Park.open(Robolectric.buildActivity(FragmentActivity.class));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WeatherFragment()).commitNow();
-        // settings: the reverse geocoder places the phone in Shenzhen
-        JsonObject shenzhen = AppTest.server().store().get("weather", "CN4403");
+        // the reverse geocoder places the phone in Guangzhou, the known city nearest to it
+        JsonObject guangzhou = AppTest.server().store().get("weather", "CN4401");
         AppTest.waitFor("the weather", () -> Park.texts(host).containsAll(Arrays.asList(
-                String.valueOf(shenzhen.get("temperature").getAsDouble()), String.valueOf(shenzhen.get("humidity").getAsDouble()),
-                shenzhen.get("pm25").getAsString())));
+                String.valueOf(guangzhou.get("temperature").getAsDouble()), String.valueOf(guangzhou.get("humidity").getAsDouble()),
+                guangzhou.get("pm25").getAsString())));
     }
 
     private static String nextStarted(FragmentActivity from) {

@@ -11,7 +11,7 @@ package com.amap.api.services.core;
 public class AMapException extends Exception {
 
     public static final int CODE_AMAP_SUCCESS = 1000;
-    /** No answer for the query (the stand-in has no value for it in the settings). */
+    /** No answer for the query (no city the settings know is near the point). */
     public static final int CODE_AMAP_CLIENT_UNKNOWN_ERROR = 1900;
 
     private final int errorCode;

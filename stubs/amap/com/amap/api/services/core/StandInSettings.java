@@ -12,8 +12,8 @@ import java.util.Properties;
 
 /**
  * Reads the values the stand-in answers with: a JVM system property first, then the app's
- * assets/settings.properties. Keys: amap.city, amap.province, amap.district, amap.adcode,
- * amap.address, amap.weather.temperature, amap.weather.humidity, amap.weather.state.
+ * assets/settings.properties. Keys: amap.cities, amap.weather.temperature, amap.weather.humidity,
+ * amap.weather.state.
  */
 public final class StandInSettings {
 
