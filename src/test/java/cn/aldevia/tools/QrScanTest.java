@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.google.zxing.BarcodeFormat;
@@ -46,7 +47,7 @@ import cn.aldevia.tools.helper.qrscan.ScanActivity;
 /**
  * The QR scan from the album: a real QR image (made here with zxing) is picked, decoded and handed
  * to the handler registered for it: the watch list's IMEI handler, smart home's invitation handler;
- * a code no handler takes is reported. Real pixels need the native graphics; no server is needed.
+ * a code no handler takes is reported; the camera's image is read the same way. Real pixels need the native graphics; no server is needed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -152,7 +153,17 @@ public class QrScanTest {
             scanFromAlbum(qrImage("hello"));
             assertEquals(2, handled.size());
             assertEquals("无法识别该二维码", Screens.lastToast());
+
+            // the home tab's scanner (no album): the camera sees the image the setting names
+            qrImage("{\"qrCodeTag\":\"inviteHomeMember\",\"inviteId\":\"inv-7\",\"homeId\":\"home-7\",\"homeName\":\"Hill house\"}");
+            System.setProperty("camera.scan_image", PICKED.get(PICKED.size() - 1));
+            ScanActivity camera = Robolectric.buildActivity(ScanActivity.class,
+                    ScanActivity.buildIntent(app, null, null, false, false)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("home-7", ((InvitedHomeMemberEvent) handled.get(2)).homeId);
+            assertTrue(camera.isFinishing());
         } finally {
+            System.clearProperty("camera.scan_image");
             EventBus.getDefault().unregister(this);
             QrCodeParserHandler.unregisterHandler(BandListQrCodeParserHandler.class);
         }
