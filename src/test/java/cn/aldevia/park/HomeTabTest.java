@@ -88,8 +88,13 @@ public class HomeTabTest {
         assertEquals("cn.aldevia.tools.helper.qrscan.ScanActivity", nextStarted(main));
         Park.click(home.findViewById(R.id.cl_last_scene));
         assertEquals("cn.aldevia.message.view.SceneLogActivity", nextStarted(main));
-        Park.click(home.findViewById(R.id.iv_ad));
-        assertEquals("cn.aldevia.message.view.SocialServiceDetailActivity", nextStarted(main));
+        // the banner shows its own entries, with their pictures
+        android.widget.ImageView ad = home.findViewById(R.id.iv_ad);
+        AppTest.waitFor("the banner's picture", () -> ad.getDrawable() != null);
+        Park.click(ad);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals("cn.aldevia.message.view.SocialServiceDetailActivity", detail.getComponent().getClassName());
+        assertEquals("home_banner", AppTest.server().store().get("informations", detail.getStringExtra("TAG_ID")).get("release_point_id").getAsString());
 
         Park.click(home.findViewById(R.id.iv_message));
         FragmentActivity info = Park.next(main, InfoActivity.class);
@@ -122,14 +127,14 @@ public class HomeTabTest {
     @Test
     public void weatherWidgetShowsTheWeatherAndAirOfTheCityThePhoneIsIn() {
         Park.owner(Park.OWNER);
-        Park.main(Park.GARDEN);
+        Park.main(Park.BUSINESS_PARK);
         FragmentActivity host = Park.open(Robolectric.buildActivity(FragmentActivity.class));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WeatherFragment()).commitNow();
-        // settings: the reverse geocoder places the phone in Shenzhen
-        JsonObject shenzhen = AppTest.server().store().get("weather", "CN4403");
+        // the reverse geocoder places the phone in Guangzhou, the known city nearest to it
+        JsonObject guangzhou = AppTest.server().store().get("weather", "CN4401");
         AppTest.waitFor("the weather", () -> Park.texts(host).containsAll(Arrays.asList(
-                String.valueOf(shenzhen.get("temperature").getAsDouble()), String.valueOf(shenzhen.get("humidity").getAsDouble()),
-                shenzhen.get("pm25").getAsString())));
+                String.valueOf(guangzhou.get("temperature").getAsDouble()), String.valueOf(guangzhou.get("humidity").getAsDouble()),
+                guangzhou.get("pm25").getAsString())));
     }
 
     private static String nextStarted(FragmentActivity from) {
