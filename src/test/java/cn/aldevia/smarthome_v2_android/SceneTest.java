@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -23,6 +24,7 @@ import cn.aldevia.smarthome_v2_android.ui.home.HomeFragment;
 import cn.aldevia.smarthome_v2_android.ui.scene.SceneActivity;
 import cn.aldevia.smarthome_v2_android.ui.scene.fragment.SceneListFragment;
 import cn.aldevia.test.AppTest;
+import standin.server.Json;
 
 /** The scenes page of the smart-home tab: the list, running a scene, the two editors, enabling, deleting. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +115,40 @@ public class SceneTest {
         JsonObject action = scene.getAsJsonObject("actions").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(Kit.id(guard), action.get("scene_id").getAsString());
         assertFalse(action.get("enable").getAsBoolean());
+    }
+
+    @Test
+    public void savingAReopenedAutomaticSceneKeepsItsDeviceAndWeatherRows() {
+        int uid = Kit.user();
+        JsonObject home = Kit.home(uid, "Rows House");
+        JsonObject lamp = Kit.device(uid, home, "prod-light", "Lamp");
+        JsonObject night = Kit.scene(home, "Night", 1, Kit.enableAction(Kit.scene(home, "Guard", 1), true));
+        String device = "'xnms':'standin','thing_id':'" + Kit.id(lamp) + "','product_id':'prod-light','mac':'"
+                + lamp.get("mac").getAsString() + "'";
+        String weather = "'xnms':'xlink/weather/1/44/440300','thing_id':'1_44_440300'";
+        String on = "[{'field':'power_switch','compare_type':'==','compare_value':'1'}]";
+        String hot = "[{'field':'temperature','compare_type':'>','compare_value':'30'}]";
+        night.add("triggers", JsonParser.parseString(("[{'type':'tml','event':'device_attribute_sync_event'," + device
+                + ",'extra':{'condition':" + on + "}},{'type':'tml','event':'weather_update'," + weather
+                + ",'extra':{'condition':" + hot + "}}]").replace('\'', '"')));
+        night.add("conditions", JsonParser.parseString(("{'operation_type':'and','list':[{'type':'tml_attribute'," + device
+                + ",'condition':" + on + "},{'type':'tml_attribute'," + weather + ",'condition':" + hot + "}]}")
+                .replace('\'', '"')));
+        HomeFragment tab = Kit.homeTab("Rows House");
+        Kit.tap(scenesPage(tab), "Night");
+        SceneActivity editor = Kit.next(tab.getActivity(), SceneActivity.class);
+        View root = editor.getWindow().getDecorView();
+        Kit.see(root, "Lamp power_switch1");
+        Kit.see(root, " 室外温度高于30°C");
+        Kit.tap(root, "保存");
+        Kit.until("the editor closes", editor::isFinishing);
+        // the saved scene reads back with its device and weather rows
+        JsonArray triggers = night.getAsJsonArray("triggers");
+        JsonArray conditions = night.getAsJsonObject("conditions").getAsJsonArray("list");
+        for (int i = 0; i < 2; i++) {
+            assertEquals("tml", Json.str(triggers.get(i), "type"));
+            assertEquals("tml_attribute", Json.str(conditions.get(i), "type"));
+        }
     }
 
     @Test

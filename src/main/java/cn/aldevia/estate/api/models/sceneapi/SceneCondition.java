@@ -8,7 +8,7 @@ import java.util.List;
  * type: time_range (params) or tml_attribute (thing attribute conditions).
  */
 public class SceneCondition {
-    public String type;
+    public String type = "tml_attribute";
     public SceneTimeRangeParams params;
     public String xnms;
     @SerializedName("thing_id")

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * type: timer (parms.cron) or tml (event of a thing).
  */
 public class SceneThingTrigger {
-    public String type;
+    public String type = "tml";
     public String event;
     public String xnms;
     @SerializedName("thing_id")
