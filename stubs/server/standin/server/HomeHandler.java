@@ -485,7 +485,11 @@ public class HomeHandler implements Router.Api {
         if (Homes.member(home, target) == null) {
             throw ApiError.notFound("home member");
         }
-        setDevices(homeId, target, Json.bool(req.body(), "is_control_all_device"), Json.arrAt(req.body(), "device_list", "devices"));
+        // the listed devices are added to (or change on) the member's devices; removal has its own call
+        JsonArray devices = authList(home, target);
+        JsonArray listed = Json.arrAt(req.body(), "device_list", "devices");
+        devices.addAll(listed == null ? new JsonArray() : listed);
+        setDevices(homeId, target, Json.bool(req.body(), "is_control_all_device"), devices);
         return null;
     }
 

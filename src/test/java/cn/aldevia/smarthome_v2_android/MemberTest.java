@@ -19,7 +19,9 @@ import org.robolectric.annotation.Config;
 
 import cn.aldevia.smarthome_v2_android.ui.member.MemberActivity;
 import cn.aldevia.test.AppTest;
+import standin.server.Devices;
 import standin.server.Homes;
+import standin.server.Json;
 
 /** The members screen of a home: its list, the home's name, removing a member, handing over admin, inviting. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,29 @@ public class MemberTest {
         Kit.tapInDialog("确定");
         Kit.toast("成员已移除");
         assertNull(Homes.member(home, guest));
+    }
+
+    @Test
+    public void sharesASecondDeviceKeepingTheFirst() {
+        String guestPhone = Kit.phone();
+        int guest = Kit.user(guestPhone);
+        int owner = Kit.user();
+        JsonObject home = Kit.home(owner, "Elm House");
+        JsonObject lamp = Kit.device(owner, home, "prod-light", "Lamp");
+        JsonObject plug = Kit.device(owner, home, "prod-socket", "Plug");
+        Homes.addMember(home, guest, 3, 2);
+        JsonObject shared = new JsonObject();
+        shared.addProperty(Kit.id(lamp), "RW");
+        Kit.store().put("home_auth", Kit.id(home) + ":" + guest, Json.obj("user_id", guest, "is_control_all_device", false, "devices", shared));
+        View root = Kit.members("Elm House").getWindow().getDecorView();
+        Kit.tap(Kit.row(root, guestPhone), guestPhone);
+        Kit.see(root, "1个设备");
+        Kit.tap(root, "共享设备");
+        Kit.tap(root, "Plug");
+        Kit.tap(root, "保存");
+        Kit.see(root, "2个设备");
+        assertEquals("RW", Devices.homeAuthority(Kit.store(), home, guest, lamp));
+        assertEquals("RW", Devices.homeAuthority(Kit.store(), home, guest, plug));
     }
 
     @Test
