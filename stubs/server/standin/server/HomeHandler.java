@@ -238,6 +238,7 @@ public class HomeHandler implements Router.Api {
             }
         }
         JsonObject room = Json.obj("home_id", homeId, "name", name, "background_url", req.str("background_url"),
+                "background_name", backgroundName(req.str("background_url")),
                 "is_default", false, "device_ids", new JsonArray(), "zone_ids", new JsonArray(), "create_time", Json.now());
         store().insert("rooms", room);
         return room;
@@ -248,7 +249,19 @@ public class HomeHandler implements Router.Api {
         Homes.needAdmin(store(), req.param("home_id"), uid);
         JsonObject room = room(req);
         Json.copy(req.body(), room, "name", "background_url", "background_name");
+        // the app sends a background's url only: the room keeps the name that goes with it
+        room.addProperty("background_name", backgroundName(Json.str(room, "background_url")));
         return room;
+    }
+
+    /** The name of the background at this url (null: none of these). */
+    private static String backgroundName(String url) {
+        for (String[] b : BACKGROUNDS) {
+            if (url != null && url.endsWith("/" + b[0] + ".png")) {
+                return b[1];
+            }
+        }
+        return null;
     }
 
     private Object deleteRoom(Req req) {

@@ -66,6 +66,18 @@ public class RoomTest {
         JsonObject created = Kit.store().first("rooms", "name", "书房");
         assertEquals(Kit.id(home), created.get("home_id").getAsString());
         assertTrue(created.get("background_url").getAsString().contains("bg-2"));
+
+        // edited from its detail, the room keeps its background
+        Kit.tap(roomsPage(tab), "书房");
+        View detail = Kit.next(tab.getActivity(), RoomActivity.class).getWindow().getDecorView();
+        Kit.until("the room's detail", () -> detail.findViewById(R.id.toolbar_right_item) != null);
+        detail.findViewById(R.id.toolbar_right_item).performClick();
+        Kit.tapInDialog("编辑房间");
+        Kit.see(detail, "Sky");
+        Kit.type(detail.findViewById(R.id.et_room_name), "画室");
+        Kit.tap(detail, "保存");
+        Kit.until("the renamed room", () -> "画室".equals(created.get("name").getAsString()));
+        assertTrue(created.get("background_url").getAsString().contains("bg-2"));
     }
 
     @Test
