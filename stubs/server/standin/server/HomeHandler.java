@@ -565,7 +565,7 @@ public class HomeHandler implements Router.Api {
             throw ApiError.badRequest("param account is required");
         }
         if (invitee != null && Homes.member(home, invitee.get("id").getAsInt()) != null) {
-            throw new ApiError(4001044, "already a member of this home");
+            throw new ApiError(4001243, "already a member of this home");
         }
         int role = Json.integer(req.body(), 3, "role");
         if (role < Homes.role(home, uid)) {
@@ -638,6 +638,9 @@ public class HomeHandler implements Router.Api {
                 setDevices(homeId, uid, Json.bool(inv, "is_control_all_device"), Json.arrAt(inv, "devices"));
             }
             MessageHandler.homeEvent(store(), homeId, 1, "Member joined", Json.str(me, "nickname", "phone", "email") + " joined the home");
+            // the inviter's app is told at once (cloud event 12: its invitation page turns to success)
+            server.notifyUser(inviter, 12, Json.obj("type", "add", "home_id", homeId, "home_name", home.get("name"),
+                    "user_id", uid, "from_id", inviter, "from_name", inv.get("inviter_name")));
         }
         Homes.touch(home);
         inv.addProperty("state", 1);
@@ -710,6 +713,9 @@ public class HomeHandler implements Router.Api {
             throw ApiError.notFound("home member");
         }
         store().remove("home_auth", homeId + ":" + target);
+        // the removed user's app is told at once (cloud event 12: the removal dialog)
+        server.notifyUser(target, 12, Json.obj("type", "remove", "home_id", homeId, "home_name", home.get("name"),
+                "user_id", target, "from_id", uid, "from_name", Json.str(req.user(), "nickname", "phone", "email")));
         return null;
     }
 

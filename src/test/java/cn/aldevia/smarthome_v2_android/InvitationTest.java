@@ -3,6 +3,8 @@ package cn.aldevia.smarthome_v2_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.aldevia.smarthome_v2_android.ui.home.HomeFragment;
 import cn.aldevia.test.AppTest;
@@ -19,7 +22,8 @@ import standin.server.Homes;
 
 /**
  * Answering an invitation on the smart-home tab: one scanned from a QR code, one pushed by the server
- * after an invitation by phone, and a house hand-over scanned from a QR code.
+ * after an invitation by phone, and a house hand-over scanned from a QR code; the pushed member changes
+ * (the inviter's QR code page on an accept, the removed member's dialog).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -39,7 +43,8 @@ public class InvitationTest {
 
     @Test
     public void acceptsAnInvitationScannedFromAQrCode() {
-        int owner = Kit.user();
+        String ownerPhone = Kit.phone();
+        int owner = Kit.user(ownerPhone);
         JsonObject home = Kit.home(owner, "Birch House");
         JsonObject mode = new JsonObject();
         mode.addProperty("mode", 2);
@@ -57,6 +62,26 @@ public class InvitationTest {
         Kit.toast("您已加入家庭“Birch House”");
         Kit.see(tab.getView(), "Birch House");
         assertEquals(3, Homes.role(home, guest));
+
+        // the owner removes the new member: his app tells him at once
+        Kit.call(owner, "DELETE", "/v2/homes/" + Kit.id(home) + "/members/" + guest, null);
+        String removed = "您已被" + ownerPhone + "移出家庭“Birch House”";
+        Kit.until("the removal dialog", () -> Kit.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), removed) != null);
+    }
+
+    @Test
+    public void theInvitersQrCodePageTurnsToSuccessWhenTheInvitationIsAccepted() {
+        int guest = Kit.user();
+        int owner = Kit.user();
+        JsonObject home = Kit.home(owner, "Fir House");
+        View root = Kit.members("Fir House").getWindow().getDecorView();
+        Kit.tap(root, "邀请成员");
+        Kit.tap(root, "下一步");
+        Kit.until("the QR invitation", () -> Kit.store().first("home_invites", "home_id", Kit.id(home)) != null);
+        JsonObject accept = new JsonObject();
+        accept.add("invite_id", Kit.store().first("home_invites", "home_id", Kit.id(home)).get("id"));
+        Kit.call(guest, "POST", "/v3/realty-master-data/homes/" + Kit.id(home) + "/invite/accept", accept);
+        Kit.see(root, "成员已接收您的邀请, 成功加入您的家庭");
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -221,9 +222,26 @@ final class Kit {
     /** Starts an activity (it is closed by {@link #close()}). */
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         toasts();
+        trackActivities();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
         return controller.get();
+    }
+
+    /**
+     * The app's list of live activities (its first and current activity) is kept by callbacks it
+     * registers once a JVM, on the first test's application: each later test's application gets them too.
+     */
+    private static void trackActivities() {
+        try {
+            Field field = Class.forName("cn.aldevia.base.BaseActivityLifecycleCallbacks").getDeclaredField("sInstance");
+            field.setAccessible(true);
+            Application.ActivityLifecycleCallbacks callbacks = (Application.ActivityLifecycleCallbacks) field.get(null);
+            RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(callbacks);
+            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(callbacks);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Closes the activities the test started: their screens stop observing the app's caches. */

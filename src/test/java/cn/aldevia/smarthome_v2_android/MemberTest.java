@@ -107,7 +107,8 @@ public class MemberTest {
     public void invitesByQrCodeAndByPhone() {
         String guestPhone = Kit.phone();
         Kit.user(guestPhone);
-        int owner = Kit.user();
+        String ownerPhone = Kit.phone();
+        int owner = Kit.user(ownerPhone);
         JsonObject home = Kit.home(owner, "Ash House");
         MemberActivity members = Kit.members("Ash House");
         View root = members.getWindow().getDecorView();
@@ -120,6 +121,9 @@ public class MemberTest {
         Kit.until("the QR code", () -> code.getDrawable() != null);
 
         Kit.tap(root, "使用手机号邀请");
+        Kit.type((EditText) root.findViewById(R.id.et_phone_number), ownerPhone);
+        Kit.tap(root, "邀请");
+        Kit.toast("对方已是家庭成员");
         Kit.type((EditText) root.findViewById(R.id.et_phone_number), guestPhone);
         Kit.tap(root, "邀请");
         Kit.see(root, "已发送邀请等待对方确认");
