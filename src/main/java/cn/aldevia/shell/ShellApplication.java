@@ -242,6 +242,7 @@ public class ShellApplication extends Application implements BaseApp {
         // 智能家居
         SmartHomeConfig.Builder smartHomeBuilder = new SmartHomeConfig.Builder(mBaseBuilder);
         smartHomeBuilder.setConfigAdapter(new OwnerHomeAdapter());
+        smartHomeBuilder.setAliClientId(getSetting("smarthome.ali_client_id", ""));
         smartHomeBuilder.addHomeFlag(SmartHomeConfig.Builder.FLAG_HOME_MULTI_HOME)
                 .setVoiceEntranceProvider(new DefaultVoicePlatformProvider());
         if (installMode) {

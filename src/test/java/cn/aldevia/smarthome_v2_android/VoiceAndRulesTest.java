@@ -51,6 +51,7 @@ public class VoiceAndRulesTest {
 
         // Taobao sends the browser back to the redirect address with the code as its last parameter
         WebView web = taobao.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("&client_id=standin-ali-client&"));
         assertTrue(shadowOf(web).getWebViewClient()
                 .shouldOverrideUrlLoading(web, "http://www.oauth-redirect.example/?state=1&code=Ab12"));
         Kit.toast("绑定成功");
