@@ -238,6 +238,7 @@ public class HomeHandler implements Router.Api {
             }
         }
         JsonObject room = Json.obj("home_id", homeId, "name", name, "background_url", req.str("background_url"),
+                "background_name", backgroundName(req.str("background_url")),
                 "is_default", false, "device_ids", new JsonArray(), "zone_ids", new JsonArray(), "create_time", Json.now());
         store().insert("rooms", room);
         return room;
@@ -248,7 +249,19 @@ public class HomeHandler implements Router.Api {
         Homes.needAdmin(store(), req.param("home_id"), uid);
         JsonObject room = room(req);
         Json.copy(req.body(), room, "name", "background_url", "background_name");
+        // the app sends a background's url only: the room keeps the name that goes with it
+        room.addProperty("background_name", backgroundName(Json.str(room, "background_url")));
         return room;
+    }
+
+    /** The name of the background at this url (null: none of these). */
+    private static String backgroundName(String url) {
+        for (String[] b : BACKGROUNDS) {
+            if (url != null && url.endsWith("/" + b[0] + ".png")) {
+                return b[1];
+            }
+        }
+        return null;
     }
 
     private Object deleteRoom(Req req) {
@@ -485,7 +498,11 @@ public class HomeHandler implements Router.Api {
         if (Homes.member(home, target) == null) {
             throw ApiError.notFound("home member");
         }
-        setDevices(homeId, target, Json.bool(req.body(), "is_control_all_device"), Json.arrAt(req.body(), "device_list", "devices"));
+        // the listed devices are added to (or change on) the member's devices; removal has its own call
+        JsonArray devices = authList(home, target);
+        JsonArray listed = Json.arrAt(req.body(), "device_list", "devices");
+        devices.addAll(listed == null ? new JsonArray() : listed);
+        setDevices(homeId, target, Json.bool(req.body(), "is_control_all_device"), devices);
         return null;
     }
 
@@ -548,7 +565,7 @@ public class HomeHandler implements Router.Api {
             throw ApiError.badRequest("param account is required");
         }
         if (invitee != null && Homes.member(home, invitee.get("id").getAsInt()) != null) {
-            throw new ApiError(4001044, "already a member of this home");
+            throw new ApiError(4001243, "already a member of this home");
         }
         int role = Json.integer(req.body(), 3, "role");
         if (role < Homes.role(home, uid)) {
@@ -621,6 +638,9 @@ public class HomeHandler implements Router.Api {
                 setDevices(homeId, uid, Json.bool(inv, "is_control_all_device"), Json.arrAt(inv, "devices"));
             }
             MessageHandler.homeEvent(store(), homeId, 1, "Member joined", Json.str(me, "nickname", "phone", "email") + " joined the home");
+            // the inviter's app is told at once (cloud event 12: its invitation page turns to success)
+            server.notifyUser(inviter, 12, Json.obj("type", "add", "home_id", homeId, "home_name", home.get("name"),
+                    "user_id", uid, "from_id", inviter, "from_name", inv.get("inviter_name")));
         }
         Homes.touch(home);
         inv.addProperty("state", 1);
@@ -693,6 +713,9 @@ public class HomeHandler implements Router.Api {
             throw ApiError.notFound("home member");
         }
         store().remove("home_auth", homeId + ":" + target);
+        // the removed user's app is told at once (cloud event 12: the removal dialog)
+        server.notifyUser(target, 12, Json.obj("type", "remove", "home_id", homeId, "home_name", home.get("name"),
+                "user_id", target, "from_id", uid, "from_name", Json.str(req.user(), "nickname", "phone", "email")));
         return null;
     }
 

@@ -19,7 +19,9 @@ import org.robolectric.annotation.Config;
 
 import cn.aldevia.smarthome_v2_android.ui.member.MemberActivity;
 import cn.aldevia.test.AppTest;
+import standin.server.Devices;
 import standin.server.Homes;
+import standin.server.Json;
 
 /** The members screen of a home: its list, the home's name, removing a member, handing over admin, inviting. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,29 @@ public class MemberTest {
     }
 
     @Test
+    public void sharesASecondDeviceKeepingTheFirst() {
+        String guestPhone = Kit.phone();
+        int guest = Kit.user(guestPhone);
+        int owner = Kit.user();
+        JsonObject home = Kit.home(owner, "Elm House");
+        JsonObject lamp = Kit.device(owner, home, "prod-light", "Lamp");
+        JsonObject plug = Kit.device(owner, home, "prod-socket", "Plug");
+        Homes.addMember(home, guest, 3, 2);
+        JsonObject shared = new JsonObject();
+        shared.addProperty(Kit.id(lamp), "RW");
+        Kit.store().put("home_auth", Kit.id(home) + ":" + guest, Json.obj("user_id", guest, "is_control_all_device", false, "devices", shared));
+        View root = Kit.members("Elm House").getWindow().getDecorView();
+        Kit.tap(Kit.row(root, guestPhone), guestPhone);
+        Kit.see(root, "1个设备");
+        Kit.tap(root, "共享设备");
+        Kit.tap(root, "Plug");
+        Kit.tap(root, "保存");
+        Kit.see(root, "2个设备");
+        assertEquals("RW", Devices.homeAuthority(Kit.store(), home, guest, lamp));
+        assertEquals("RW", Devices.homeAuthority(Kit.store(), home, guest, plug));
+    }
+
+    @Test
     public void handsAdminOverToAMember() {
         String guestPhone = Kit.phone();
         int guest = Kit.user(guestPhone);
@@ -82,7 +107,8 @@ public class MemberTest {
     public void invitesByQrCodeAndByPhone() {
         String guestPhone = Kit.phone();
         Kit.user(guestPhone);
-        int owner = Kit.user();
+        String ownerPhone = Kit.phone();
+        int owner = Kit.user(ownerPhone);
         JsonObject home = Kit.home(owner, "Ash House");
         MemberActivity members = Kit.members("Ash House");
         View root = members.getWindow().getDecorView();
@@ -95,6 +121,9 @@ public class MemberTest {
         Kit.until("the QR code", () -> code.getDrawable() != null);
 
         Kit.tap(root, "使用手机号邀请");
+        Kit.type((EditText) root.findViewById(R.id.et_phone_number), ownerPhone);
+        Kit.tap(root, "邀请");
+        Kit.toast("对方已是家庭成员");
         Kit.type((EditText) root.findViewById(R.id.et_phone_number), guestPhone);
         Kit.tap(root, "邀请");
         Kit.see(root, "已发送邀请等待对方确认");
