@@ -24,7 +24,9 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -35,7 +37,8 @@ import java.util.Properties;
  * set on {@code $7/{id}} is stored in the device's "datapoints" (where the REST command also
  * writes) and answered on {@code $8/{id}} followed by a {@code $6/{id}} sync; a get on
  * {@code $9/{id}} is answered on {@code $a/{id}} with all of the product's points; a ticket
- * request on {@code $t/{id}} on {@code $l/{id}}; a subscription to {@code $m/{id}} is answered
+ * request on {@code $t/{id}} on {@code $l/{id}}; a gateway's search and pairing requests on
+ * {@code $g/{id}} on {@code $r/{id}} (its sub-devices are the devices whose gateway_id it is); a subscription to {@code $m/{id}} is answered
  * there with the device's online state. Packets are big-endian TLV:
  * {@code type:u16, len:u16, body}; data points {@code index:u8, type<<12|len:u16, value}.
  */
@@ -49,6 +52,11 @@ public class Cloud {
     static final int TICKET_REQUEST = 0x0015;
     static final int TICKET_RESPONSE = 0x0016;
     static final int DEVICE_STATE = 0x0022;
+    /** Gateway requests on $g/{id}, answered on $r/{id}: the search for sub-devices and the pairing of one. */
+    static final int SEARCH_REQUEST = 0x0012;
+    static final int SEARCH_RESPONSE = 0x0013;
+    static final int PAIR_REQUEST = 0x0014;
+    static final int PAIR_RESPONSE = 0x0015;
 
     /** Result codes of set/get responses. */
     static final int RET_OK = 0;
@@ -237,7 +245,79 @@ public class Cloud {
             byte[] ticket = new byte[4];
             store().random().nextBytes(ticket);
             publish("$l/" + deviceId, packet(TICKET_RESPONSE, (short) msgId, (byte) ret, ticket));
+        } else if (kind == 'g') {
+            byte[] answer = gateway(user, deviceId, type, ByteBuffer.wrap(data, 4, data.length - 4));
+            if (answer != null) {
+                publish("$r/" + deviceId, answer);
+            }
         }
+    }
+
+    /**
+     * The gateway's answer (null to other requests): a search lists the sub-devices it holds that are
+     * in no home yet, of the products asked; a pairing of one of them gives its device id.
+     */
+    private byte[] gateway(String user, String gatewayId, int type, ByteBuffer in) {
+        byte[] head = new byte[6]; // timestamp:u32, msgId:u16, echoed
+        in.get(head);
+        synchronized (store()) {
+            int ret = store().get("devices", gatewayId) == null ? RET_FAIL
+                    : authority(user, gatewayId) == null ? RET_UNAUTHORIZED : RET_OK;
+            List<JsonObject> held = new ArrayList<>();
+            for (JsonObject d : ret == RET_OK ? store().where("devices", "gateway_id", Integer.parseInt(gatewayId)) : held) {
+                if (Json.str(d, "home_id") == null) {
+                    held.add(d);
+                }
+            }
+            if (type == SEARCH_REQUEST) {
+                List<String> products = new ArrayList<>();
+                while (in.remaining() >= 3) { // frames type:u8, len:u16; 0xFF: the query, len:u16 + JSON array of product ids
+                    int frame = in.get() & 0xFF;
+                    byte[] value = new byte[in.getShort() & 0xFFFF];
+                    in.get(value);
+                    if (frame == 0xFF) {
+                        products = Json.strings(Json.parse(new String(value, 2, value.length - 2, StandardCharsets.UTF_8)));
+                    }
+                }
+                ByteArrayOutputStream found = new ByteArrayOutputStream();
+                short count = 0;
+                for (JsonObject d : held) {
+                    if (products.isEmpty() || products.contains(Json.str(d, "product_id"))) {
+                        byte[] info = subDevice(d);
+                        found.write(info, 0, info.length);
+                        count++;
+                    }
+                }
+                return ret != RET_OK ? packet(SEARCH_RESPONSE, head, (byte) ret)
+                        : packet(SEARCH_RESPONSE, head, (byte) ret, count, found.toByteArray());
+            }
+            if (type == PAIR_REQUEST) {
+                byte[] mac = new byte[in.get() & 0xFF];
+                in.get(mac);
+                byte[] pid = new byte[in.get() & 0xFF];
+                in.get(pid);
+                for (JsonObject d : held) {
+                    if (decode(7, mac).getAsString().equalsIgnoreCase(Json.str(d, "mac"))
+                            && new String(pid, StandardCharsets.UTF_8).equals(Json.str(d, "product_id"))) {
+                        return packet(PAIR_RESPONSE, head, (byte) RET_OK, ByteBuffer.allocate(4).putInt(d.get("id").getAsInt()).array());
+                    }
+                }
+                return packet(PAIR_RESPONSE, head, (byte) (ret == RET_OK ? RET_FAIL : ret));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A sub-device as a search lists it: msgId, bound, version, mac, pid, then frames of the key
+     * exchange, its parameter length, the encryption and the extended info (device id, type 2 sub-device).
+     */
+    private static byte[] subDevice(JsonObject d) {
+        byte[] mac = hex(Json.str(d, "mac"));
+        byte[] pid = Json.str(d, "product_id").getBytes(StandardCharsets.UTF_8);
+        return packet(0x0002, (short) 0, (byte) 0, (byte) 3, (byte) mac.length, mac, (byte) pid.length, pid,
+                (byte) 1, (short) 1, (byte) 0, (byte) 2, (short) 1, (byte) 0, (byte) 3, (short) 1, (byte) 0,
+                (byte) 4, (short) 6, ByteBuffer.allocate(4).putInt(d.get("id").getAsInt()).array(), (byte) 2, (byte) 0);
     }
 
     /** Applies a set request to the device; the result code of the answer (sync[0]: the changed points). */

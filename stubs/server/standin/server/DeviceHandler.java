@@ -11,8 +11,9 @@ import java.util.Map;
 
 /**
  * Devices and products (the app's IDeviceApi and ISHProductApi, and the IoT SDK's own cloud
- * calls): subscribing devices by serial number or QR code (a device of a known product is made
- * on its first subscription, as the factory's registration would have it), the user's
+ * calls): subscribing devices by serial number (only a device the platform holds) or QR code (a
+ * device of a known product is made on its first subscription, as the factory's registration
+ * would have it), the user's
  * subscribed devices, device properties and data points, commands, sharing ("device_shares":
  * {invite_code, device_id, from_id, user, to_id, authority, mode, state, create_date}),
  * products' data points and thing models, and the SDK's pairing info per user and device.
@@ -129,7 +130,13 @@ public class DeviceHandler implements Router.Api {
             }
         }
         if (d == null) {
-            d = Devices.create(store(), pid, sn, sn, null);
+            throw new ApiError(4041008, "device not exists");
+        }
+        String homeId = Json.str(d, "home_id");
+        JsonObject home = homeId == null ? null : store().get("homes", homeId);
+        if (home != null && Homes.member(home, uid) == null) {
+            // the home-add would be refused: no subscription is left behind
+            throw new ApiError(4001043, "device already in another home");
         }
         return subscribeTo(uid, d, 5);
     }

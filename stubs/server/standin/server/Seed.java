@@ -11,7 +11,8 @@ import com.google.gson.JsonObject;
  * property company registered (phone 13800000001 owns two houses and rents one in the business
  * park, 13800000002 owns one); notices for the information release; an installer (13800000009)
  * for both projects; services; monitors, elevators and door intercoms; a small city list with
- * weather readings; one platform access key; smart-home products. Edit the saved state file to
+ * weather readings; one platform access key; smart-home products and the platform's simulated
+ * devices (gateways GW20240001 and GW20240002, each with sub-devices). Edit the saved state file to
  * change it.
  */
 final class Seed {
@@ -34,6 +35,7 @@ final class Seed {
         s.put("access_keys", "standin-platform", Json.obj("id", "standin-platform", "secret", "standin-secret"));
         services(s);
         products(s);
+        devices(s);
     }
 
     private static void project(Store s, String id, String name, int type, String country, String province,
@@ -137,11 +139,27 @@ final class Seed {
     }
 
     private static void products(Store s) {
-        // data-point types: 1 bool, 4 int, 5 float
+        // data-point types: 1 bool, 2 byte, 4 int, 5 float
         product(s, "prod-gateway", "Gateway", true, new String[][]{});
         product(s, "prod-light", "Light", false, new String[][]{{"0", "power_switch", "1"}, {"1", "brightness", "4"}});
         product(s, "prod-socket", "Socket", false, new String[][]{{"0", "power_switch", "1"}});
         product(s, "prod-sensor", "Temperature sensor", false, new String[][]{{"0", "CurrentTemperature", "5"}, {"1", "CurrentHumidity", "5"}});
+        product(s, "prod-aircon", "Air conditioner", false, new String[][]{{"0", "power_switch", "1"}, {"1", "mode", "2"},
+                {"2", "wind_speed", "2"}, {"3", "temperature", "2"}});
+        product(s, "prod-fresh-air", "Fresh air", false, new String[][]{{"0", "power_switch", "1"}, {"1", "wind_speed", "2"}});
+        product(s, "prod-floor-heat", "Floor heating", false, new String[][]{{"0", "power_switch", "1"}, {"1", "temperature", "2"}});
+        product(s, "prod-curtain", "Curtain", false, new String[][]{{"0", "power_switch", "1"}});
+    }
+
+    /** The platform's simulated devices: gateways known by their SN, each holding sub-devices its search finds (in no home yet). */
+    private static void devices(Store s) {
+        for (String sn : new String[]{"GW20240001", "GW20240002"}) {
+            JsonObject gateway = Devices.create(s, "prod-gateway", s.randomHex(6).toUpperCase(), sn, null);
+            int i = 0;
+            for (String product : new String[]{"prod-sensor", "prod-aircon", "prod-fresh-air", "prod-floor-heat", "prod-curtain"}) {
+                Devices.create(s, product, s.randomHex(6).toUpperCase(), sn + "-" + ++i, null).addProperty("gateway_id", gateway.get("id").getAsInt());
+            }
+        }
     }
 
     private static void product(Store s, String id, String name, boolean gateway, String[][] points) {
@@ -150,7 +168,7 @@ final class Seed {
         JsonArray fields = new JsonArray();
         for (String[] p : points) {
             int type = Integer.parseInt(p[2]);
-            String thingType = type == 1 ? "bool" : type == 4 ? "int32" : "float";
+            String thingType = type == 1 ? "bool" : type == 2 ? "uint8" : type == 4 ? "int32" : "float";
             int min = type == 5 ? -20 : 0;
             int max = type == 1 ? 1 : 100;
             JsonObject specs = type == 1 ? Json.obj("true", "开", "false", "关") : new JsonObject();

@@ -64,7 +64,7 @@ import cn.aldevia.login.adapter.OwnerLoginAdapter;
 import cn.aldevia.login.bridge.DefaultLoginWayProvider;
 import cn.aldevia.login.model.LoginWay;
 import cn.aldevia.sdk.common.BaseLog;
-import cn.aldevia.sdk.v5.module.main.XLinkConfig;
+import cn.aldevia.sdk.v5.module.main.XLinkGatewayConfig;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
 import cn.aldevia.shell.adapter.OwnerShellAdapter;
 import cn.aldevia.shell.adapter.ShellAdapterContract;
@@ -300,7 +300,8 @@ public class ShellApplication extends Application implements BaseApp {
     public void initXLinkSDK() {
         if (!XLinkSDK.isInitialized()) {
             BaseAppConfig config = BaseApplication.getInstance().getAppConfig();
-            XLinkConfig.Builder builder = XLinkConfig.newBuilder()
+            // gateway mode: the SDK also takes the gateways' answers and events ($r, $q, $s)
+            XLinkGatewayConfig.Builder builder = new XLinkGatewayConfig.Builder()
                     .setDebug(config.isDebug())
                     .setApiServer(config.getApiHost(), config.getApiPort())
                     .setCloudServer(config.getCloudHost(), config.getCloudPort())

@@ -8,6 +8,7 @@ import static cn.aldevia.smarthome_v2_android.ui.device.DeviceScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,20 +27,23 @@ import java.util.Arrays;
 import cn.aldevia.shell.main.view.MainActivity;
 import cn.aldevia.smarthome_v2_android.R;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.AddDeviceBySnFragment;
+import cn.aldevia.smarthome_v2_android.ui.device.fragment.AddDeviceFailFragment;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.AddDeviceFragment;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.AddGatewaySucFragment;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.AddSubDeviceByGatewayFragment;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.AssignRoomFragment;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.DeviceInfoFragment;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.GatewayOfflineFragment;
+import cn.aldevia.smarthome_v2_android.ui.device.fragment.ScanDeviceFragment;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.WithoutGatewayFragment;
 import cn.aldevia.test.AppTest;
+import standin.server.Devices;
 import standin.server.Json;
 
 /**
  * Adding a device from the "+" of the devices tab: categories and products, a gateway by its SN into
- * a chosen room, a sub-device the gateway found, and the pages shown when the home has no gateway or
- * the gateway is offline.
+ * a chosen room (an SN the platform doesn't know is refused), a sub-device the gateway found, a sensor
+ * its search finds, and the pages shown when the home has no gateway or the gateway is offline.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -74,14 +78,8 @@ public class AddDeviceTest {
         DeviceScreens.Home home = new DeviceScreens.Home(uid, false);
         AddDeviceActivity add = addScreen(home, uid);
         RecyclerView categories = list(add, AddDeviceFragment.class, R.id.listview);
-        assertEquals(Arrays.asList("网关", "照明", "插座", "传感器"), texts(categories));
-        tapRow(categories, "网关");
-        tapRow(list(add, AddDeviceFragment.class, R.id.listview), "智能网关");
-        tap(shown(add, DeviceInfoFragment.class).getView().findViewById(R.id.btn_next));
-
-        AddDeviceBySnFragment bySn = shown(add, AddDeviceBySnFragment.class);
-        ((EditText) bySn.getView().findViewById(R.id.et_add_device_sn)).setText("GW20240001");
-        tap(bySn.getView().findViewById(R.id.btn_add_device_add_gateway));
+        assertEquals(Arrays.asList("网关", "照明", "插座", "传感器", "空调", "新风", "地暖", "窗帘"), texts(categories));
+        gatewayBySn(add, "GW20240001");
         tapRow(list(add, AssignRoomFragment.class, R.id.rv_assign_room), "Bedroom");
         shown(add, AddGatewaySucFragment.class);
 
@@ -89,6 +87,54 @@ public class AddDeviceTest {
             JsonObject gateway = store().first("devices", "sn", "GW20240001");
             assertEquals(home.id(), Json.str(gateway, "home_id"));
             assertTrue(Json.strings(home.bedroom.get("device_ids")).contains(gateway.get("id").getAsString()));
+        }
+    }
+
+    /** Types the SN into the gateway's SN page and adds it. */
+    private static void gatewayBySn(AddDeviceActivity add, String sn) {
+        DeviceScreens.choose(add, "网关", "智能网关");
+        tap(shown(add, DeviceInfoFragment.class).getView().findViewById(R.id.btn_next));
+        AddDeviceBySnFragment bySn = shown(add, AddDeviceBySnFragment.class);
+        ((EditText) bySn.getView().findViewById(R.id.et_add_device_sn)).setText(sn);
+        tap(bySn.getView().findViewById(R.id.btn_add_device_add_gateway));
+    }
+
+    @Test
+    public void anUnknownSnIsRefusedWithTheFailPage() {
+        int uid = DeviceScreens.user("13966661005");
+        AddDeviceActivity add = addScreen(new DeviceScreens.Home(uid, false), uid);
+        gatewayBySn(add, "GW99999999");
+        shown(add, AddDeviceFailFragment.class);
+        AppTest.waitFor("the refusal", () -> "设备不存在，无法添加".equals(DeviceScreens.tip()));
+        synchronized (store()) {
+            assertEquals(null, store().first("devices", "sn", "GW99999999"));
+            assertEquals(1, store().where("subscriptions", "user_id", uid).size());
+        }
+    }
+
+    @Test
+    public void aSensorTheGatewaysSearchFindsIsPairedIntoTheChosenRoom() {
+        int uid = DeviceScreens.user("13966661006");
+        DeviceScreens.Home home = new DeviceScreens.Home(uid);
+        JsonObject sensor;
+        synchronized (store()) {
+            // a sensor the home's gateway holds, in no home yet
+            sensor = Devices.create(store(), "prod-sensor", store().randomHex(6).toUpperCase(), store().randomDigits(10), "Thermo");
+            sensor.addProperty("gateway_id", home.gateway.get("id").getAsInt());
+        }
+        MainActivity main = DeviceScreens.smartHomeTab();
+        AddDeviceActivity add = DeviceScreens.addDevice(main, DeviceScreens.devicesTab(main, "Lamp"));
+        DeviceScreens.choose(add, "传感器", "温湿度传感器");
+        tap(shown(add, DeviceInfoFragment.class).getView().findViewById(R.id.btn_next));
+        View search = shown(add, ScanDeviceFragment.class).getView();
+        AppTest.waitFor("the sensor found", () -> texts(search).contains(Json.str(sensor, "mac")) && !texts(search).contains("加载失败"));
+        tapRow(search.findViewById(R.id.rv_scan_result), Json.str(sensor, "mac"));
+        tap(search.findViewById(R.id.btn_add_device));
+        tapRow(list(add, AssignRoomFragment.class, R.id.rv_assign_room), "Bedroom");
+        AppTest.waitFor("the add screen to close", add::isFinishing);
+        synchronized (store()) {
+            assertEquals(home.id(), Json.str(sensor, "home_id"));
+            assertTrue(Json.strings(home.bedroom.get("device_ids")).contains(sensor.get("id").getAsString()));
         }
     }
 

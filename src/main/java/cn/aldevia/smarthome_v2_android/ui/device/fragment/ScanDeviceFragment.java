@@ -453,6 +453,8 @@ public class ScanDeviceFragment extends BaseFragment<DevicePresenter> implements
                 mXlinkDeviceAdapter.setNewData(mDeviceList);
                 mRecyclerView.setAdapter(mXlinkDeviceAdapter);
             }
+            // the found devices are shown, not covered by the empty view
+            mEmptyView.setVisibility(mDeviceList.isEmpty() ? View.VISIBLE : View.GONE);
         }
 
         @Override
