@@ -37,8 +37,7 @@ import java.util.Properties;
  * set on {@code $7/{id}} is stored in the device's "datapoints" (where the REST command also
  * writes) and answered on {@code $8/{id}} followed by a {@code $6/{id}} sync; a get on
  * {@code $9/{id}} is answered on {@code $a/{id}} with all of the product's points; a ticket
- * request on {@code $t/{id}} on {@code $l/{id}}; a gateway's search and pairing requests on
- * {@code $g/{id}} on {@code $r/{id}} (its sub-devices are the devices whose gateway_id it is); a subscription to {@code $m/{id}} is answered
+ * request on {@code $t/{id}} on {@code $l/{id}}; a subscription to {@code $m/{id}} is answered
  * there with the device's online state. Packets are big-endian TLV:
  * {@code type:u16, len:u16, body}; data points {@code index:u8, type<<12|len:u16, value}.
  */
@@ -52,7 +51,7 @@ public class Cloud {
     static final int TICKET_REQUEST = 0x0015;
     static final int TICKET_RESPONSE = 0x0016;
     static final int DEVICE_STATE = 0x0022;
-    /** Gateway requests on $g/{id}, answered on $r/{id}: the search for sub-devices and the pairing of one. */
+    /** Gateway requests on $g/{id}, answered on $r/{id} (its sub-devices: the devices whose gateway_id it is). */
     static final int SEARCH_REQUEST = 0x0012;
     static final int SEARCH_RESPONSE = 0x0013;
     static final int PAIR_REQUEST = 0x0014;
@@ -261,7 +260,11 @@ public class Cloud {
         byte[] head = new byte[6]; // timestamp:u32, msgId:u16, echoed
         in.get(head);
         synchronized (store()) {
-            int ret = store().get("devices", gatewayId) == null ? RET_FAIL
+            JsonObject gateway = store().get("devices", gatewayId);
+            if (gateway != null && Json.bool(gateway, "is_online") == Boolean.FALSE) {
+                return null; // an offline gateway doesn't answer
+            }
+            int ret = gateway == null ? RET_FAIL
                     : authority(user, gatewayId) == null ? RET_UNAUTHORIZED : RET_OK;
             List<JsonObject> held = new ArrayList<>();
             for (JsonObject d : ret == RET_OK ? store().where("devices", "gateway_id", Integer.parseInt(gatewayId)) : held) {

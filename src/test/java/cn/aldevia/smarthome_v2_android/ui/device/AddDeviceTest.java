@@ -38,6 +38,7 @@ import cn.aldevia.smarthome_v2_android.ui.device.fragment.ScanDeviceFragment;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.WithoutGatewayFragment;
 import cn.aldevia.test.AppTest;
 import standin.server.Devices;
+import standin.server.Homes;
 import standin.server.Json;
 
 /**
@@ -90,22 +91,32 @@ public class AddDeviceTest {
         }
     }
 
-    /** Types the SN into the gateway's SN page and adds it. */
+    /** Chooses the gateway, types the SN into its SN page and adds it. */
     private static void gatewayBySn(AddDeviceActivity add, String sn) {
         DeviceScreens.choose(add, "网关", "智能网关");
         tap(shown(add, DeviceInfoFragment.class).getView().findViewById(R.id.btn_next));
+        typeSn(add, sn);
+    }
+
+    private static void typeSn(AddDeviceActivity add, String sn) {
         AddDeviceBySnFragment bySn = shown(add, AddDeviceBySnFragment.class);
         ((EditText) bySn.getView().findViewById(R.id.et_add_device_sn)).setText(sn);
         tap(bySn.getView().findViewById(R.id.btn_add_device_add_gateway));
     }
 
     @Test
-    public void anUnknownSnIsRefusedWithTheFailPage() {
+    public void anUnknownSnAndANeighboursGatewayAreRefusedWithoutSubscribing() {
         int uid = DeviceScreens.user("13966661005");
+        synchronized (store()) {
+            // the platform's second gateway is in another home
+            store().first("devices", "sn", "GW20240002").addProperty("home_id", Homes.create(store(), "Next door", null, null, 2).get("id").getAsString());
+        }
         AddDeviceActivity add = addScreen(new DeviceScreens.Home(uid, false), uid);
         gatewayBySn(add, "GW99999999");
-        shown(add, AddDeviceFailFragment.class);
         AppTest.waitFor("the refusal", () -> "设备不存在，无法添加".equals(DeviceScreens.tip()));
+        tap(shown(add, AddDeviceFailFragment.class).getView().findViewById(R.id.btn_retry));
+        typeSn(add, "GW20240002");
+        shown(add, AddDeviceFailFragment.class);
         synchronized (store()) {
             assertEquals(null, store().first("devices", "sn", "GW99999999"));
             assertEquals(1, store().where("subscriptions", "user_id", uid).size());

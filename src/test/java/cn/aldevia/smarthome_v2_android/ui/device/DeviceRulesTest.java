@@ -73,11 +73,14 @@ public class DeviceRulesTest {
 
     @Test
     public void leavingTheGatewaysSearchStopsIt() {
-        new DeviceScreens.Home(DeviceScreens.user("13966664001"));
+        DeviceScreens.Home home = new DeviceScreens.Home(DeviceScreens.user("13966664001"));
         MainActivity main = DeviceScreens.smartHomeTab();
         AddDeviceActivity add = DeviceScreens.addDevice(main, DeviceScreens.devicesTab(main, "Lamp"));
         DeviceScreens.choose(add, "传感器", "温湿度传感器");
         DeviceInfoFragment info = shown(add, DeviceInfoFragment.class);
+        synchronized (store()) {
+            home.gateway.addProperty("is_online", false); // gone offline: its search gets no answer
+        }
         AppTest.waitFor("the SDK idle", () -> sdkTasks() == 0);
 
         tap(info.getView().findViewById(R.id.btn_next));
