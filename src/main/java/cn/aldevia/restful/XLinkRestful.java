@@ -1,6 +1,5 @@
 package cn.aldevia.restful;
 
-import cn.aldevia.base.XLinkAgent;
 import cn.aldevia.restful.api.ApplicationApi;
 import cn.aldevia.restful.api.app.UserApi;
 
@@ -212,11 +211,8 @@ public class XLinkRestful {
                     return null;
                 }
                 mAuthProvider.setAccessToken(result.accessToken);
-                // the app's stored session too, which the next start signs in with
-                XLinkAgent.getInstance().getUserManager().setToken(result.accessToken);
                 if (result.refreshToken != null) {
                     mAuthProvider.setRefreshToken(result.refreshToken);
-                    XLinkAgent.getInstance().getUserManager().setRefreshToken(result.refreshToken);
                 }
                 return result.accessToken;
             } finally {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Access-Token for the default Retrofit: the session the xlink SDK holds (XLinkUserManager, set as
  * soon as a sign-in answers, before the login stores it), else the tokens stored by the login
- * (XLinkAgent's UserManager). New tokens go to both.
+ * (XLinkAgent's UserManager). New tokens go to both (XLinkUserManager keeps the stored ones in step).
  * An invalid or expired token (HTTP 403 with error code 4031021 or 4031022) is refreshed once through
  * POST /v2/user/token/refresh and both new tokens are stored.
  */
@@ -70,13 +70,11 @@ public class UserTokenAuthProcessor implements IAuthProcessor {
     @Override
     public void setAccessToken(String accessToken) {
         XLinkUserManager.getInstance().setAccessToken(accessToken);
-        XLinkAgent.getInstance().getUserManager().setToken(accessToken);
     }
 
     @Override
     public void setRefreshToken(String refreshToken) {
         XLinkUserManager.getInstance().setRefreshToken(refreshToken);
-        XLinkAgent.getInstance().getUserManager().setRefreshToken(refreshToken);
     }
 
     @Override

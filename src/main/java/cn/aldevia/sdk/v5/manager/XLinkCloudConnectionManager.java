@@ -1,6 +1,5 @@
 package cn.aldevia.sdk.v5.manager;
 
-import cn.aldevia.base.XLinkAgent;
 import cn.aldevia.restful.api.app.UserApi;
 import cn.aldevia.sdk.common.StringUtil;
 import cn.aldevia.sdk.common.XLog;
@@ -193,9 +192,6 @@ public class XLinkCloudConnectionManager {
                     XLinkUserManager manager = XLinkUserManager.getInstance();
                     manager.setAccessToken(result.accessToken);
                     manager.setRefreshToken(result.refreshToken);
-                    // the app's stored session too, which the next start signs in with
-                    XLinkAgent.getInstance().getUserManager().setToken(result.accessToken);
-                    XLinkAgent.getInstance().getUserManager().setRefreshToken(result.refreshToken);
                     if (result.expireIn > 0) {
                         manager.setExpiredTime(result.expireIn);
                     }

@@ -1,5 +1,6 @@
 package cn.aldevia.sdk.v5.manager;
 
+import cn.aldevia.base.XLinkAgent;
 import cn.aldevia.restful.XLinkAuthProvider;
 import cn.aldevia.restful.XLinkPluginAuthProvider;
 import cn.aldevia.restful.api.plugin.PluginTypeEnum;
@@ -88,6 +89,8 @@ public class XLinkUserManager implements XLinkAuthProvider, XLinkPluginAuthProvi
     @Override
     public void setAccessToken(String accessToken) {
         this.mUser.setAccessToken(accessToken);
+        // the app's stored session too (whoever refreshes the tokens), which the next start signs in with
+        XLinkAgent.getInstance().getUserManager().setToken(accessToken);
         updateUserInstance();
     }
 
@@ -99,6 +102,7 @@ public class XLinkUserManager implements XLinkAuthProvider, XLinkPluginAuthProvi
     @Override
     public void setRefreshToken(String refreshToken) {
         this.mUser.setRefreshToken(refreshToken);
+        XLinkAgent.getInstance().getUserManager().setRefreshToken(refreshToken);
         updateUserInstance();
     }
 
