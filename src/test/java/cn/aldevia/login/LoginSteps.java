@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -112,7 +111,7 @@ final class LoginSteps {
 
     /** Taps the view showing this text (or its nearest clickable parent). */
     static void tap(View root, String text) {
-        View v = find(root, text);
+        View v = AppTest.find(root, text);
         assertNotNull("nothing shows " + text + ": " + AppTest.visibleTexts(root), v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -169,7 +168,7 @@ final class LoginSteps {
         Dialog[] found = new Dialog[1];
         AppTest.waitFor("a dialog showing " + text, () -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                if (d.isShowing() && AppTest.find(d.getWindow().getDecorView(), text) != null) {
                     found[0] = d;
                     return true;
                 }
@@ -190,23 +189,5 @@ final class LoginSteps {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

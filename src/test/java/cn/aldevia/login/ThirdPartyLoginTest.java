@@ -66,7 +66,7 @@ public class ThirdPartyLoginTest {
     /** Taps the platform in the row of other login ways and agrees to open its app. */
     private static void openPlatform(NewLoginActivity login, int name) {
         View root = login.getWindow().getDecorView();
-        AppTest.waitFor("the login way row", () -> LoginSteps.find(root, login.getString(name)) != null);
+        AppTest.waitFor("the login way row", () -> AppTest.find(root, login.getString(name)) != null);
         LoginSteps.tap(root, login.getString(name));
         LoginSteps.tap(LoginSteps.dialogWith(login.getString(R.string.open)).getWindow().getDecorView(),
                 login.getString(R.string.open));

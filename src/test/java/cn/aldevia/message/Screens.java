@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,7 +73,7 @@ public final class Screens {
 
     /** Taps the visible view under root that shows exactly this text. */
     public static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = AppTest.findTappable(root, text);
         if (view == null) {
             throw new AssertionError("nothing shows " + text + ": " + AppTest.visibleTexts(root));
         }
@@ -89,28 +87,6 @@ public final class Screens {
             throw new AssertionError("no dialog is showing");
         }
         tap(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View target = view;
-            while (!target.isClickable() && target.getParent() instanceof View) {
-                target = (View) target.getParent();
-            }
-            return target.isClickable() ? target : view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -128,7 +127,7 @@ final class Park {
     static void service(MainActivity main, String name) {
         tap(main, "服务");
         View services = tab(main, 1).getView();
-        AppTest.waitFor(name + " on the services tab", () -> find(services, name) != null);
+        AppTest.waitFor(name + " on the services tab", () -> AppTest.find(services, name) != null);
         tap(services, name);
     }
 
@@ -144,7 +143,7 @@ final class Park {
 
     /** Taps what shows the text: the nearest clickable view holding it. */
     static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = AppTest.find(root, text);
         assertNotNull("nothing shows \"" + text + "\" in " + AppTest.visibleTexts(root), view);
         click(view);
     }
@@ -160,25 +159,6 @@ final class Park {
 
     static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -210,7 +190,7 @@ final class Park {
         View[] found = new View[1];
         AppTest.waitFor("a dialog showing " + text, () -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+                if (dialog.isShowing() && AppTest.find(dialog.getWindow().getDecorView(), text) != null) {
                     found[0] = dialog.getWindow().getDecorView();
                 }
             }
@@ -227,21 +207,12 @@ final class Park {
 
     /** Waits for the next activity {@code from} starts (of that type) and creates it. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent[] started = new Intent[1];
-        AppTest.waitFor(type.getSimpleName() + " to be started", () -> {
-            Intent intent = shadowOf(from).getNextStartedActivity();
-            while (intent != null && (intent.getComponent() == null
-                    || !type.getName().equals(intent.getComponent().getClassName()))) {
-                intent = shadowOf(from).getNextStartedActivity();
-            }
-            started[0] = intent;
-            return intent != null;
-        });
+        Intent started = AppTest.nextIntent(from, type);
         for (ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult(); r != null;
              r = shadowOf(from).getNextStartedActivityForResult()) {
             requestCodes.put(r.intent, r.requestCode);
         }
-        return open(Robolectric.buildActivity(type, started[0]));
+        return open(Robolectric.buildActivity(type, started));
     }
 
     /** Whether {@code from} has started a screen of that type (the started screens are used up). */

@@ -153,7 +153,7 @@ public class ServicePagesTest {
         AppTest.waitFor("the lift in range", () -> AppTest.visibleTexts(lifts).containsAll(Arrays.asList("Lift T1", "正在扫描…")));
         assertFalse(AppTest.visibleTexts(lifts).toString(), AppTest.visibleTexts(lifts).contains("Lift T2"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ElevatorBleSdk.SCAN_PERIOD_MS));
-        assertNotNull(Park.find(lifts, "扫描电梯"));
+        assertNotNull(AppTest.find(lifts, "扫描电梯"));
 
         Park.tap(lifts, "Lift T1");
         View floors = Park.shown(page, ElevatorControlFloorFragment.class).getView();

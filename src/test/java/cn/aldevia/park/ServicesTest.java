@@ -83,7 +83,7 @@ public class ServicesTest {
         drag(mine, 0, 1);
         Park.tap(edit, "保存");
 
-        AppTest.waitFor("the editor back in view mode", () -> Park.find(edit.getWindow().getDecorView(), "编辑") != null);
+        AppTest.waitFor("the editor back in view mode", () -> AppTest.find(edit.getWindow().getDecorView(), "编辑") != null);
         StandInServer server = AppTest.server();
         assertEquals("[\"svc-1-2\",\"svc-1-1\",\"svc-1-3\",\"svc-1-4\",\"svc-1-5\",\"svc-1-6\",\"svc-1-7\"]",
                 server.store().get("user_services", uid + ":1:null:null").get("service_ids").toString());
@@ -113,7 +113,7 @@ public class ServicesTest {
         edit.onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("呼叫电梯", "访客预约", "二维码开门", "服务热线"), AppTest.visibleTexts(mine));
-        assertTrue(Park.find(edit.getWindow().getDecorView(), "编辑") != null);
+        assertTrue(AppTest.find(edit.getWindow().getDecorView(), "编辑") != null);
     }
 
     /** Long-presses the item at {@code from} and drags it over the one at {@code to}. */

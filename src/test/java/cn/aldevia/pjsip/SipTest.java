@@ -11,8 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -153,7 +151,7 @@ public final class SipTest {
 
     /** Taps what shows the text: the list row holding it, else the view itself. */
     public static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = AppTest.find(root, text);
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\" in " + AppTest.visibleTexts(root));
         }
@@ -162,23 +160,5 @@ public final class SipTest {
             row = (View) row.getParent();
         }
         (row.getParent() instanceof RecyclerView ? row : view).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

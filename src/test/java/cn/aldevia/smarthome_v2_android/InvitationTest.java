@@ -66,7 +66,7 @@ public class InvitationTest {
         // the owner removes the new member: his app tells him at once
         Kit.call(owner, "DELETE", "/v2/homes/" + Kit.id(home) + "/members/" + guest, null);
         String removed = "您已被" + ownerPhone + "移出家庭“Birch House”";
-        Kit.until("the removal dialog", () -> Kit.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), removed) != null);
+        Kit.until("the removal dialog", () -> AppTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), removed) != null);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class InvitationTest {
         Kit.call(owner, "POST", "/v3/realty-master-data/homes/" + Kit.id(home) + "/invite", byPhone);
         Kit.until("the invitation dialog", () -> {
             try {
-                return Kit.find(Kit.dialog().getWindow().getDecorView(), "拒绝") != null;
+                return AppTest.find(Kit.dialog().getWindow().getDecorView(), "拒绝") != null;
             } catch (AssertionError e) {
                 return false;
             }

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -280,7 +279,7 @@ final class Kit {
     static View row(View root, String text) {
         View[] row = new View[1];
         until("a row showing \"" + text + "\"", () -> {
-            View v = find(root, text);
+            View v = AppTest.findTappable(root, text);
             while (v != null && !(v.getParent() instanceof RecyclerView)) {
                 v = v.getParent() instanceof View ? (View) v.getParent() : null;
             }
@@ -321,8 +320,8 @@ final class Kit {
 
     /** Waits until the view shows the text, then taps it (or the clickable view holding it). */
     static void tap(View root, String text) {
-        until("\"" + text + "\" on screen", () -> find(root, text) != null);
-        find(root, text).performClick();
+        until("\"" + text + "\" on screen", () -> AppTest.findTappable(root, text) != null);
+        AppTest.findTappable(root, text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -337,29 +336,6 @@ final class Kit {
             throw new AssertionError("no dialog is showing");
         }
         return dialog;
-    }
-
-    /** The visible text view showing this text (or its clickable holder), or null. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View target = view;
-            while (!target.isClickable() && target.getParent() instanceof View) {
-                target = (View) target.getParent();
-            }
-            return target.isClickable() ? target : view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits for a toast with this text (the app's toasts share one view: every text set on it is kept). */

@@ -146,6 +146,11 @@ public final class AppTest {
 
     /** Waits for the activity that {@code from} starts next and creates it. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, nextIntent(from, type)).setup().get();
+    }
+
+    /** Waits for the intent with which {@code from} starts an activity of this type next. */
+    public static Intent nextIntent(Activity from, Class<? extends Activity> type) {
         Intent[] started = new Intent[1];
         waitFor(type.getSimpleName() + " to be started", () -> {
             Intent intent = shadowOf(from).getNextStartedActivity();
@@ -156,7 +161,36 @@ public final class AppTest {
             started[0] = intent;
             return intent != null;
         });
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** The visible text view showing exactly this text, or null. */
+    public static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible view showing exactly this text or, where it has one, its clickable holder; null when none shows it. */
+    public static View findTappable(View view, String text) {
+        View found = find(view, text);
+        View target = found;
+        while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        return target != null && target.isClickable() ? target : found;
     }
 
     /** The texts a person sees on the screen, in layout order. */

@@ -3,10 +3,8 @@ package cn.aldevia.smarthome_v2_android.ui.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -219,16 +217,7 @@ final class DeviceScreens {
 
     /** The screen {@code from} starts next (as AppTest.next), closed when the test ends. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent[] started = new Intent[1];
-        AppTest.waitFor(type.getSimpleName() + " to be started", () -> {
-            Intent intent = shadowOf(from).getNextStartedActivity();
-            while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
-                intent = shadowOf(from).getNextStartedActivity();
-            }
-            started[0] = intent;
-            return intent != null;
-        });
-        return open(Robolectric.buildActivity(type, started[0]));
+        return open(Robolectric.buildActivity(type, AppTest.nextIntent(from, type)));
     }
 
     /** The devices tab, once it shows the card of {@code name}. */
@@ -276,21 +265,7 @@ final class DeviceScreens {
 
     /** The visible view showing exactly this text. */
     static TextView text(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) AppTest.find(root, text);
     }
 
     /** The row (item view) of a list that shows the text. */
