@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Geography (/v2/geography): the city list shipped with the server ("cities", see {@link Seed}):
  * all cities, a city by code or address, countries, a country's provinces and a province's
- * cities. Codes: country "CN", province "44" (asked as "CN44"), city "4403".
+ * cities. Codes: country "CN", province "44" (asked as "CN44"), city "4403" (asked as "4403",
+ * "CN4403" or, as scenes ask for their weather, "CN444403").
  */
 public class GeographyHandler implements Router.Api {
 
@@ -41,7 +42,8 @@ public class GeographyHandler implements Router.Api {
         String k = key.trim().toLowerCase(Locale.ROOT);
         String code = Json.str(c, "city_code");
         String full = Json.str(c, "country_code") + code;
-        return k.equals(code) || k.equalsIgnoreCase(full) || k.contains(Json.str(c, "city_name").toLowerCase(Locale.ROOT));
+        String withProvince = Json.str(c, "country_code") + Json.str(c, "province_code") + code;
+        return k.equals(code) || k.equalsIgnoreCase(full) || k.equalsIgnoreCase(withProvince) || k.contains(Json.str(c, "city_name").toLowerCase(Locale.ROOT));
     }
 
     /** A city by its code or by an address naming it: [detail] or []. */

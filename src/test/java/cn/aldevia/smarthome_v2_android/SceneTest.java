@@ -125,21 +125,24 @@ public class SceneTest {
         JsonObject night = Kit.scene(home, "Night", 1, Kit.enableAction(Kit.scene(home, "Guard", 1), true));
         String device = "'xnms':'standin','thing_id':'" + Kit.id(lamp) + "','product_id':'prod-light','mac':'"
                 + lamp.get("mac").getAsString() + "'";
-        String weather = "'xnms':'xlink/weather/1/44/440300','thing_id':'1_44_440300'";
+        String weather = "'xnms':'xlink/weather/CN/44/4403','thing_id':'CN_44_4403'";
+        String beijing = "'xnms':'xlink/weather/CN/11/1101','thing_id':'CN_11_1101'";
         String on = "[{'field':'power_switch','compare_type':'==','compare_value':'1'}]";
         String hot = "[{'field':'temperature','compare_type':'>','compare_value':'30'}]";
+        String sunny = "[{'field':'phenomenon_code','compare_type':'=','compare_value':'0'}]";
         night.add("triggers", JsonParser.parseString(("[{'type':'tml','event':'device_attribute_sync_event'," + device
                 + ",'extra':{'condition':" + on + "}},{'type':'tml','event':'weather_update'," + weather
                 + ",'extra':{'condition':" + hot + "}}]").replace('\'', '"')));
         night.add("conditions", JsonParser.parseString(("{'operation_type':'and','list':[{'type':'tml_attribute'," + device
-                + ",'condition':" + on + "},{'type':'tml_attribute'," + weather + ",'condition':" + hot + "}]}")
+                + ",'condition':" + on + "},{'type':'tml_attribute'," + beijing + ",'condition':" + sunny + "}]}")
                 .replace('\'', '"')));
         HomeFragment tab = Kit.homeTab("Rows House");
         Kit.tap(scenesPage(tab), "Night");
         SceneActivity editor = Kit.next(tab.getActivity(), SceneActivity.class);
         View root = editor.getWindow().getDecorView();
         Kit.see(root, "Lamp power_switch1");
-        Kit.see(root, " 室外温度高于30°C");
+        Kit.see(root, "ChinaGuangdongShenzhen 室外温度高于30°C");
+        Kit.see(root, "ChinaBeijingBeijing 天气为晴");
         Kit.tap(root, "保存");
         Kit.until("the editor closes", editor::isFinishing);
         // the saved scene reads back with its device and weather rows
