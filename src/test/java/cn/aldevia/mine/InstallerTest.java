@@ -1,6 +1,5 @@
 package cn.aldevia.mine;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,14 +55,28 @@ public class InstallerTest {
 
     @Test
     public void installerMarksAHouseInstalled() {
+        // houses to install in a building outside any area: two in Demo Garden, one in Demo Business Park
+        Store s = AppTest.server().store();
+        for (String[] house : new String[][]{{"p-garden", "1"}, {"p-garden", "2"}, {"p-park", "1"}}) {
+            String building = "b-" + house[0] + "-0", id = "h-" + house[0] + "-0-" + house[1];
+            s.put("buildings", building, Json.obj("id", building, "name", "Building 0", "project_id", house[0]));
+            s.put("houses", id, Json.obj("id", id, "name", "00" + house[1], "type", 1, "project_id", house[0],
+                    "building_id", building, "status", 0));
+        }
         AppTest.signIn("13800000009", "abc12345");
         MainActivity main = Screens.main(TAB);
         AssistantHouseFragment tab = Screens.fragment(main, AssistantHouseFragment.class);
         Screens.waitText(tab, "Demo Garden");
         Screens.waitText(tab, "剩余24套未安装完成");
-        // every house of the project is in Area 1: the default area (houses outside any area) has none left
-        View defaultArea = (View) Screens.waitText(tab, "默认分区").getParent();
-        assertEquals(View.GONE, defaultArea.findViewById(R.id.tv_end_num).getVisibility());
+        // the default area counts the houses outside any area of the shown project only
+        Screens.waitText((View) Screens.waitText(tab, "默认分区").getParent(), "剩余2套未安装完成");
+        Screens.click(tab, "切换项目");
+        Screens.click(Screens.fragment(Screens.next(main, FragmentLauncherActivity.class), SelectProjectFragment.class), "Demo Business Park");
+        Screens.waitText(tab, "剩余12套未安装完成");
+        Screens.waitText((View) Screens.waitText(tab, "默认分区").getParent(), "剩余1套未安装完成");
+        Screens.click(tab, "切换项目");
+        Screens.click(Screens.fragment(Screens.next(main, FragmentLauncherActivity.class), SelectProjectFragment.class), "Demo Garden");
+        Screens.waitText(tab, "剩余24套未安装完成");
         for (String level : new String[]{"Area 1", "Building A", "Unit 1", "1F"}) {
             Screens.click(tab, level);
         }

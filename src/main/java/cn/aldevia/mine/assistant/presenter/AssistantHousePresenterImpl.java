@@ -1,6 +1,7 @@
 package cn.aldevia.mine.assistant.presenter;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.aldevia.api.base.EntityConverter;
 import cn.aldevia.api.model.common.Error;
@@ -67,7 +68,7 @@ public class AssistantHousePresenterImpl  extends BasePresenter<SelectFinalHouse
         // zipWith pairs the list response with the count response, so onSuccess fires only when
         // both arrive. An error from either one goes to onFail.
         EstateApiRepository.getInstance().postHouseGetAreas(request)
-                .zipWith(createHouseGetInstallerHouseCount(FIELD_AREA_ID), new BiFunction<ResponseHouseGetAreas, ResponseHouseGetInstallerHouseCount, List<BusinessContactEntity>>() {
+                .zipWith(createHouseGetInstallerHouseCount(FIELD_AREA_ID, projectId), new BiFunction<ResponseHouseGetAreas, ResponseHouseGetInstallerHouseCount, List<BusinessContactEntity>>() {
                     @Override
                     public List<BusinessContactEntity> apply(ResponseHouseGetAreas responseHouseGetAreas, ResponseHouseGetInstallerHouseCount responseHouseGetInstallerHouseCount) throws Exception {
                         List<BusinessContactEntity> list = EntityConverter.getConverter(HouseArea2LevelContactEntityConverter.class).convertList(responseHouseGetAreas.data.list);
@@ -105,7 +106,7 @@ public class AssistantHousePresenterImpl  extends BasePresenter<SelectFinalHouse
                 .withQuery(IQuery.Equal.class, FIELD_AREA_ID, areaId)
                 .withLimit(1000);
         EstateApiRepository.getInstance().postHouseGetBuildings(request)
-                .zipWith(createHouseGetInstallerHouseCount(FIELD_BUILDING_ID), new BiFunction<ResponseHouseGetBuildings, ResponseHouseGetInstallerHouseCount, List<BusinessContactEntity>>() {
+                .zipWith(createHouseGetInstallerHouseCount(FIELD_BUILDING_ID, projectId), new BiFunction<ResponseHouseGetBuildings, ResponseHouseGetInstallerHouseCount, List<BusinessContactEntity>>() {
                     @Override
                     public List<BusinessContactEntity> apply(ResponseHouseGetBuildings responseHouseGetBuildings, ResponseHouseGetInstallerHouseCount responseHouseGetInstallerHouseCount) throws Exception {
                         // Unlike areas, buildings get only their direct counts, with nothing added
@@ -138,7 +139,7 @@ public class AssistantHousePresenterImpl  extends BasePresenter<SelectFinalHouse
         request.withQuery(IQuery.Equal.class, FIELD_BUILDING_ID, buildingId)
                 .withLimit(1000);
         EstateApiRepository.getInstance().postHouseGetUnits(request)
-                .zipWith(createHouseGetInstallerHouseCount(FIELD_UNIT_ID), new BiFunction<ResponseHouseGetUnits, ResponseHouseGetInstallerHouseCount, List<BusinessContactEntity>>() {
+                .zipWith(createHouseGetInstallerHouseCount(FIELD_UNIT_ID, null), new BiFunction<ResponseHouseGetUnits, ResponseHouseGetInstallerHouseCount, List<BusinessContactEntity>>() {
                     @Override
                     public List<BusinessContactEntity> apply(ResponseHouseGetUnits responseHouseGetUnits, ResponseHouseGetInstallerHouseCount responseHouseGetInstallerHouseCount) throws Exception {
                         List<BusinessContactEntity> list = EntityConverter.getConverter(HouseUnit2LevelContactEntityConverter.class).convertList(responseHouseGetUnits.data.list);
@@ -171,7 +172,7 @@ public class AssistantHousePresenterImpl  extends BasePresenter<SelectFinalHouse
         String field = isUnit ? FIELD_UNIT_ID : FIELD_BUILDING_ID;
         request.withQuery(IQuery.Equal.class, field, parentId).withLimit(1000);
         EstateApiRepository.getInstance().postHouseGetFloors(request)
-                .zipWith(createHouseGetInstallerHouseCount(FIELD_FLOOR_ID), new BiFunction<ResponseHouseGetFloors, ResponseHouseGetInstallerHouseCount, List<BusinessContactEntity>>() {
+                .zipWith(createHouseGetInstallerHouseCount(FIELD_FLOOR_ID, null), new BiFunction<ResponseHouseGetFloors, ResponseHouseGetInstallerHouseCount, List<BusinessContactEntity>>() {
                     @Override
                     public List<BusinessContactEntity> apply(ResponseHouseGetFloors responseHouseGetFloors, ResponseHouseGetInstallerHouseCount responseHouseGetInstallerHouseCount) throws Exception {
                         List<BusinessContactEntity> list = EntityConverter.getConverter(HouseFloor2LevelContactEntityConverter.class).convertList(responseHouseGetFloors.data.list);
@@ -233,12 +234,16 @@ public class AssistantHousePresenterImpl  extends BasePresenter<SelectFinalHouse
 
     /**
      * filed selects which id the server groups counts by. The lookup by entity id later picks out
-     * the entries that matter.
+     * the entries that matter. projectId, when given, keeps the counts to that project, as the
+     * server groups the houses outside any area of all projects under the same null area_id.
      */
     @NonNull
-    private Observable<ResponseHouseGetInstallerHouseCount> createHouseGetInstallerHouseCount(@NonNull String filed) {
+    private Observable<ResponseHouseGetInstallerHouseCount> createHouseGetInstallerHouseCount(@NonNull String filed, @Nullable String projectId) {
         RequestHouseGetInstallerHouseCount request = new RequestHouseGetInstallerHouseCount();
         request.filed = filed;
+        if (projectId != null) {
+            request.withQuery(IQuery.Equal.class, FIELD_PROJECT_ID, projectId);
+        }
         // 只统计未安装(0)和安装中(1)的房屋
         request.withQuery(IQuery.In.class, FIELD_STATUS, new Integer[]{0, 1});
         return EstateApiRepository.getInstance().postHouseGetInstallerHouseCount(request);
