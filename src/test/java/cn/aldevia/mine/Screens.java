@@ -219,12 +219,14 @@ final class Screens {
         AppTest.waitFor("the tap", () -> true);
     }
 
-    /** Taps the button that asks for an SMS code to this phone and returns the code the server sends. */
+    /** Taps the button that asks for an SMS code to this phone and returns the code the server sends, once its countdown runs. */
     static String smsCode(Object screen, int button, String phone) {
         String before = AppTest.server().lastCode(phone);
         click(screen, button);
         AppTest.waitFor("the SMS code", () -> AppTest.server().lastCode(phone) != null
                 && !AppTest.server().lastCode(phone).equals(before));
+        // the app starts the countdown on the answer, which can come after the server stored the code
+        AppTest.waitFor("the countdown", () -> !root(screen).findViewById(button).isEnabled());
         return AppTest.server().lastCode(phone);
     }
 
