@@ -2,9 +2,7 @@ package cn.aldevia.smarthome_v2_android.base;
 
 import androidx.annotation.NonNull;
 
-import cn.aldevia.api.base.ApiErrorHandler;
-import cn.aldevia.sdk.core.XLinkCoreException;
-import cn.aldevia.sdk.core.error.XLinkErrorCodeHelper;
+import cn.aldevia.smarthome_v2_android.utils.SmartHomeCommonUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -27,13 +25,7 @@ public abstract class XLinkTaskObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        cn.aldevia.api.model.common.Error error = ApiErrorHandler.parseError(e);
-        if (e instanceof XLinkCoreException) {
-            // an SDK error: the SDK's text for its code
-            int code = ((XLinkCoreException) e).getErrorCode();
-            error = new cn.aldevia.api.model.common.Error(XLinkErrorCodeHelper.getErrorCodeDescStr(code), code, e);
-        }
-        onError(error, e);
+        onError(SmartHomeCommonUtil.wrapTaskException2Error(e), e);
         onFinal();
     }
 
