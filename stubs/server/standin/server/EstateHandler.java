@@ -5,17 +5,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.awt.image.DataBufferInt;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 /**
  * The estate application API (the app's IEstateApi, except the band service): information
@@ -108,11 +102,7 @@ public class EstateHandler implements Router.Api {
     /** An information's picture: a placeholder PNG of one solid colour, the colour taken from its id. */
     private Object picture(Req req) throws IOException {
         String id = store().need("informations", req.param("information_id"), "information").get("information_id").getAsString();
-        BufferedImage image = new BufferedImage(640, 320, BufferedImage.TYPE_INT_RGB);
-        Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), id.hashCode() & 0xFFFFFF);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return new Reply(200, "image/png", out.toByteArray());
+        return new Reply(200, "image/png", HomeHandler.solidPng(id.hashCode() & 0xFFFFFF));
     }
 
     private Object informationRead(Req req) {
