@@ -130,9 +130,11 @@ public class SceneTest {
         String on = "[{'field':'power_switch','compare_type':'==','compare_value':'1'}]";
         String hot = "[{'field':'temperature','compare_type':'>','compare_value':'30'}]";
         String sunny = "[{'field':'phenomenon_code','compare_type':'=','compare_value':'0'}]";
+        String humid = "[{'field':'humidity','compare_type':'>','compare_value':'80'}]";
         night.add("triggers", JsonParser.parseString(("[{'type':'tml','event':'device_attribute_sync_event'," + device
                 + ",'extra':{'condition':" + on + "}},{'type':'tml','event':'weather_update'," + weather
-                + ",'extra':{'condition':" + hot + "}}]").replace('\'', '"')));
+                + ",'extra':{'condition':" + hot + "}},{'type':'tml','event':'weather_update'," + beijing
+                + ",'extra':{'condition':" + humid + "}}]").replace('\'', '"')));
         night.add("conditions", JsonParser.parseString(("{'operation_type':'and','list':[{'type':'tml_attribute'," + device
                 + ",'condition':" + on + "},{'type':'tml_attribute'," + beijing + ",'condition':" + sunny + "}]}")
                 .replace('\'', '"')));
@@ -142,6 +144,7 @@ public class SceneTest {
         View root = editor.getWindow().getDecorView();
         Kit.see(root, "Lamp power_switch1");
         Kit.see(root, "ChinaGuangdongShenzhen 室外温度高于30°C");
+        Kit.see(root, "ChinaBeijingBeijing 室外湿度高于80%");
         Kit.see(root, "ChinaBeijingBeijing 天气为晴");
         Kit.tap(root, "保存");
         Kit.until("the editor closes", editor::isFinishing);
@@ -152,6 +155,7 @@ public class SceneTest {
             assertEquals("tml", Json.str(triggers.get(i), "type"));
             assertEquals("tml_attribute", Json.str(conditions.get(i), "type"));
         }
+        assertEquals("tml", Json.str(triggers.get(2), "type"));
     }
 
     @Test

@@ -1286,11 +1286,11 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
                                 continue;
                             }
                             SHWeather weather = weatherState.getWeather();
-                            // Results are matched by the weather's country code only. For each
-                            // result map, only the first matching condition gets the city name,
-                            // because of the break below.
+                            // Results are matched by the weather's country code only. Each result
+                            // map goes to the first matching condition that has no city yet, so the
+                            // n-th answer names the n-th row of that country.
                             String s = map.get(weather.getCountryCode());
-                            if (s == null) {
+                            if (s == null || !weatherState.getCity().isEmpty()) {
                                 continue;
                             }
                             weatherState.setCity(map.get(weatherState.getWeather().getCountryCode()));
@@ -1316,7 +1316,7 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
                             }
                             SHWeather weather = weatherState.getWeather();
                             String s = map.get(weather.getCountryCode());
-                            if (s == null) {
+                            if (s == null || !weatherState.getCity().isEmpty()) {
                                 continue;
                             }
                             weatherState.setCity(map.get(weatherState.getWeather().getCountryCode()));
