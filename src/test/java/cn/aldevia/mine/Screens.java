@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -173,22 +172,8 @@ final class Screens {
 
     /** The shown view (text or hint) carrying this text, or null. */
     static View find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
-                || view instanceof EditText && text.equals(String.valueOf(((TextView) view).getHint())))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppTest.find(view, shown -> shown instanceof TextView && (text.equals(((TextView) shown).getText().toString())
+                || shown instanceof EditText && text.equals(String.valueOf(((TextView) shown).getHint()))));
     }
 
     static View waitText(Object screen, String text) {
