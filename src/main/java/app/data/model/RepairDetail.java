@@ -137,7 +137,7 @@ public final class RepairDetail implements Parcelable {
     }
 
     /**
-     * Writes the nineteen scalar strings, then both lists, then repairTypeName. The Parcel
+     * Writes the twenty-three scalar strings, then both lists, then repairTypeName. The Parcel
      * constructor must follow exactly this sequence.
      */
     @Override
@@ -161,6 +161,10 @@ public final class RepairDetail implements Parcelable {
         dest.writeString(repairsNote);
         dest.writeString(estimateTime);
         dest.writeString(assistPersonGroup);
+        dest.writeString(satisfactionMsg);
+        dest.writeString(equipmentId);
+        dest.writeString(equipmentName);
+        dest.writeString(equipmentAddress);
 
         // 图片数量，-1 表示列表为 null
         dest.writeInt(repairUrlList == null ? -1 : repairUrlList.size());
@@ -212,6 +216,10 @@ public final class RepairDetail implements Parcelable {
         repairsNote = in.readString();
         estimateTime = in.readString();
         assistPersonGroup = in.readString();
+        satisfactionMsg = in.readString();
+        equipmentId = in.readString();
+        equipmentName = in.readString();
+        equipmentAddress = in.readString();
 
         // A negative count leaves repairUrlList null, so null survives the round trip and an empty
         // list stays empty.
