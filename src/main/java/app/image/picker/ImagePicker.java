@@ -87,7 +87,8 @@ public class ImagePicker {
 
         // Captures go to the app's external pictures directory, created here only when storage is
         // mounted.
-        imageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+        File pictures = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        imageDir = pictures == null ? null : pictures.getAbsolutePath();
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File dir = new File(imageDir);
             if (!dir.exists()) {
@@ -173,10 +174,16 @@ public class ImagePicker {
         if (cursor == null) {
             path = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            path = cursor.getString(index);
-            cursor.close();
+            try {
+                int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (cursor.moveToFirst() && index >= 0) {
+                    path = cursor.getString(index);
+                } else {
+                    path = uri.getPath();
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
