@@ -36,8 +36,9 @@ public class ImageUtil {
         }
         FileOutputStream fileOutStream = null;
         try {
+            Bitmap bitmap = decodeSampled(imageFile, outWidth, height);
             fileOutStream = new FileOutputStream(output);
-            decodeSampled(imageFile, outWidth, height).compress(format, quality, fileOutStream);
+            bitmap.compress(format, quality, fileOutStream);
         } finally {
             if (fileOutStream != null) {
                 fileOutStream.flush();
@@ -68,6 +69,9 @@ public class ImageUtil {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         Bitmap bm = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
+        if (bm == null) {
+            throw new IOException("Unable to decode " + imageFile.getAbsolutePath());
+        }
         // EXIF orientation is baked into the pixels, since the compressed copy carries no
         // orientation tag. Only 90, 180 and 270 are handled; other values leave the image
         // unrotated.
