@@ -13,6 +13,7 @@ import com.foxykeep.datadroid.service.RequestService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,10 +69,11 @@ public class UploadOperation implements RequestService.Operation {
         String CHARSET = "utf-8";
         String urlpath = AppConfig.UPLOAD_URL;
         String result = null;
+        HttpURLConnection conn = null;
         try {
             URL uri = new URL(urlpath);
 
-            HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+            conn = (HttpURLConnection) uri.openConnection();
             conn.setReadTimeout(10000 /* milliseconds */);
             conn.setConnectTimeout(10000 /* milliseconds */);
             conn.setDoInput(true);  //从服务器获取响应
@@ -94,27 +96,32 @@ public class UploadOperation implements RequestService.Operation {
                 sb.append(LINEND);
                 dos.write(sb.toString().getBytes());
                 InputStream is = new FileInputStream(file);
-                byte[] bytes = new byte[1024];
-                int len = 0;
-                while ((len = is.read(bytes)) != -1) {
-                    dos.write(bytes, 0, len);
+                try {
+                    byte[] bytes = new byte[1024];
+                    int len = 0;
+                    while ((len = is.read(bytes)) != -1) {
+                        dos.write(bytes, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
                 dos.write(LINEND.getBytes());
                 byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINEND).getBytes();
                 dos.write(end_data);
                 dos.flush();
+                dos.close();
 
                 int res = conn.getResponseCode();
                 Log.e(TAG, "response code:" + res);
                 Log.e(TAG, "request success");
                 InputStream input = conn.getInputStream();
-                StringBuffer sb1 = new StringBuffer();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 int ss;
                 while ((ss = input.read()) != -1) {
-                    sb1.append((char) ss);
+                    bos.write(ss);
                 }
-                result = sb1.toString();
+                input.close();
+                result = bos.toString(CHARSET);
                 Log.e(TAG, "result : " + result);
                 return result;
             }
@@ -122,6 +129,10 @@ public class UploadOperation implements RequestService.Operation {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }}
