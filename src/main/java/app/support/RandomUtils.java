@@ -153,7 +153,7 @@ public class RandomUtils {
             return false;
         }
 
-        return shufflePrefix(objs, randomIntBelow(objs.length));
+        return shufflePrefix(objs, objs.length);
     }
 
     /**
@@ -171,7 +171,7 @@ public class RandomUtils {
 
         int n = objs.length;
         for (int i = 1; i <= cnt; i++) {
-            int idx = randomIntBelow(n - i);
+            int idx = randomIntBelow(n - i + 1);
 
             T tmp = objs[n - i];
             objs[n - i] = objs[idx];
@@ -216,7 +216,7 @@ public class RandomUtils {
 
         int[] sampleInts = new int[cnt];
         for (int i = 1; i <= cnt; i++) {
-            int idx = randomIntBelow(n - i);
+            int idx = randomIntBelow(n - i + 1);
             sampleInts[i - 1] = ints[idx];
             int tmp = ints[n - i];
             ints[n - i] = ints[idx];
