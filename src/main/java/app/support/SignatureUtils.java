@@ -39,7 +39,11 @@ public class SignatureUtils {
         KeyStore ks=KeyStore.getInstance("PKCS12");
         InputStream is = context.getAssets().open(certFile);//通过assets 获取指定文件，返回值为输入流，即文件的内容
         char[] nPassword = certPwd.toCharArray();
-        ks.load(is, nPassword);
+        try {
+            ks.load(is, nPassword);
+        } finally {
+            is.close();
+        }
         Enumeration enumeration =ks.aliases();//返回该密钥存储库中所有别名的枚举
         String keyAlias=null;
         if(enumeration.hasMoreElements()){
@@ -63,7 +67,12 @@ public class SignatureUtils {
 
             CertificateFactory certificateFactory=CertificateFactory.getInstance("X.509");
             //从证书中读取公钥
-            PublicKey publicKey=certificateFactory.generateCertificate(is).getPublicKey();
+            PublicKey publicKey;
+            try {
+                publicKey=certificateFactory.generateCertificate(is).getPublicKey();
+            } finally {
+                is.close();
+            }
             //将Base64编码的签名转化为byte
             byte[] signatured=Base64.decode(signature,Base64.DEFAULT);
             try{
