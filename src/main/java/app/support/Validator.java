@@ -40,7 +40,7 @@ public class Validator {
     public static boolean isEmail(String email) {
         if (TextUtils.isEmpty(email))
             return false;
-        String e ="\\w+@(\\w+.)+[a-z]{2,3}";
+        String e ="\\w+(\\.\\w+)*@([\\w-]+\\.)+[a-z]{2,}";
         Pattern p =Pattern.compile(e);
         Matcher m =  p.matcher(email);
        return m.matches();

@@ -64,7 +64,7 @@ public class PaymentJobsTest {
         assertEquals("请填写有效邮箱", ShadowToast.getTextOfLatestToast());
         assertFalse(invoice.isFinishing());
 
-        ((EditText) invoice.findViewById(R.id.et_payment_invoice_email)).setText("zhangsan@example.com");
+        ((EditText) invoice.findViewById(R.id.et_payment_invoice_email)).setText("zhang.san@my-mail.info");
         invoice.findViewById(R.id.btn_payment_invoice_confirm).performClick();
         assertTrue(invoice.isFinishing());
         assertEquals("张三", shadowOf(invoice).getResultIntent().getStringExtra("result"));
