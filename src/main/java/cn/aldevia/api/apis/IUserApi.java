@@ -271,7 +271,6 @@ public interface IUserApi {
      * This is the only endpoint whose body is a RequestBody, so its content type comes from that
      * body rather than from a JSON header. Retrofit drops a null avatarType from the query.
      */
-    @Headers("Content-Type: application/json")
     @POST("/v2/user/avatar/upload")
     Call<String> postUserAvatarUpload(@Query("avatarType") String avatarType,@Body RequestBody requestBody);
 }
