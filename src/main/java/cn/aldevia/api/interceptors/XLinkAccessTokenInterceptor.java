@@ -69,7 +69,13 @@ public class XLinkAccessTokenInterceptor implements Interceptor {
 
         // The response is checked for a 403, and its body is read through a clone, so the original
         // stays readable when it is returned.
-        Request newRequest = checkAndGetNewResponse(targetRequest, newResponse);
+        Request newRequest;
+        try {
+            newRequest = checkAndGetNewResponse(targetRequest, newResponse);
+        } catch (IOException e) {
+            response.close();
+            throw e;
+        }
 
         if (newRequest != null) {
             // The first response is closed before the retry, which happens at most once per
