@@ -244,6 +244,9 @@ public class BaseAppDelegate implements BaseApp {
      * dismissal clears the static so the next call builds a new dialog.
      */
     private void showAlertDialogInMainThread(@NonNull String title, @NonNull String msg, @Nullable DialogInterface.OnClickListener listener) {
+        if (sUniqueAlertDialog != null && !sUniqueAlertDialog.isShowing()) {
+            sUniqueAlertDialog = null;
+        }
         if (sUniqueAlertDialog == null) {
             Activity act = getCurrentActivity();
             if (act != null) {
