@@ -56,6 +56,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
+        baseViewDelegate.onCreated(getActivity());
         // Registered as a lifecycle observer so the presenter receives this fragment's lifecycle
         // events.
         if (null != mPresenter) {
@@ -221,13 +222,17 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
                     act.finish();
                 }
             } catch (IllegalStateException e) {
-                // Only failures whose message mentions executing transactions are retried, through
-                // the child manager; other failures are only logged.
+                // Only failures whose message mentions executing transactions are retried, queued on
+                // the activity's manager (an immediate pop would throw again); other failures are
+                // only logged.
                 LogUtil.e("popBackCurrent error " + e.getMessage());
                 /** 本应该能够popBack成功却失败。可能是Live now exception, 重试一遍 */
-                if (e.getMessage() != null && e.getMessage().contains("executing transactions")
-                        && !getChildFragmentManager().popBackStackImmediate()) {
-                    act.finish();
+                if (e.getMessage() != null && e.getMessage().contains("executing transactions")) {
+                    if (act.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                        act.getSupportFragmentManager().popBackStack();
+                    } else {
+                        act.finish();
+                    }
                 }
             }
         }
