@@ -86,6 +86,7 @@ public class StateListDrawableHelper {
             // means no tint is applied.
             if (drawable != null) {
                 if (colorTint != 0) {
+                    drawable = drawable.mutate();
                     DrawableCompat.setTint(drawable, colorTint);
                 }
                 drawableHelper.stateListDrawable.addState(states, drawable);
