@@ -132,7 +132,7 @@ public class StyleHelper {
     @NonNull
     public static Drawable createDefaultBackgroundDrawable(@DrawableRes int drawableRes) {
         // Primary color at 5% alpha, which setColorAlpha truncates to 12 (0x0C). The result is
-        // cached and shared per resource id.
+        // cached per resource id, and each call gets its own copy of it.
         return StyleHelper.getInstance().createAlphaDrawable(drawableRes, 0.05f, true);
     }
 
@@ -355,10 +355,15 @@ public class StyleHelper {
         if (useCache) {
             // The cache is keyed by id alone. A cached drawable is returned with whatever alpha
             // and primary color it was first tinted with.
-            drawable = alphaDrawables.get(id);
+            Drawable cached = alphaDrawables.get(id);
+            Drawable.ConstantState state = cached != null ? cached.getConstantState() : null;
+            drawable = state != null ? state.newDrawable() : null;
         }
         if (drawable == null) {
             drawable = ContextCompat.getDrawable(BaseApplication.getInstance().getApplication(), id);
+            if (drawable != null) {
+                drawable = drawable.mutate();
+            }
             // Uses the primary color as it is when the drawable is first created.
             int color = StyleHelper.getInstance().setColorAlpha(StyleHelper.getInstance().getPrimaryColor(), alpha);
             StyleHelper.getInstance().setSingleDrawableTintColor(color, drawable);
