@@ -56,7 +56,7 @@ public class UpdateModel {
                 .setDialogButtonColor(CommonUtil.getColor(context, R.color.color_333333))
                 .setDialogButtonTextColor(CommonUtil.getColor(context, R.color.color_FFFFFF));
         // A normal update passes the installed code plus one, so 37 becomes 38. A mandatory update
-        // always passes 1, whatever version is installed.
+        // passes the same value, whatever version is installed.
         int versionCode = BaseApplication.getInstance().getAppConfig().getAppVersionCode();
         // The file is saved as apkPrefix plus ".apk", and the package name is used as the file
         // provider authority.
@@ -65,7 +65,7 @@ public class UpdateModel {
                 .setApkUrl(newVersionPath)
                 .setApkDescription(newVersionDes)
                 .setConfiguration(configuration)
-                .setApkVersionCode(mustUpgrade ? 1 : versionCode + 1)
+                .setApkVersionCode(versionCode + 1)
                 .setApkVersionName(newVersionName)
                 .setSmallIcon(appIconId)
                 .setAuthorities(context.getPackageName())
