@@ -99,6 +99,23 @@ public class CustomerToast {
     }
 
 
+    private void show(final String msg, final int duration) {
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            checkViewInitialized();
+            mToast.setDuration(duration);
+            this.show(msg);
+        } else {
+            mUIHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    checkViewInitialized();
+                    mToast.setDuration(duration);
+                    show(msg);
+                }
+            });
+        }
+    }
+
     public void showShortToast(@StringRes int res) {
         final String msg = CommonUtil.getString(res);
         this.showShortToast(msg);
@@ -110,24 +127,20 @@ public class CustomerToast {
     }
 
     public void showShortToast(String msg) {
-        mToast.setDuration(Toast.LENGTH_SHORT);
-        this.show(msg);
+        this.show(msg, Toast.LENGTH_SHORT);
     }
 
     public void showLongToast(String msg) {
-        mToast.setDuration(Toast.LENGTH_LONG);
-        this.show(msg);
+        this.show(msg, Toast.LENGTH_LONG);
     }
 
     public void showToast(@StringRes int res, int duration) {
         final String msg = CommonUtil.getString(res);
-        mToast.setDuration(duration);
-        this.show(msg);
+        this.show(msg, duration);
     }
 
     public void showToast(String msg, int duration) {
-        mToast.setDuration(duration);
-        this.show(msg);
+        this.show(msg, duration);
     }
 
     private static class CustomerHandler extends Handler {
