@@ -48,7 +48,7 @@ public class CustomerToolBar extends Toolbar {
 
 
     public CustomerToolBar(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, R.style.BasesCustomerToolBar);
+        this(context, attrs, 0);
     }
 
     public CustomerToolBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -73,6 +73,13 @@ public class CustomerToolBar extends Toolbar {
         // Every setter below reads from typedArray before it is recycled further down. Reading
         // from it after recycle is not allowed.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomToolbar);
+        // Toolbar takes no default style resource, so the default style's background is applied
+        // here when the layout sets none (its content insets of 0 are Toolbar's own default).
+        if (getBackground() == null) {
+            TypedArray style = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.background}, 0, R.style.BasesCustomerToolBar);
+            setBackground(style.getDrawable(0));
+            style.recycle();
+        }
         /*公共设置*/
         setCenterText(typedArray.getString(R.styleable.CustomToolbar_centerText));
         setCenterTextColor(typedArray.getColor(R.styleable.CustomToolbar_centerTextColor, ContextCompat.getColor(context, R.color.color_222222)));
