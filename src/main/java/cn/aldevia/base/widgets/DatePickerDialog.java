@@ -97,8 +97,8 @@ public class DatePickerDialog {
                 }
             }
         });
-        // The listener fires only on changes, so mYear, mMonth and mDay start from the initial
-        // values set above.
+        // The listener fires only on changes, so mYear, mMonth and mDay are read back from the
+        // picker after init, which may have clamped the initial values.
         pickerDate.init(initYear, initMonth, initDay, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -107,6 +107,9 @@ public class DatePickerDialog {
                 mDay = dayOfMonth;
             }
         });
+        mYear = pickerDate.getYear();
+        mMonth = pickerDate.getMonth() + 1;
+        mDay = pickerDate.getDayOfMonth();
 
         mDialog = new CocoaDialog.Builder(context, CocoaDialogStyle.custom)
                 .setAnimStyle(com.berwin.cocoadialog.R.style.Animation_CocoaDialog_ActionSheet)
