@@ -118,6 +118,8 @@ public class ServicePagesTest {
         Park.type(form, R.id.et_visitor_appointment_name, "Visitor Vee");
         Park.type(form, R.id.et_visitor_appointment_phone, "13900000009");
         pickTime(form, R.id.et_visitor_appointment_begin_date_select, 0);
+        assertTrue(Park.<android.widget.EditText>view(form, R.id.et_visitor_appointment_begin_date_select).getText().toString()
+                .startsWith(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()))); // the picked year and month
         pickTime(form, R.id.et_visitor_appointment_end_date_select, 1);
         Park.tap(form, "提交");
 

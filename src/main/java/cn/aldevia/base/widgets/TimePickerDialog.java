@@ -80,6 +80,7 @@ public class TimePickerDialog implements OnTimeSelectListener, DialogInterface.O
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_time_picker, null, false);
 
         topToolbar = inflate.findViewById(R.id.top_toolbar);
+        topToolbar.setCenterText(title);
 
         FrameLayout flContainer = inflate.findViewById(R.id.fl_time_picker_container);
 
