@@ -35,7 +35,7 @@ public abstract class BaseSearchAdapter<T extends Pinyinable> extends BaseQuickA
     
     public BaseSearchAdapter(@NonNull Context context, int layoutResId, @Nullable List<T> data) {
         super(layoutResId, data);
-        mOriginalData = data;
+        mOriginalData = data == null ? null : new ArrayList<>(data);
         this.mContext = context;
         this.mLayoutInflater = LayoutInflater.from(mContext);
     }
@@ -50,7 +50,9 @@ public abstract class BaseSearchAdapter<T extends Pinyinable> extends BaseQuickA
                 // thread.
                 List<T> filterList = new ArrayList<>();
                 if (mOriginalData == null) {
-                    return new FilterResults();
+                    FilterResults emptyResults = new FilterResults();
+                    emptyResults.values = filterList;
+                    return emptyResults;
                 }
                 for (T t : mOriginalData) {
                     // An item matches if its pinyin or its original text contains the key. An
