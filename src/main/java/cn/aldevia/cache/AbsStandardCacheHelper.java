@@ -539,7 +539,7 @@ public abstract class AbsStandardCacheHelper<K, T> {
 			// Entries are ordered by their position in keySortMap, so positions 2 and 5 compare as
 			// -3. Keys missing from keySortMap are pushed after listed keys.
 			return index1 == null ?
-					Integer.MAX_VALUE :
+					(index2 == null ? 0 : Integer.MAX_VALUE) :
 					(index2 == null ?
 							Integer.MIN_VALUE :
 							index1 - index2);
@@ -676,12 +676,23 @@ public abstract class AbsStandardCacheHelper<K, T> {
 		 */
 		void markChangedRecord() {
 			synchronized (mWritableKey2TagRecordMap) {
-				mReadableKey2TagRecordMap.putAll(mWritableKey2TagRecordMap);
+				moveRecords(mWritableKey2TagRecordMap, mReadableKey2TagRecordMap);
 			}
 
 			synchronized (mWritableTag2KeyRecordMap) {
-				mReadableTag2KeyRecordMap.putAll(mWritableTag2KeyRecordMap);
+				moveRecords(mWritableTag2KeyRecordMap, mReadableTag2KeyRecordMap);
 			}
+		}
+
+		// A begin without a finished leaves records readable; later ones are merged, not replaced.
+		private <A, B> void moveRecords(Map<A, CacheRecord<B>> from, Map<A, CacheRecord<B>> to) {
+			for (Map.Entry<A, CacheRecord<B>> entry : from.entrySet()) {
+				CacheRecord<B> old = to.put(entry.getKey(), entry.getValue());
+				if (old != null) {
+					entry.getValue().getRecords().addAll(old.getRecords());
+				}
+			}
+			from.clear();
 		}
 
 		void recycleChangedRecord() {
@@ -695,9 +706,6 @@ public abstract class AbsStandardCacheHelper<K, T> {
 
 			mReadableKey2TagRecordMap.clear();
 			mReadableTag2KeyRecordMap.clear();
-
-			mWritableTag2KeyRecordMap.clear();
-			mWritableKey2TagRecordMap.clear();
 
 			for (CacheRecord<String> item : tagRecords) {
 				CacheRecord.recycle(item);
@@ -852,10 +860,10 @@ public abstract class AbsStandardCacheHelper<K, T> {
 					if (newValue != null) {
 						T newSrcValue = mCloneable.clone(newValue.getValue());
 						newValue = new XMutableLiveData<>();
-						((XMutableLiveData<T>) newValue).postValue(newSrcValue);
+						((XMutableLiveData<T>) newValue).setValue(newSrcValue);
 					}
 
-					result.put(entry.getKey(), entry.getValue());
+					result.put(entry.getKey(), newValue);
 				}
 			}
 
