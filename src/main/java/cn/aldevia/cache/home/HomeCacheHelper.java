@@ -69,6 +69,7 @@ public class HomeCacheHelper extends CacheHelper<String, SHHome> {
         if (StringUtil.equals(key, currentHomeId)) {
             userMap.clear();
             extraDeviceMap.clear();
+            extraMap2XLink.clear();
         }
         return super.removeByKey(key);
     }
@@ -215,7 +216,7 @@ public class HomeCacheHelper extends CacheHelper<String, SHHome> {
 
     public void removeExtraDevice(String deviceId) {
         extraDeviceMap.remove(deviceId);
-        extraMap2XLink.remove(deviceId);
+        extraMap2XLink.values().removeAll(Collections.singleton(deviceId));
     }
 
     @Nullable
