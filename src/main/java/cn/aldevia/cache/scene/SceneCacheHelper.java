@@ -58,12 +58,12 @@ public class SceneCacheHelper extends CacheHelper<String, SHScene> {
         });
         // Newest first. createTime is compared as a string, so it orders by time only if all
         // values share one fixed-width format. A scene with an empty createTime is placed ahead of
-        // the other.
+        // one that has a createTime.
         setDefaultValueComparator(new Comparator<SHScene>() {
             @Override
             public int compare(SHScene o1, SHScene o2) {
                 if (TextUtils.isEmpty(o1.getCreateTime())) {
-                    return -1;
+                    return TextUtils.isEmpty(o2.getCreateTime()) ? 0 : -1;
                 }
                 if (TextUtils.isEmpty(o2.getCreateTime())) {
                     return 1;
