@@ -193,6 +193,7 @@ public class HouseBean implements Parcelable {
 
     public void setName(String name) {
         this.name = name;
+        fullName = null;
     }
 
     /**
@@ -263,6 +264,7 @@ public class HouseBean implements Parcelable {
 
     public void setBuildingName(String buildingName) {
         this.buildingName = buildingName;
+        fullName = null;
     }
 
     public String getUnitId() {
@@ -279,6 +281,7 @@ public class HouseBean implements Parcelable {
 
     public void setUnitName(String unitName) {
         this.unitName = unitName;
+        fullName = null;
     }
 
     public String getFloorId() {
@@ -295,6 +298,7 @@ public class HouseBean implements Parcelable {
 
     public void setFloorName(String floorName) {
         this.floorName = floorName;
+        fullName = null;
     }
 
     public String getProjectAddress() {
@@ -343,6 +347,7 @@ public class HouseBean implements Parcelable {
 
     public void setAreaName(String areaName) {
         this.areaName = areaName;
+        fullName = null;
     }
 
     public String getBuildingId() {
@@ -474,8 +479,8 @@ public class HouseBean implements Parcelable {
 
     @NonNull
     public String generateHouseName() {
-        // The name is built once and then cached. fullName is never reset, so later changes to the
-        // name fields are not reflected. For example, area "A", building "3", an empty unit, floor
+        // The name is built once and then cached. The setters of the name fields reset fullName, so
+        // the name is rebuilt after they change. For example, area "A", building "3", an empty unit, floor
         // "5" and name "501" give "A-3-5-501".
         if (TextUtils.isEmpty(fullName)) {
             StringBuilder houseName = new StringBuilder(200);
