@@ -129,7 +129,13 @@ public class HouseModel extends BaseModel {
                     .subscribe(new DefaultApiObserver<ResponseHouseGetUserHousesByCoordinate>() {
                         @Override
                         public void onSuccess(ResponseHouseGetUserHousesByCoordinate response) {
-                            returnCallbackSuccess(REQUEST_OWNER_CITY_HOUSES, EntityConverter.getConverter(HouseBeanConverter.class).convertList(response.data.list));
+                            List<HouseBean> result;
+                            if (response != null && response.data != null && response.data.list != null) {
+                                result = EntityConverter.getConverter(HouseBeanConverter.class).convertList(response.data.list);
+                            } else {
+                                result = Collections.emptyList();
+                            }
+                            returnCallbackSuccess(REQUEST_OWNER_CITY_HOUSES, result);
                         }
 
                         @Override
