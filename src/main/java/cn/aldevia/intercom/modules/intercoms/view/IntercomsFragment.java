@@ -163,11 +163,15 @@ public class IntercomsFragment extends BaseFragment<IntercomPresenterImpl>
      */
     private void updateIntercomStates() {
         // Holds the pinned entry's package so other entries with the same package are skipped. The
-        // set fills during the loop, so only entries iterated after the pinned one are skipped.
+        // set is filled before the loop, so entries are skipped whatever the map's iteration order.
         Set<String> handlePackages = new HashSet<>();
         List<IntercomItem> intercomItems = new ArrayList<>();
 
         Map<String, IntercomAppInfo> intercomApps = IntercomApplication.getIntercomConfig().getIntercomApps();
+        IntercomAppInfo pinnedAppInfo = this.intercomKey == null ? null : intercomApps.get(this.intercomKey);
+        if (pinnedAppInfo != null) {
+            handlePackages.add(pinnedAppInfo.getPackageName());
+        }
         for (Map.Entry<String, IntercomAppInfo> entry : intercomApps.entrySet()) {
             IntercomAppInfo intercomAppInfo = entry.getValue();
             String appPackage = intercomAppInfo.getPackageName();
