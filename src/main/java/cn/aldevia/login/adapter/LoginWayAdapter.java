@@ -29,11 +29,13 @@ public class LoginWayAdapter extends BaseQuickAdapter<LoginWay, BaseViewHolder> 
 
         // the original drawable is cached in the view tag so tinting never stacks
         Drawable drawable;
-        if (ivIcon.getTag() instanceof Drawable) {
+        String cacheKey = item.drawRes + "/" + item.usingStyle;
+        if (ivIcon.getTag() instanceof Drawable && cacheKey.equals(ivIcon.getTag(R.id.iv_login_way_icon))) {
             drawable = (Drawable) ivIcon.getTag();
         } else {
             drawable = CommonUtil.getDrawable(item.drawRes);
             ivIcon.setTag(drawable);
+            ivIcon.setTag(R.id.iv_login_way_icon, cacheKey);
         }
 
         Drawable useDrawable = drawable;
