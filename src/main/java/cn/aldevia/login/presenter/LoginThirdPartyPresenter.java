@@ -49,6 +49,7 @@ public class LoginThirdPartyPresenter extends AbsLoginPresenter<LoginContract.Lo
         LoginModel.getInstance().thirdPartyLogin(openId, accessToken, source, new OnResponseCallback<ResponseUserAuth>() {
             @Override
             public void onSuccess(ResponseUserAuth result) {
+                if (!isViewValid()) {return;}
                 // account is null because a third-party login has no typed account to save.
                 getUserInfo2MainPage(null,result.userId,result.accessToken,result.refreshToken,result.authorize);
 
