@@ -145,6 +145,9 @@ public class LoginWithVerifyPresenterImpl extends AbsLoginPresenter<LoginContrac
     private class UserAuthListener implements OnResponseCallback<ResponseUserAuth> {
         @Override
         public void onSuccess(ResponseUserAuth result) {
+            if (!isViewValid()) {
+                return;
+            }
 
             // Stored before forwarding, so that dealInitPassword can use them later.
             mUserId = result.userId;
