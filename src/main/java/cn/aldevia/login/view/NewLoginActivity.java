@@ -118,7 +118,7 @@ public class NewLoginActivity extends BaseActivity<LoginPresenterImpl> implement
 
 
         } else if (accountType == 2) { //邮箱
-            mEtAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEtAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mEtAccount.setHint(R.string.hint_login_with_email);
             // Email input is capped at 30 characters.
             mEtAccount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
@@ -175,6 +175,8 @@ public class NewLoginActivity extends BaseActivity<LoginPresenterImpl> implement
                         if (InputVerifyUtil.matchesEmail(getAccount())) {
                             mBtnLogin.setEnabled(true);
                         }
+                    } else {
+                        mBtnLogin.setEnabled(true);
                     }
                 }
             }
