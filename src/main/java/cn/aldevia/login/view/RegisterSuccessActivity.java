@@ -88,9 +88,12 @@ public class RegisterSuccessActivity extends BaseActivity{
         } else {
             mBtnIn.setEnabled(false);
         }
-        // Puts the cursor at the trimmed length, which is never past the end. For example, with
-        // "Home  " the cursor lands at 4, before the trailing spaces.
-        mEtFamilyName.setSelection(mEtFamilyName.getText().toString().trim().length());
+        // When the text is set in code (field not focused), puts the cursor at the trimmed length,
+        // which is never past the end. For example, with "Home  " the cursor lands at 4, before the
+        // trailing spaces. While the user is typing, the cursor stays where the user put it.
+        if (!mEtFamilyName.hasFocus()) {
+            mEtFamilyName.setSelection(mEtFamilyName.getText().toString().trim().length());
+        }
     }
 
     @Override
