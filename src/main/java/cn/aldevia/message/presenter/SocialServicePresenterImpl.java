@@ -53,7 +53,8 @@ public class SocialServicePresenterImpl extends BasePresenter<SocialServiceActiv
                 for (int i = 0; i < parkMessages.size(); i++) {
                     parkMessages.get(i).setMessageType(0);
                 }
-                getView().showServiceList(parkMessages);
+                if (isViewValid())
+                    getView().showServiceList(parkMessages);
                 // 通知刷新信息显示
                 InfoManager.getInstance().refreshMessageState(0, "FROM_SOCIAL_NOTICE");
             }
