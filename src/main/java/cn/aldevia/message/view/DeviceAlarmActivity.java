@@ -145,6 +145,7 @@ public class DeviceAlarmActivity extends BaseActivity<DeviceAlarmPresenterImpl> 
         if(mOffset == 0){
             if(warningInfos == null || warningInfos.size() == 0){
                 showNoMessage();
+                mAdapter.replaceData(new ArrayList<ParkMessage>());
             }else{
                 hideNoMessage();
                 mAdapter.replaceData(warningInfos);
