@@ -233,6 +233,13 @@ public class MessageJobsTest {
         tap(notices.findViewById(R.id.message_toolbar), "全部已读");
         until("all read on the server", () -> eventReadBy(joined, uid));
         until("no unread dot left", () -> row(list, "Member joined").findViewById(R.id.id_unread_point).getVisibility() != View.VISIBLE);
+
+        // The notices are gone on the server: a refresh shows the empty state and no old rows.
+        store().remove("home_events", added.get("id").getAsString());
+        store().remove("home_events", joined.get("id").getAsString());
+        notices.onRefresh();
+        until("no old rows behind the empty state", () -> rows(list).isEmpty()
+                && notices.findViewById(R.id.view_common_empty).getVisibility() == View.VISIBLE);
     }
 
     @Test

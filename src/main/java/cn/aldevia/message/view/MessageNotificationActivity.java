@@ -105,6 +105,7 @@ public class MessageNotificationActivity extends BaseActivity<MessageNoticePrese
                 // getItemCount() includes the load-more row, so minus one is the number of notices
                 // shown. For example, 20 notices plus the row gives offset 20.
                 mOffset = mAdapter.getItemCount() - 1;
+                mRefreshMessage.setEnabled(false);
                 presenter.getMessageNoticeList(mOffset, LOAD_MORE_LIMIT);
             }
         }, mRecycler);
@@ -124,10 +125,12 @@ public class MessageNotificationActivity extends BaseActivity<MessageNoticePrese
     @Override
     public void setMessageNoticeList(List<ParkMessage> infoList) {
         mRefreshMessage.setRefreshing(false);
+        mRefreshMessage.setEnabled(true);
         // Offset 0 means a first load or refresh. The page replaces the list, and load more comes
         // back on after onRefresh turned it off.
         if (mOffset == 0) {
             if (infoList == null || infoList.size() == 0) {
+                mAdapter.replaceData(new ArrayList<>());
                 showNoMessage();
             } else {
                 hideNoMessage();
@@ -135,7 +138,7 @@ public class MessageNotificationActivity extends BaseActivity<MessageNoticePrese
             }
 
             mAdapter.setEnableLoadMore(true);
-        } else {
+        } else if (infoList != null) {
             mAdapter.addData(infoList);
         }
 
@@ -159,6 +162,7 @@ public class MessageNotificationActivity extends BaseActivity<MessageNoticePrese
     @Override
     public void showTipMsg(String tipMsg) {
         mRefreshMessage.setRefreshing(false);
+        mRefreshMessage.setEnabled(true);
         super.showTipMsg(tipMsg);
 
         // Marks the pending load-more as failed so the footer leaves its loading state.
