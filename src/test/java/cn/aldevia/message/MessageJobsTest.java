@@ -268,6 +268,18 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void sceneLogWithoutActionsShowsTheEmptyHint() {
+        int uid = AppTest.signIn("13900000808", PASSWORD);
+        String homeId = newHome(uid);
+        store().insert("scene_logs", Json.obj("home_id", homeId, "scene_id", "s-1", "name", "Idle", "create_time", Json.now(),
+                "result", 0, "actions", new JsonArray(), "devices", new JsonArray()));
+
+        SceneLogActivity logs = open(SceneLogActivity.class, SceneLogActivity.buildIntent(RuntimeEnvironment.getApplication(), homeId));
+        until("the empty state", () -> logs.findViewById(R.id.view_common_empty).getVisibility() == View.VISIBLE);
+        assertTrue(AppTest.visibleTexts(logs.findViewById(R.id.view_common_empty)).contains("近7天暂无场景日志"));
+    }
+
+    @Test
     public void smartHomeMessageCentreShowsAlarmsNoticesAndTheSceneLogTab() {
         int uid = AppTest.signIn("13900000806", PASSWORD);
         String homeId = newHome(uid);

@@ -134,13 +134,15 @@ public class SceneLogActivity extends BaseActivity<SceneLogPresenterImpl>
         // Offset 0 is a first load or refresh. The page replaces the list, and load more, turned
         // off by onRefresh, comes back on.
         if (mOffset == 0) {
-            if (sceneLogList.size() == 0) {
+            // A full page with nothing to show keeps the list, so load more can fetch older logs.
+            if (filterLogList.size() == 0 && sceneLogList.size() < LOAD_MORE_LIMIT) {
                 showNoLog();
             } else {
                 hideNoLog();
                 mAdapter.replaceData(filterLogList);
             }
 
+            mSceneLogList.clear();
             mAdapter.setEnableLoadMore(true);
         } else {
             mAdapter.addData(filterLogList);
@@ -163,15 +165,17 @@ public class SceneLogActivity extends BaseActivity<SceneLogPresenterImpl>
         hideLoading();
         mRefreshSceneLog.setRefreshing(false);
 
+        if (mOffset == 0) {
+            mAdapter.setEnableLoadMore(true);
+        }
         mAdapter.loadMoreFail();
     }
 
     @Override
     public void onRefresh() {
         mOffset = 0;
-        // A fresh list restarts the offset count. Load more is off so no load-more request runs
+        // The fetched list restarts when page 0 arrives. Load more is off so no load-more request runs
         // while page 0 is pending.
-        mSceneLogList = new ArrayList<>();
         mAdapter.setEnableLoadMore(false);
         mAdapter.loadMoreComplete();
         presenter.getSceneLogList(mHomeId, mOffset, LOAD_MORE_LIMIT);
