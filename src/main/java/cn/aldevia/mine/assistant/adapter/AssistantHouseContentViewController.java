@@ -72,8 +72,10 @@ public class AssistantHouseContentViewController extends ContactViewController<B
         int bg = getInstallBg(status);
         int textColor = getInstallTextColor(status);
         tvNum.setText(statusText);
-        tvNum.setBackground(ContextUtil.getContext().getResources().getDrawable(bg));
-        tvNum.setTextColor(ContextUtil.getContext().getResources().getColor(textColor));
+        tvNum.setBackground(bg == 0 ? null : ContextUtil.getContext().getResources().getDrawable(bg));
+        if (textColor != 0) {
+            tvNum.setTextColor(ContextUtil.getContext().getResources().getColor(textColor));
+        }
     }
 
     /**
