@@ -129,6 +129,31 @@ public class InstallerTest {
         Screens.waitText(tab, "剩余1套未安装完成");
     }
 
+    /** The houses of a sub-sub-area count in the top area too. */
+    @Test
+    public void topAreaCountsTheHousesOfItsSubSubAreas() {
+        Store s = AppTest.server().store();
+        if (s.get("projects", "p-deep") == null) {
+            s.put("projects", "p-deep", Json.obj("id", "p-deep", "name", "Demo Deep", "project_type", 1, "type", 1,
+                    "city", "F001444404", "city_name", "Zhuhai", "address", "3 Demo Road, Zhuhai"));
+            s.get("installers", "13800000009").getAsJsonArray("project_ids").add("p-deep");
+            String parent = null;
+            for (String area : new String[]{"Top", "Middle", "Bottom"}) {
+                s.put("areas", "a-" + area, Json.obj("id", "a-" + area, "name", area, "project_id", "p-deep", "parent_id", parent));
+                parent = "a-" + area;
+            }
+            s.put("buildings", "b-deep", Json.obj("id", "b-deep", "name", "Building D", "project_id", "p-deep", "area_id", parent));
+            s.put("houses", "h-deep", Json.obj("id", "h-deep", "name", "D101", "type", 1, "project_id", "p-deep",
+                    "area_id", parent, "building_id", "b-deep", "status", 0));
+        }
+        AppTest.signIn("13800000009", "abc12345");
+        MainActivity main = Screens.main(TAB);
+        AssistantHouseFragment tab = Screens.fragment(main, AssistantHouseFragment.class);
+        Screens.click(tab, "切换项目");
+        Screens.click(Screens.fragment(Screens.next(main, FragmentLauncherActivity.class), SelectProjectFragment.class), "Demo Deep");
+        Screens.waitText((View) Screens.waitText(tab, "Top").getParent(), "剩余1套未安装完成");
+    }
+
     /** A third project for the installer: area North with the sub-areas Zone X and Zone Y, two houses in Zone Y. */
     private static void towerWithSubAreas() {
         Store s = AppTest.server().store();

@@ -252,15 +252,22 @@ public class AssistantHousePresenterImpl  extends BasePresenter<SelectFinalHouse
     //区域数量向上累加到父区域
     private void calculateAreaUninstallNum(@NonNull ResponseHouseGetAreas responseHouseGetAreas, @NonNull Map<String, Double> map) {
         List<HouseArea> areas = responseHouseGetAreas.data.list;
+        Map<String, Double> ownCounts = new HashMap<>(map);
+        Map<String, String> parents = new HashMap<>();
         for (HouseArea area : areas) {
-            Double areaCount = map.get(area.parentId);
-            Double unitCount = map.get(area.id);
-            // Missing entries count as 0. The parent therefore always gets an entry, even when
-            // that entry is 0.
-            Double totalCount = (areaCount == null ? 0 : areaCount) + (unitCount == null ? 0 : unitCount);
+            parents.put(area.id, area.parentId);
+        }
+        for (HouseArea area : areas) {
+            Double unitCount = ownCounts.get(area.id);
+            String parentId = area.parentId;
             // 一级区域没有父区域：key null 是默认分区（无区域的房屋）的数量
-            if (area.parentId != null) {
-                map.put(area.parentId, totalCount);
+            while (parentId != null) {
+                Double areaCount = map.get(parentId);
+                // Missing entries count as 0. Each ancestor therefore always gets an entry, even
+                // when that entry is 0.
+                Double totalCount = (areaCount == null ? 0 : areaCount) + (unitCount == null ? 0 : unitCount);
+                map.put(parentId, totalCount);
+                parentId = parents.get(parentId);
             }
         }
     }
