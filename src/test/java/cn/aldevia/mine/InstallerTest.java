@@ -129,6 +129,37 @@ public class InstallerTest {
         Screens.waitText(tab, "剩余1套未安装完成");
     }
 
+    /** A sub-area opened again (its buildings loaded before) is the one a finished install counts down. */
+    @Test
+    public void finishedInstallLowersTheSubAreaOpenedAgain() {
+        towerWithSubAreas();
+        AppTest.server().store().put("buildings", "b-x", Json.obj("id", "b-x", "name", "Building X", "project_id", "p-tower",
+                "area_id", "a-zone-X"));
+        AppTest.signIn("13800000009", "abc12345");
+        MainActivity main = Screens.main(TAB);
+        AssistantHouseFragment tab = Screens.fragment(main, AssistantHouseFragment.class);
+        Screens.click(tab, "切换项目");
+        Screens.click(Screens.fragment(Screens.next(main, FragmentLauncherActivity.class), SelectProjectFragment.class), "Demo Tower");
+        for (String level : new String[]{"North", "Zone Y", "Building Y"}) {
+            Screens.click(tab, level);
+        }
+        Screens.waitText(tab, "Unit Y1");
+        Screens.click(tab, " > North");
+        Screens.click(tab, "Zone X");
+        Screens.waitText(tab, "Building X");
+        for (String level : new String[]{" > North", "Zone Y", "Building Y", "Unit Y1", "1F", "Y102"}) {
+            Screens.click(tab, level);
+        }
+        FragmentLauncherActivity launcher = Screens.next(main, FragmentLauncherActivity.class);
+        Screens.click(Screens.fragment(launcher, AssistantInstallTipsFragment.class), "开始安装");
+        AppTest.waitFor("the house to be installing",
+                () -> AppTest.server().store().get("houses", "h-y-2").get("status").getAsInt() == 1);
+        AppTest.server().store().get("houses", "h-y-2").addProperty("status", 2);
+        EventBus.getDefault().post(new CommonEvent("HOUSE_INSTALL_STATUS_CHANGED", 2));
+        Screens.click(tab, " > North");
+        Screens.waitText((View) Screens.waitText(tab, "Zone Y").getParent(), "剩余1套未安装完成");
+    }
+
     /** The houses of a sub-sub-area count in the top area too. */
     @Test
     public void topAreaCountsTheHousesOfItsSubSubAreas() {
@@ -157,6 +188,11 @@ public class InstallerTest {
     /** A third project for the installer: area North with the sub-areas Zone X and Zone Y, two houses in Zone Y. */
     private static void towerWithSubAreas() {
         Store s = AppTest.server().store();
+        for (int n = 1; n <= 2; n++) {
+            s.put("houses", "h-y-" + n, Json.obj("id", "h-y-" + n, "name", "Y10" + n, "full_name", "Demo Tower Y10" + n,
+                    "type", 1, "project_id", "p-tower", "area_id", "a-zone-Y", "building_id", "b-y", "unit_id", "u-y",
+                    "floor_id", "f-y", "status", 0));
+        }
         if (s.get("projects", "p-tower") != null) {
             return;
         }
@@ -173,11 +209,6 @@ public class InstallerTest {
                 "building_id", "b-y"));
         s.put("floors", "f-y", Json.obj("id", "f-y", "name", "1F", "project_id", "p-tower", "area_id", "a-zone-Y",
                 "building_id", "b-y", "unit_id", "u-y"));
-        for (int n = 1; n <= 2; n++) {
-            s.put("houses", "h-y-" + n, Json.obj("id", "h-y-" + n, "name", "Y10" + n, "full_name", "Demo Tower Y10" + n,
-                    "type", 1, "project_id", "p-tower", "area_id", "a-zone-Y", "building_id", "b-y", "unit_id", "u-y",
-                    "floor_id", "f-y", "status", 0));
-        }
     }
 
     @Test

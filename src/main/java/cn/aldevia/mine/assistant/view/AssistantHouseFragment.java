@@ -395,9 +395,9 @@ public class AssistantHouseFragment extends BaseFragment<AssistantHousePresenter
             case 1: // area
                 // Buildings are fetched only for an area whose children are not loaded yet. Areas
                 // already holding nested areas are just shown again.
+                mSelectedArea = businessContactEntity;
                 if (businessContactEntity.subDepartment.isEmpty()) {
                     showLoading();
-                    mSelectedArea = businessContactEntity;
                     String areaId = businessContactEntity.getId();
                     getPresenter().getBuildingList(projectId, areaId);
                 } else if (refresh) {
@@ -475,7 +475,7 @@ public class AssistantHouseFragment extends BaseFragment<AssistantHousePresenter
     }
 
     /**
-     * After an install, the house is marked 2. Its floor or unit, its building and every enclosing
+     * After an install, the house is marked 2. Its floor and unit, its building and every enclosing
      * area each lose one uninstalled house.
      */
     private void updateInstallStatus() {
@@ -487,6 +487,7 @@ public class AssistantHouseFragment extends BaseFragment<AssistantHousePresenter
             // processTitleClick.
             if (parentType == 5) {
                 subtractUninstallNumber(mSelectedFloor);
+                subtractUninstallNumber(mSelectedUnit);
             } else if (parentType == 3) {
                 subtractUninstallNumber(mSelectedUnit);
             }
