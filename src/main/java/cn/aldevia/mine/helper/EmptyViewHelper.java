@@ -265,7 +265,7 @@ public class EmptyViewHelper implements View.OnClickListener {
      */
     public EmptyViewHelper changedState(@ViewType int type) {
         // An unregistered key is ignored: neither the shown content nor mViewState changes.
-        State state = mStateArr.get(type);
+        State state = mStateArr == null ? null : mStateArr.get(type);
         if(state != null) {
             mViewState = type;
             setState(state);
