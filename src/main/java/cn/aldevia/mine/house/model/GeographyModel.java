@@ -49,7 +49,8 @@ public class GeographyModel extends BaseModel {
 
     public void getAllCities(@NonNull final OnResponseCallback<List<City>> callback) {
         // Fetches the list when it was never loaded or has been collected.
-        if (cacheCities == null || cacheCities.get() == null) {
+        final List<City> cached = cacheCities == null ? null : cacheCities.get();
+        if (cached == null) {
             final OnResponseCallback<List<City>> finalCallback = callback;
             EstateApiRepository.getInstance().postGeographyGetAllCities()
                     .map(new Function<ResponseGeographyGetAllCities, List<City>>() {
@@ -71,16 +72,15 @@ public class GeographyModel extends BaseModel {
 
                         @Override
                         public void onFail(@NonNull Error error, @Nullable Throwable throwable) {
-                            // A failure is reported as success with an empty list, so callers
-                            // cannot tell an error from no cities. Nothing is cached, so the next
+                            // A failure reaches callback.onFailed. Nothing is cached, so the next
                             // call retries.
-                            finalCallback.onSuccess(new ArrayList<City>());
+                            finalCallback.onFailed(error.code, error.msg);
                             LogUtil.e("请求城市列表结果失败：" + error.toString());
                         }
                     });
         } else {
             // Hands out a fresh copy on every call, for the same reason as the copy after a fetch.
-            List<City> newCities = new ArrayList<>(cacheCities.get());
+            List<City> newCities = new ArrayList<>(cached);
             callback.onSuccess(newCities);
         }
     }
