@@ -31,6 +31,8 @@ import cn.aldevia.mine.user.view.MineGuideActivity;
 import cn.aldevia.shell.ShellApplication;
 import cn.aldevia.shell.main.view.MainActivity;
 import cn.aldevia.test.AppTest;
+import standin.server.Store;
+import standin.server.Json;
 
 /** House certification from the mine tab: applying with the pickers, the joined-house page, the list's cancel and exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,40 @@ public class HouseTest {
         Screens.waitText(list, "失败原因：用户主动取消认证");
         JsonObject review = AppTest.server().store().where("reviews", "user_id", uid).get(0);
         assertEquals(-2, review.get("status").getAsInt());
+    }
+
+    /** A building without units, opened after a unit of another building, lists its own floors and houses. */
+    @Test
+    public void buildingWithoutUnitsAfterAUnitOfAnother() {
+        Store s = AppTest.server().store();
+        s.put("buildings", "b-p-garden-N", Json.obj("id", "b-p-garden-N", "name", "Building N", "project_id", "p-garden",
+                "area_id", "a-p-garden"));
+        s.put("floors", "f-p-garden-N", Json.obj("id", "f-p-garden-N", "name", "NF", "project_id", "p-garden",
+                "area_id", "a-p-garden", "building_id", "b-p-garden-N"));
+        s.put("houses", "h-p-garden-N", Json.obj("id", "h-p-garden-N", "name", "N01", "full_name", "Demo Garden Area 1 Building N N01",
+                "type", 1, "project_id", "p-garden", "area_id", "a-p-garden", "building_id", "b-p-garden-N",
+                "floor_id", "f-p-garden-N", "status", 2));
+        int uid = AppTest.signIn("13800000077", "abc12345");
+        Screens.identityOnServer(uid, "Owner N", "11010519491231002X", 2);
+        MainActivity main = Screens.mineTab("13800000077");
+        Screens.click(main, "房屋认证");
+        HouseIdentifyListActivity list = Screens.next(main, HouseIdentifyListActivity.class);
+        Screens.click(list, "认证房屋");
+        UnitaryHouseIdentifyActivity apply = Screens.next(list, UnitaryHouseIdentifyActivity.class);
+        Screens.click(apply, R.id.et_unitary_house_select);
+        SelectHouseActivity select = Screens.next(apply, SelectHouseActivity.class);
+        Screens.click(Screens.fragment(select, SelectProjectFragment.class), R.id.tv_location);
+        Screens.click(Screens.fragment(select, SelectCityFragment.class), "Shenzhen");
+        Screens.click(Screens.fragment(select, SelectProjectFragment.class), "Demo Garden");
+        SelectFinalHouseFragment houses = Screens.fragment(select, SelectFinalHouseFragment.class);
+        for (String level : new String[]{"Area 1", "Building A", "Unit 1"}) {
+            Screens.click(houses, level);
+        }
+        Screens.waitText(houses, "1F");
+        for (String level : new String[]{" > Area 1", "Building N", "NF", "N01"}) {
+            Screens.click(houses, level);
+        }
+        Screens.waitText(apply, "Demo Garden，Area 1-Building N-NF-N01");
     }
 
     /** Fills the unitary application: name, ID, the house through the pickers, the (second) SMS code; submits. */

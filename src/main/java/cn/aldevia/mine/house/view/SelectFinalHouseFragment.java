@@ -132,11 +132,13 @@ public class SelectFinalHouseFragment extends BaseFragment<SelectFinalHousePrese
                             case 2: // 楼栋
                                 showLoading();
                                 mSelectedBuilding = contactEntity;
+                                mSelectedUnit = null;
                                 getPresenter().getUnitList(contactEntity.getId());
                                 break;
                             case 3: // 单元
                                 showLoading();
                                 mSelectedUnit = contactEntity;
+                                mSelectedFloor = null;
                                 // true marks a floor request made from a unit; the building
                                 // fallback in showUnitList passes false.
                                 getPresenter().getFloorList(contactEntity.getId(), true);
