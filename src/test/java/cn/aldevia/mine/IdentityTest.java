@@ -95,6 +95,7 @@ public class IdentityTest {
         Screens.click(identity, card);
         Intent toCamera = shadowOf(identity).getNextStartedActivityForResult().intent;
         assertEquals(CameraActivity.class.getName(), toCamera.getComponent().getClassName());
+        assertEquals(card == R.id.cv_identify_card_front ? "IDCardFront" : "IDCardBack", toCamera.getStringExtra("contentType"));
         CameraActivity camera = Screens.open(CameraActivity.class, toCamera);
         Intent capture = Screens.started(camera, MediaStore.ACTION_IMAGE_CAPTURE);
         Screens.photo(new File(toCamera.getStringExtra("outputFilePath")));

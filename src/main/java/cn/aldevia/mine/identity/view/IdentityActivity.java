@@ -432,7 +432,11 @@ public class IdentityActivity extends BaseActivity<IdentityPresenterImpl> implem
         // timer.
         switch (in) {
             case 0:
-                mUploadFrontTimer = new Timer();
+                if (mUploadFrontTimer != null) {
+                    mUploadFrontTimer.cancel();
+                }
+                final Timer frontTimer = new Timer();
+                mUploadFrontTimer = frontTimer;
                 mIvIdentifyCardFront.setProgress(0);
                 TimerTask frontTask = new TimerTask() {
                     int progress = 0;
@@ -443,7 +447,7 @@ public class IdentityActivity extends BaseActivity<IdentityPresenterImpl> implem
                         msg.what = in;
                         if (isUploadFrontComplete) {
                             msg.obj = 100;
-                            mUploadFrontTimer.cancel();
+                            frontTimer.cancel();
                         } else if (progress <= 90) {
                             progress++;
                             msg.obj = progress;
@@ -454,7 +458,11 @@ public class IdentityActivity extends BaseActivity<IdentityPresenterImpl> implem
                 mUploadFrontTimer.schedule(frontTask, 0, 50);
                 break;
             case 1:
-                mUploadBackTimer = new Timer();
+                if (mUploadBackTimer != null) {
+                    mUploadBackTimer.cancel();
+                }
+                final Timer backTimer = new Timer();
+                mUploadBackTimer = backTimer;
                 mIvIdentifyCardBack.setProgress(0);
                 TimerTask backTask = new TimerTask() {
                     int progress = 0;
@@ -465,7 +473,7 @@ public class IdentityActivity extends BaseActivity<IdentityPresenterImpl> implem
                         msg.what = in;
                         if (isUploadBackComplete) {
                             msg.obj = 100;
-                            mUploadBackTimer.cancel();
+                            backTimer.cancel();
                         } else if (progress <= 90) {
                             progress++;
                             msg.obj = progress;
@@ -546,7 +554,7 @@ public class IdentityActivity extends BaseActivity<IdentityPresenterImpl> implem
         mCacheUrl = file.getAbsolutePath();
         final Intent intent = new Intent(IdentityActivity.this, CameraActivity.class);
         intent.putExtra("outputFilePath", mCacheUrl);
-        intent.putExtra("contentType", in == 1 ? "IDCardFront" : "IDCardBack");
+        intent.putExtra("contentType", in == 0 ? "IDCardFront" : "IDCardBack");
         startActivityForResult(intent, SELECT_FRONT_REQUEST_CODE);
     }
 }
