@@ -268,6 +268,7 @@ public class IdentifyManager extends BaseModel {
         RequestUserIdentifyCertificateApplication request = new RequestUserIdentifyCertificateApplication();
         request.certificateId = certificationId;
         request.certificateType = userCertificateType;
+        request.phone = phone;
         request.userName = userName;
         request.config = new UserCertificateConfig();
         request.config.certificateFileIds = certificateFileIds;
@@ -893,11 +894,11 @@ public class IdentifyManager extends BaseModel {
     /**
      * Orders level names by length first, then lexicographically, so numbered labels of the same
      * form sort numerically. For example, "9F" comes before "10F" because 2 chars is less than 3,
-     * and "A2" comes before "A3" by compareTo. A null or empty first name always sorts first.
-     * Otherwise a null or empty second name sorts last.
+     * and "A2" comes before "A3" by compareTo. Two null or empty names compare equal, and a null
+     * or empty first name otherwise sorts first. Otherwise a null or empty second name sorts last.
      */
     private static int compareLevelName(String name, String name2) {
-        if (TextUtils.isEmpty(name)) return -1;
+        if (TextUtils.isEmpty(name)) return TextUtils.isEmpty(name2) ? 0 : -1;
         if (TextUtils.isEmpty(name2)) return 1;
         int rawNameDiff = name.length() - name2.length();
         return rawNameDiff != 0 ? rawNameDiff : name.compareTo(name2);
