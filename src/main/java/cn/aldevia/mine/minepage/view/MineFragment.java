@@ -355,6 +355,7 @@ public class MineFragment extends BaseFragment<MinePresenterImpl> implements
             // navigating.
             if (checkIfNeedGetIdentity(position)) {
                 showLoading();
+                return;
             } else if (mIdentity != null && StringUtil.isNotEmpty(mIdentity.getId())) {
                 startActivity(IdentityStatusActivity.buildIntent(getActivity(), mIdentity));
             } else {
