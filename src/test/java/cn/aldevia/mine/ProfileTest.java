@@ -93,6 +93,26 @@ public class ProfileTest {
         Screens.waitText(main, "小明");
     }
 
+    /** A crop given up on leaves the avatar as it was, and the profile still saves. */
+    @Test
+    public void cancelledCropStillSaves() {
+        AppTest.signIn("13900000114", "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Screens.mineTab("13900000114");
+        Screens.click(main, R.id.cv_family_open_info);
+        PersonalActivity personal = Screens.next(main, PersonalActivity.class);
+        Screens.click(personal, R.id.tv_personal_change_avatar);
+        Screens.clickInDialog("从相册选择");
+        Intent pick = Screens.started(personal, Intent.ACTION_PICK);
+        File picked = Screens.photo(new File(personal.getCacheDir(), "gallery.jpg"));
+        Screens.answer(personal, pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Screens.answer(personal, Screens.started(personal, "com.android.camera.action.CROP"), Activity.RESULT_CANCELED, null);
+        Screens.click(personal, R.id.tv_personal_gender_content);
+        Screens.clickInDialog("男");
+        Screens.click(personal, "保存");
+        AppTest.waitFor("the profile screen to close", personal::isFinishing);
+    }
+
     @Test
     public void avatarFromTheCamera() {
         int uid = AppTest.signIn("13900000114", "abc12345");

@@ -46,6 +46,8 @@ public class PersonalPresenterImpl extends BasePresenter<PersonalActivity> imple
 
     private File mCropedAvatar;
 
+    private File mPendingCrop;
+
 
     public PersonalPresenterImpl(PersonalActivity view) {
         super(view);
@@ -86,7 +88,7 @@ public class PersonalPresenterImpl extends BasePresenter<PersonalActivity> imple
     public void uploadAvatar() {
         String imageUrl = getView().getAvatarUrl();
 
-        // mCropedAvatar stays null until a crop is started, so this branch saves only the profile
+        // mCropedAvatar stays null until a crop completes, so this branch saves only the profile
         // fields.
         if(mCropedAvatar == null){
             getView().showLoading();
@@ -117,7 +119,9 @@ public class PersonalPresenterImpl extends BasePresenter<PersonalActivity> imple
                     // The server's returned URL replaces the avatar before saving, so the saved
                     // profile points at the uploaded image.
                     mUserInfo.setAvatarUrl(data);
-                    updateUserInfo();
+                    if(isViewValid()){
+                        updateUserInfo();
+                    }
                 }
 
                 @Override
@@ -256,10 +260,10 @@ public class PersonalPresenterImpl extends BasePresenter<PersonalActivity> imple
 
 
     private void startCrop(Uri src) {
-        // A new timestamped file is made on every crop, and its non-null value later switches
-        // uploadAvatar to the upload path.
-        mCropedAvatar = FileUtil.createFile(System.currentTimeMillis()+".jpg", FileUtil.getAppCacheDir(getView()));
-        Uri dst = Uri.fromFile(mCropedAvatar);
+        // A new timestamped file is made on every crop. It becomes mCropedAvatar only when the crop
+        // completes, and that non-null value later switches uploadAvatar to the upload path.
+        mPendingCrop = FileUtil.createFile(System.currentTimeMillis()+".jpg", FileUtil.getAppCacheDir(getView()));
+        Uri dst = Uri.fromFile(mPendingCrop);
 
         ImagePickHelper.startCrop(getView(), src,
                                   DisplayUtils.dip2px(100),
@@ -288,6 +292,7 @@ public class PersonalPresenterImpl extends BasePresenter<PersonalActivity> imple
     @Override
     public void dealCrop() {
         // Shows the cropped file locally. The upload happens later in uploadAvatar.
+        mCropedAvatar = mPendingCrop;
         getView().setAvatar(mCropedAvatar.getAbsolutePath());
     }
 
