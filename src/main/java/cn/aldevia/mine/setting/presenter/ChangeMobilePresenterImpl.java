@@ -33,6 +33,8 @@ public class ChangeMobilePresenterImpl extends BasePresenter<ChangeMobileContrac
      */
     FutureTarget<Bitmap> cacheBitmapTarget;
 
+    private volatile boolean destroyed;
+
     public ChangeMobilePresenterImpl(ChangeMobileContract.View t) {
         super(t);
     }
@@ -125,6 +127,9 @@ public class ChangeMobilePresenterImpl extends BasePresenter<ChangeMobileContrac
                                 .asBitmap()
                                 .load(response.url)
                                 .submit();
+                        if (destroyed) {
+                            clearCacheBitmap();
+                        }
                         // get() blocks the current thread until Glide finishes; a load failure
                         // throws here and RxJava routes it to onFail.
                         return cacheBitmapTarget.get();
@@ -153,6 +158,7 @@ public class ChangeMobilePresenterImpl extends BasePresenter<ChangeMobileContrac
     @Override
     public void onDestroy(@NonNull LifecycleOwner owner) {
         super.onDestroy(owner);
+        destroyed = true;
         // Releases the last captcha bitmap together with the presenter so Glide can reuse its
         // memory.
         clearCacheBitmap();
