@@ -61,6 +61,7 @@ public class ChangeMobileFragment extends BaseFragment<ChangeMobilePresenterImpl
     private String imageVerifyCode;
     private String numberVerifyCode;
     private String phone;
+    private String submittedPhone;
 
     public static ChangeMobileFragment newInstance() {
         return new ChangeMobileFragment();
@@ -138,10 +139,10 @@ public class ChangeMobileFragment extends BaseFragment<ChangeMobilePresenterImpl
         if (result.isSuccess()) {
             showTipMsg(R.string.change_mobile_success);
             UserInfo user = UserInfo.getCurrentUserInfo();
-            // phone holds the value from the latest prepareRequestParams call, and text changes
-            // also trigger that call. The cached user is saved and the event is posted before
+            // submittedPhone holds the number sent with the change request, so later edits do
+            // not affect it. The cached user is saved and the event is posted before
             // leaving, so other screens see the new number.
-            user.setMobile(this.phone);
+            user.setMobile(this.submittedPhone);
             UserInfo.saveCurrentUserInfo(user);
             EventBus.getDefault().post(new UpdateUserInfoEvent(user));
             getActivityAsFragmentActivity().popBackStack();
@@ -171,6 +172,7 @@ public class ChangeMobileFragment extends BaseFragment<ChangeMobilePresenterImpl
             getPresenter().getImageVerifyCode(phone);
         } else if (id == R.id.btn_change_mobile_submit) {
             if (isInputValid()) {
+                submittedPhone = phone;
                 getPresenter().changedMobilePhone(phone, numberVerifyCode);
             }
             // Runs whether or not the input passed validation.
