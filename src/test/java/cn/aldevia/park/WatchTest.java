@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import cn.aldevia.park.modules.band.view.AddBindActivity;
+import cn.aldevia.park.modules.band.view.BandAlarmListFragment;
 import cn.aldevia.park.modules.band.view.BandActivity;
 import cn.aldevia.park.modules.band.view.BandServiceActivity;
 import cn.aldevia.park.modules.monitor.view.IJKVideoPalyActivity;
@@ -142,6 +143,10 @@ public class WatchTest {
         BandActivity alarms = Park.next(page, BandActivity.class);
         AppTest.waitFor("the alarms", () -> Park.texts(alarms).containsAll(Arrays.asList("告警消息", "Left the fence", "Low battery")));
         AppTest.waitFor("the alarms read", () -> bands.where("band_alerts", "read", true).size() == 2);
+        // with the alarms gone a refresh leaves none on the list
+        bands.table("band_alerts").clear();
+        Park.shown(alarms, BandAlarmListFragment.class).onRefresh();
+        AppTest.waitFor("the emptied list", () -> !Park.texts(alarms).contains("Left the fence"));
 
         Park.tap(page, "周边监控");
         BandActivity cameras = Park.next(page, BandActivity.class);

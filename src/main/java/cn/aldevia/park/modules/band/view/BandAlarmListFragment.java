@@ -100,9 +100,10 @@ public class BandAlarmListFragment extends BaseFragment<BandAlarmPresenterImpl> 
     public void showAlarmList(boolean isRefresh, List<BandAlarmData> response) {
         mRefreshMessage.setRefreshing(false);
         hideLoading();
-        // An empty refresh only shows the empty view. Adapter data is left as it was.
+        // An empty refresh shows the empty view and clears the adapter data.
         if (isRefresh) {
             if (response.size() == 0) {
+                mAdapter.replaceData(response);
                 showNoMessage();
             } else {
                 hideNoMessage();
@@ -120,10 +121,13 @@ public class BandAlarmListFragment extends BaseFragment<BandAlarmPresenterImpl> 
     }
 
     /**
-     * Refresh and load-more failures are treated the same way.
+     * Refresh and load-more failures both show the tip; a load-more failure also resets the footer.
      */
     @Override
     public void getAlarmListFail(boolean isRefresh, int errCode, String errMsg) {
+        if (!isRefresh) {
+            mAdapter.loadMoreFail();
+        }
         showTipMsg(errMsg);
     }
 
