@@ -679,7 +679,7 @@ public class BandListFragment extends BaseFragment<BandListPresenterImpl> implem
                 if (mIsBandSuccess == null && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     mBandDialog.dismiss();
                 }
-                return false;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             });
         }
 
@@ -738,11 +738,11 @@ public class BandListFragment extends BaseFragment<BandListPresenterImpl> implem
         mBtnComplete.setText(R.string.confirm);
         if (result) {
             mTvTitle.setText("绑定成功");
-            mIvTitle.setBackgroundResource(R.drawable.img_smartwatch_sucess);
+            mIvTitle.setImageResource(R.drawable.img_smartwatch_sucess);
             mTvMessage.setVisibility(View.GONE);
         } else {
             mTvTitle.setText("绑定失败");
-            mIvTitle.setBackgroundResource(R.drawable.img_smartwatch_failure);
+            mIvTitle.setImageResource(R.drawable.img_smartwatch_failure);
             if (!StringUtil.isEmpty(errorMessage)) {
                 mTvMessage.setVisibility(View.VISIBLE);
                 mTvMessage.setText(errorMessage);
@@ -993,6 +993,9 @@ public class BandListFragment extends BaseFragment<BandListPresenterImpl> implem
      */
     @Override
     public void onDestroyView() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mShowBandRun);
+        }
         clearImageMarker();
         clearPolygonMarker();
         mBandMarkers.clear();
