@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Locale;
 
 import cn.aldevia.park.modules.band.view.AddBindActivity;
 import cn.aldevia.park.modules.band.view.BandAlarmListFragment;
@@ -159,6 +160,16 @@ public class WatchTest {
         PlayerView player = (PlayerView) field.get(video);
         JsonObject camera = AppTest.server().store().where("monitors", "name", "Gate camera T1").get(0);
         AppTest.waitFor("the live stream", () -> ("rtmp://127.0.0.1/live/" + camera.get("mac").getAsString()).equals(player.getPlaySource()));
+    }
+
+    @Test
+    public void theCamerasNearAWatchAreListedWhereDecimalsTakeAComma() {
+        Locale.setDefault(Locale.GERMANY);
+        BandServiceActivity page = watchPage(IMEI_1, "Kid One");
+        AppTest.waitFor("the watch", () -> Park.texts(page).contains("Kid One"));
+        Park.tap(page, "周边监控");
+        BandActivity cameras = Park.next(page, BandActivity.class);
+        AppTest.waitFor("the camera at the watch", () -> Park.texts(cameras).contains("Gate camera T1"));
     }
 
     @Test

@@ -27,10 +27,12 @@ import cn.aldevia.park.modules.monitor.view.IJKVideoPalyActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists online cameras. When coordinates are given, only cameras within 50 m of one of them are
@@ -246,7 +248,7 @@ public class CheckMonitorFragment extends BaseFragment<MonitorListPresenterImpl>
         double h = Math.sin(a / 2) * Math.sin(a / 2)
                 + Math.cos(lat1) * Math.cos(lat2) * Math.sin(b / 2) * Math.sin(b / 2);
         double s = 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Rounds to two decimals, e.g. 12.3456 m becomes 12.35 m.
         s = Double.parseDouble(df.format(s * EARTH_RADIUS));
         return s;
