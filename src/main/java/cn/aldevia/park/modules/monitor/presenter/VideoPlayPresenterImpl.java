@@ -31,8 +31,8 @@ public class VideoPlayPresenterImpl extends BasePresenter<VideoPlayContract.View
 
   @Override
   public void getPlayPath(final int monitorId, final String monitorMac, boolean isGetTwice) {
-    // Original-token use is switched on before the request and switched off again after the first
-    // keep-alive succeeds.
+    // Original-token use is switched on before the request and switched off again once the first
+    // keep-alive completes or the video URL request fails.
     if(isGetTwice) {
       XLinkApiConfig.getInstance().setAllowUsingOriginalToken(true);
     }
@@ -43,6 +43,9 @@ public class VideoPlayPresenterImpl extends BasePresenter<VideoPlayContract.View
         MonitorModel.getInstance().keepVideoAlive(monitorMac, monitorId, new OnResponseCallback<String>() {
           @Override
           public void onSuccess(String s) {
+            if(isGetTwice) {
+              XLinkApiConfig.getInstance().setAllowUsingOriginalToken(false);
+            }
             if (getView() == null) {
               return;
             }
@@ -50,13 +53,13 @@ public class VideoPlayPresenterImpl extends BasePresenter<VideoPlayContract.View
             // detached.
             keepPlayAlive(monitorId, monitorMac);
             getView().startPlay(monitorVideo.rtmpUrlPublic);
-            if(isGetTwice) {
-              XLinkApiConfig.getInstance().setAllowUsingOriginalToken(false);
-            }
           }
 
           @Override
           public void onFailed(int errorCode, String message) {
+            if(isGetTwice) {
+              XLinkApiConfig.getInstance().setAllowUsingOriginalToken(false);
+            }
             if (getView() == null) {
               return;
             }
@@ -68,6 +71,9 @@ public class VideoPlayPresenterImpl extends BasePresenter<VideoPlayContract.View
 
       @Override
       public void onFailed(int errorCode, String message) {
+        if(isGetTwice) {
+          XLinkApiConfig.getInstance().setAllowUsingOriginalToken(false);
+        }
         if (getView() == null) {
           return;
         }
