@@ -51,8 +51,8 @@ public class FaceCollectModel extends BaseModel {
     }
 
     /**
-     * Download url of the file uploaded by the current uploadFace call. It is read when the result
-     * is built and cleared in onFinal. Every call on the singleton shares this field.
+     * Shared field cleared in onFinal. uploadFace keeps each call's download url in a local holder
+     * instead, since every call on the singleton shares this field.
      */
     String uploadUrl;
 
@@ -62,6 +62,7 @@ public class FaceCollectModel extends BaseModel {
                            @Nullable String fileUrl,
                            @NonNull final OnResponseCallback<FaceUploadResult> callback) {
         final String currentUserId = UserInfo.getCurrentUserId();
+        final String[] callUploadUrl = new String[1];
         Observable<ResponseSmartAccessAddFaceRecognitionMaterial> getUploadInfo;
         // Without a ready url, the local file is uploaded first and its download url is
         // registered. Otherwise fileUrl is registered directly and uploadUrl is not set.
@@ -70,7 +71,7 @@ public class FaceCollectModel extends BaseModel {
             getUploadInfo = observableByte.flatMap(new Function<ResponseXFileUpload, ObservableSource<ResponseSmartAccessAddFaceRecognitionMaterial>>() {
                 @Override
                 public ObservableSource<ResponseSmartAccessAddFaceRecognitionMaterial> apply(ResponseXFileUpload data) throws Exception {
-                    uploadUrl = data.downloadUrl;
+                    callUploadUrl[0] = data.downloadUrl;
                     return EstateApiRepository.getInstance().postSmartAccessAddFaceRecognitionMaterial(projectId, currentUserId, userName, data.downloadUrl);
                 }
             });
@@ -83,7 +84,7 @@ public class FaceCollectModel extends BaseModel {
                 FaceUploadResult faceUploadResult = new FaceUploadResult();
                 faceUploadResult.code = result.data.code;
                 faceUploadResult.content = result.data.content;
-                faceUploadResult.url = uploadUrl;
+                faceUploadResult.url = callUploadUrl[0];
                 // Falls back to msg when the reply has no content.
                 if (TextUtils.isEmpty(faceUploadResult.content)) {
                     faceUploadResult.content = result.data.msg;
