@@ -223,7 +223,7 @@ public class VisitorAppointQrCodeFragment extends BaseFragment<VisitorAppointQrC
             // SENDTO with an smsto: URI opens a messaging app addressed to the visitor with the
             // body prefilled. The user still sends it.
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
-            sendIntent.setData(Uri.parse("smsto:" + this.mPhoneNumber));
+            sendIntent.setData(Uri.parse("smsto:" + (this.mPhoneNumber == null ? "" : this.mPhoneNumber)));
             sendIntent.putExtra("sms_body", msgStr);
             startActivity(sendIntent);
         } else {
