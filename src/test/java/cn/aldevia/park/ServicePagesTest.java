@@ -29,11 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import cn.aldevia.park.modules.monitor.view.PublicMonitorActivity;
 import cn.aldevia.park.modules.servicepage.subpage.SubServicePageActivity;
@@ -186,6 +190,9 @@ public class ServicePagesTest {
         }
         shadowOf(face).receiveResult(camera.intent, Activity.RESULT_OK, new Intent(camera.intent));
         assertTrue(Park.texts(face).contains("人脸检测成功"));
+        // a new photo started and given up leaves the one taken to be sent
+        Park.tap(face, "去采集");
+        shadowOf(face).receiveResult(shadowOf(face).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         Park.tap(face, "提交");
         AppTest.waitFor("the registered face", () -> Park.texts(face).contains("人脸已采集"));
@@ -196,6 +203,8 @@ public class ServicePagesTest {
         assertTrue(image, image.startsWith(AppTest.server().url() + "/"));
         assertFalse(image.contains(new File(camera.intent.getStringExtra("outputFilePath")).getName()));
         assertEquals(1, store.all("files").size());
+        byte[] sent = Base64.getDecoder().decode(store.all("files").iterator().next().get("data").getAsString());
+        assertEquals(photo.getWidth(), ImageIO.read(new ByteArrayInputStream(sent)).getWidth());
     }
 
     @Test

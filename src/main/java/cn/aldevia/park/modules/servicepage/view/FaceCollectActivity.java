@@ -76,6 +76,10 @@ public class FaceCollectActivity extends BaseActivity<FaceCollectPresenterImpl> 
      * submit.
      */
     private String mCacheUrl;
+    /**
+     * Absolute path the camera screen writes to. It becomes mCachePath only when a photo is taken.
+     */
+    private String mPendingPath;
 
     public static Intent buildIntent(Context context, String projectId) {
         return buildIntent(context, projectId, null);
@@ -168,8 +172,12 @@ public class FaceCollectActivity extends BaseActivity<FaceCollectPresenterImpl> 
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any OK result counts as a photo taken, because the camera screen was told to write it to
-        // mCachePath.
+        // mPendingPath.
         if (resultCode == Activity.RESULT_OK) {
+            mCachePath = mPendingPath;
+            // Cleared so the previous image url is not sent with the new photo until updateView sets
+            // it again.
+            mCacheUrl = null;
             faceDetectSuccess();
         }
     }
@@ -232,13 +240,10 @@ public class FaceCollectActivity extends BaseActivity<FaceCollectPresenterImpl> 
             return;
         }
 
-        mCachePath = file.getAbsolutePath();
-        // Cleared so the previous image url is not sent with the new photo until updateView sets
-        // it again.
-        mCacheUrl = null;
+        mPendingPath = file.getAbsolutePath();
 
         Intent intent = new Intent(this, CameraActivity.class);
-        intent.putExtra("outputFilePath", mCachePath);
+        intent.putExtra("outputFilePath", mPendingPath);
         //使用前置摄像头
         intent.putExtra("cameraFrontFacing", true);
         //摄像头切换
