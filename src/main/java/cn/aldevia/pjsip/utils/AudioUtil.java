@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import cn.aldevia.pjsip.PjSipApplication;
+import cn.aldevia.pjsip.service.PjSipService;
 
 /**
  * Process-wide singleton, created lazily through Holder. Construction registers a headset receiver
@@ -64,7 +65,9 @@ public class AudioUtil {
             // The speaker is turned on only when no wired headset is plugged in. Otherwise audio
             // stays on the wired headset.
             mAudioManager.setSpeakerphoneOn(!mAudioManager.isWiredHeadsetOn());
-            mAudioManager.setMode(AudioManager.MODE_RINGTONE);
+            // Mid-call (e.g. a headset plugged in or out) the call keeps communication mode.
+            mAudioManager.setMode(PjSipService.isready() && PjSipService.instance().InCalling()
+                    ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_RINGTONE);
         }
         mAudioManager =  (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         Log.d("zbj", "resetAudioManager after: mAudioManager.isBluetoothScoOn() = " + mAudioManager.isBluetoothScoOn());
