@@ -123,7 +123,7 @@ public class VideoWaitFragment extends Fragment {
      */
     private void play() {
         try {
-            mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(getActivity(), R.raw.talkback_ringtone);
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
