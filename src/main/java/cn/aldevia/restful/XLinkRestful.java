@@ -67,16 +67,20 @@ public class XLinkRestful {
         if (debug) {
             builder.addInterceptor(new LogInterceptor());
         }
-        mRefreshClient = new OkHttpClient.Builder()
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .readTimeout(20, TimeUnit.SECONDS)
-                .build();
         if (processor != null) {
             processor.onCreateClient(builder);
         }
+        OkHttpClient client = builder.build();
+        OkHttpClient.Builder refreshBuilder = client.newBuilder();
+        for (int i = refreshBuilder.interceptors().size() - 1; i >= 0; i--) {
+            if (refreshBuilder.interceptors().get(i) instanceof AccessTokenInterceptor) {
+                refreshBuilder.interceptors().remove(i);
+            }
+        }
+        mRefreshClient = refreshBuilder.build();
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(mBaseUrl)
-                .client(builder.build())
+                .client(client)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(createGson()))
                 .build();
@@ -203,7 +207,9 @@ public class XLinkRestful {
                 String text = responseBody != null ? responseBody.string() : null;
                 if (!response.isSuccessful() || text == null) {
                     Logger.d(TAG, "refresh token refused: HTTP " + response.code());
-                    mAuthProvider.onReauthorization();
+                    if (response.code() < 500) {
+                        mAuthProvider.onReauthorization();
+                    }
                     return null;
                 }
                 UserApi.TokenRefreshResponse result = createGson().fromJson(text, UserApi.TokenRefreshResponse.class);
