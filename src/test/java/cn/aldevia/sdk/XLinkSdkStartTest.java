@@ -22,6 +22,7 @@ import cn.aldevia.base.manager.UserManager;
 import cn.aldevia.restful.XLinkApiConfig;
 import cn.aldevia.restful.api.app.UserApi;
 import cn.aldevia.restful.api.app.UserAuthApi;
+import cn.aldevia.sdk.common.http.HttpException;
 import cn.aldevia.sdk.common.http.HttpResponse;
 import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.core.error.XLinkErrorCodeHelper;
@@ -132,6 +133,13 @@ public class XLinkSdkStartTest {
         assertFalse(view.autoLogin);
         AppTest.waitFor("the SDK to stop", () -> !XLinkSDK.isStarted());
         assertEquals(0, XLinkUserManager.getInstance().getUid());
+    }
+
+    @Test
+    public void aCutOffErrorBodyKeepsTheHttpErrorCode() {
+        // the server's answer ends right after an opening brace
+        XLinkCoreException e = XLinkErrorCodeHelper.wrapXLinkCoreException(new HttpException(500, "{\"error\":{"));
+        assertEquals(400102, e.getErrorCode());
     }
 
     @Test

@@ -84,7 +84,11 @@ class JSONTokener {
                         if (pos + 4 > in.length()) {
                             throw syntaxError("bad unicode escape");
                         }
-                        sb.append((char) Integer.parseInt(in.substring(pos, pos + 4), 16));
+                        try {
+                            sb.append((char) Integer.parseInt(in.substring(pos, pos + 4), 16));
+                        } catch (NumberFormatException nfe) {
+                            throw syntaxError("bad unicode escape");
+                        }
                         pos += 4;
                         break;
                     default:
@@ -144,7 +148,9 @@ class JSONTokener {
         if (c == '}') {
             return result;
         }
-        pos--;
+        if (c != -1) {
+            pos--;
+        }
         while (true) {
             Object name = nextValue();
             if (!(name instanceof String)) {
@@ -170,7 +176,9 @@ class JSONTokener {
         if (c == ']') {
             return result;
         }
-        pos--;
+        if (c != -1) {
+            pos--;
+        }
         while (true) {
             result.put(nextValue());
             c = nextClean();
