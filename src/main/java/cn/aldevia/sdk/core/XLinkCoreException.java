@@ -156,11 +156,11 @@ public class XLinkCoreException extends Throwable {
     public String toString() {
         return "{" +
                 "\"errorCode\":" + mErrorCode +
-                ",\"errorName\":" + mErrorDesc.mErrorName +
-                "\",\"errorDesc\":" + mErrorDesc.mErrorDesc +
+                ",\"errorName\":\"" + mErrorDesc.mErrorName +
+                "\",\"errorDesc\":\"" + mErrorDesc.mErrorDesc +
                 "\",\"msg\":\"" + getMessage() + '\"' +
                 ",\"sourceErrorCode\":" + mSourceErrorCode +
-                "\",\"srcThrowable:\":\""+ mSrcThrowable+
+                ",\"srcThrowable:\":\""+ mSrcThrowable+
                 "\"}";
     }
 }
