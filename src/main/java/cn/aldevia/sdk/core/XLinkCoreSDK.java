@@ -182,7 +182,10 @@ public class XLinkCoreSDK {
             return;
         }
         // Listeners are cleared on stop and must be registered again after a restart.
-        mListeners.clear();
+        List<DeviceConnectionChangedListener> listeners = mListeners;
+        if (null != listeners) {
+            listeners.clear();
+        }
         handleBroadcast(false);
         handleTaskManager(false);
         handleMqttManager(false);
@@ -314,10 +317,11 @@ public class XLinkCoreSDK {
     public boolean submitTask(@NotNull Task task, boolean isSerialTask) {
         boolean ret = isStarted();
         if (ret) {
-            if (isSerialTask) {
-                mSerialTaskQueue.submit(task);
+            TaskQueue queue = isSerialTask ? mSerialTaskQueue : mConcurrenceTaskQueue;
+            if (null != queue) {
+                queue.submit(task);
             } else {
-                mConcurrenceTaskQueue.submit(task);
+                ret = false;
             }
         }
         return ret;
@@ -340,7 +344,9 @@ public class XLinkCoreSDK {
      */
     @Nullable
     public String getDeviceTagByDeviceId(int deviceId) {
-        return mDevIdMapDevTag.get(deviceId);
+        synchronized (mDevIdMapDevTag) {
+            return mDevIdMapDevTag.get(deviceId);
+        }
     }
 
 
