@@ -138,7 +138,9 @@ public class XLinkAdvertiser {
      */
     public void cancelDiscoverDevice(@Nullable String mac, @Nullable String pid) {
         if (!StringUtil.isEmpty(pid)) {
-            mTargets.remove(key(mac, pid));
+            synchronized (mTargets) {
+                mTargets.remove(key(mac, pid));
+            }
         }
     }
 
