@@ -74,6 +74,7 @@ public class OperationRequest {
         singleObject = null;
         requestRecycle = true;
         cancelDebugLog = false;
+        arg = 0;
         // The map is emptied rather than discarded, so the next user of this instance reuses it.
         if (null != params) {
             params.clear();
