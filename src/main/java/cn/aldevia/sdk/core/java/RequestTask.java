@@ -69,10 +69,12 @@ public abstract class RequestTask<T> extends Task<T> implements MqttResponseWait
      * 1 到 0x7FFF 循环的消息 id
      */
     public static short newMsgId() {
-        int id = MSG_ID.getAndIncrement();
-        if (id >= 0x7FFF) {
-            MSG_ID.set(1);
-        }
+        int id;
+        int next;
+        do {
+            id = MSG_ID.get();
+            next = id >= 0x7FFF ? 1 : id + 1;
+        } while (!MSG_ID.compareAndSet(id, next));
         return (short) id;
     }
 
