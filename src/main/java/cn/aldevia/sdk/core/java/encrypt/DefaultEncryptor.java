@@ -33,7 +33,7 @@ public class DefaultEncryptor implements Encryptor {
     @Override
     public @NotNull byte[] encrypt(@NotNull byte[] data, byte[] encryptKey) throws
             GeneralSecurityException {
-        if(encryptKey != null) {
+        if(!ByteUtil.isEmpty(encryptKey)) {
             final byte[] result = AesCipher.encrypt(data, ByteUtil.digestMD5(encryptKey));
             if(XLinkCoreSDK.getInstance().getXLinkCoreConfig().isEnableGatewayDebug()) {
                 XLog.d(TAG, null, ByteUtil.bytesToHex(data)
