@@ -238,10 +238,10 @@ abstract class AbsSession implements SessionReadable {
     public String toString() {
         return JsonBuilder.newJsonBuilder()
                 .putBytesToHex("devSessionPubKey", devSessionPubKey)
-                .putBytesToHex("appSessionPriKey", appSessionPriKey)
+                .put("appSessionPriKey", ByteUtil.isEmpty(appSessionPriKey) ? "" : "******")
                 .putBytesToHex("appSessionPubKey", appSessionPubKey)
                 .put("sessionId", sessionId)
-                .putBytesToHex("sessionKey", sessionKey)
+                .put("sessionKey", ByteUtil.isEmpty(sessionKey) ? "" : "******")
                 .putBytesToHex("DHParam-P", getDHParamP())
                 .put("DHParam-G", getDHParamG())
                 .toString();
