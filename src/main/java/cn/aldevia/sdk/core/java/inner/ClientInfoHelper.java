@@ -127,6 +127,8 @@ public final class ClientInfoHelper {
                     Thread.sleep(500);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
                 // 仅在 client 仍连接且未停止跟踪时重新获取
                 if (XLinkLocalMqttBroker.getInstance().isClientConnected(addrInfo)
