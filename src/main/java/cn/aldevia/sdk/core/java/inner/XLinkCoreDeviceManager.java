@@ -340,8 +340,11 @@ public class XLinkCoreDeviceManager implements PairingSessionActionInterceptor, 
         if (StringUtil.isEmpty(deviceTag)) {
             return 0;
         }
-        // This read takes no lock, while writes hold cloudSessionDeviceIds.
-        Integer dvid = cloudSessionDeviceIds.get(deviceTag);
+        // This read holds cloudSessionDeviceIds, like the writes.
+        Integer dvid;
+        synchronized (cloudSessionDeviceIds) {
+            dvid = cloudSessionDeviceIds.get(deviceTag);
+        }
         if (dvid != null) {
             return dvid;
         } else {
