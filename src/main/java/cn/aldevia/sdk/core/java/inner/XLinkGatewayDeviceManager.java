@@ -49,10 +49,13 @@ public class XLinkGatewayDeviceManager extends AbsManager<String, Integer> {
     }
 
     /**
-     * An unknown tag yields 0. This read takes no lock, while writes hold the map.
+     * An unknown tag yields 0. Reads and writes both hold the map.
      */
     public byte getSubDeviceHardwareState(@NotNull String devTag) {
-        Byte hardwareState = mSubDeviceMapHardwareState.get(devTag);
+        Byte hardwareState;
+        synchronized (mSubDeviceMapHardwareState) {
+            hardwareState = mSubDeviceMapHardwareState.get(devTag);
+        }
         return hardwareState != null ? hardwareState : 0;
     }
 
@@ -90,7 +93,9 @@ public class XLinkGatewayDeviceManager extends AbsManager<String, Integer> {
     @Nullable
     public String getGatewayDevTag(String subDevTag) {
         // A null tag returns null without a lookup.
-        return subDevTag != null ? mSubDeviceMapGateway.get(subDevTag) : null;
+        synchronized (mSubDeviceMapGateway) {
+            return subDevTag != null ? mSubDeviceMapGateway.get(subDevTag) : null;
+        }
     }
 
     /**
