@@ -377,6 +377,14 @@ public final class XLinkLocalTasks {
             return false;
         }
 
+        @Override
+        protected void onStop(Task<XLinkCorePairingResult> task, Result<XLinkCorePairingResult> result) {
+            super.onStop(task, result);
+            if (mPairingSessionId != null) {
+                ProtocolManager.getInstance().localUnsubscribedFixTopics(getLocalClientAddr(), "TOPIC_TYPE_PAIRING", mPairingSessionId);
+            }
+        }
+
         public static Builder newBuilder() {
             return new Builder();
         }
