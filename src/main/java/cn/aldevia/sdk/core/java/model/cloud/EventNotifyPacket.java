@@ -33,7 +33,7 @@ public class EventNotifyPacket extends TLVHeaderNewPacket {
     }
 
     public boolean isString() {
-        return (notifyFlags >>> 7) == 1;
+        return ((notifyFlags & 0xFF) >>> 7) == 1;
     }
 
     public boolean matchSource(int source) {
