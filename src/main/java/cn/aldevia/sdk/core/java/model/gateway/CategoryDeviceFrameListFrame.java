@@ -24,7 +24,7 @@ public class CategoryDeviceFrameListFrame extends TLVFrameHeaderNewPacket{
 
     @Override
     public int getPayloadLength() {
-        return 7
+        return 2
                 + ModelActionManager.getPacketListLength(deviceFrames);
     }
 
