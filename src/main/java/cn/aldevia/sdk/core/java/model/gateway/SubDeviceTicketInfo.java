@@ -21,7 +21,7 @@ public class SubDeviceTicketInfo implements ParseAction, PacketAction {
     public int getPayloadLength() {
         // 4 is type 1 + len 2 + ticketLen 1. Uses ticketLen rather than ticket's length, so the
         // two must agree; a null deviceInfo adds nothing.
-        return 4 + ticketLen + (deviceInfo != null ? deviceInfo.getPacketLength() : 0);
+        return 4 + (ticketLen & 0xFF) + (deviceInfo != null ? deviceInfo.getPacketLength() : 0);
     }
 
     /**
@@ -49,6 +49,6 @@ public class SubDeviceTicketInfo implements ParseAction, PacketAction {
         len = buffer.getShort();
         deviceInfo = ModelActionManager.parseBuffer(DeviceIdentifier.class, buffer);
         ticketLen = ByteUtil.getByteIfBufferExist(buffer);
-        ticket = ByteUtil.getBytes(buffer, ticketLen);
+        ticket = ByteUtil.getBytes(buffer, ticketLen & 0xFF);
     }
 }
