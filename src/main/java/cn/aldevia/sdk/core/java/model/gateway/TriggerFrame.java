@@ -33,7 +33,7 @@ public class TriggerFrame implements ParseAction, PacketAction {
     public int getPayloadLength() {
         // The 4 id bytes are counted only when triggerId is non-zero, mirroring the conditional
         // write in packet.
-        return (hasTriggerId() ? 4 : 0) + (nameLen + 7 + 2 + extendDataLen + 1 + ModelActionManager.getPacketListLength(conditions) + 1 + ModelActionManager.getPacketListLength(actions));
+        return (hasTriggerId() ? 4 : 0) + (nameLen + 3 + 2 + extendDataLen + 1 + ModelActionManager.getPacketListLength(conditions) + 1 + ModelActionManager.getPacketListLength(actions));
     }
 
     @Override
