@@ -47,7 +47,7 @@ public class TriggerUpdateListRequestPacket extends TLVHeaderNewPacket {
         triggerCount = buffer.get();
         // triggerCount tells parseBuffer how many frames to read, so it must match the number of
         // frames actually present.
-        triggers = ModelActionManager.parseBuffer(TLVFrameNewPacket.class, buffer, triggerCount);
+        triggers = ModelActionManager.parseBuffer(TLVFrameNewPacket.class, buffer, triggerCount & 0xFF);
     }
 
     public TriggerUpdateListRequestPacket setTriggerFrame(@Nullable List<TLVFrameNewPacket> triggers) {
