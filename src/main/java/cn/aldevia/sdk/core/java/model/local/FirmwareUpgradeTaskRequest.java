@@ -53,6 +53,11 @@ public class FirmwareUpgradeTaskRequest implements PacketAction, ParseAction {
     }
 
     public FirmwareUpgradeTaskRequest setIdentifyCode(short identify_code) {
+        this.identifyCode = identify_code & 0xFFFF;
+        return this;
+    }
+
+    public FirmwareUpgradeTaskRequest setIdentifyCode(int identify_code) {
         this.identifyCode = identify_code;
         return this;
     }
