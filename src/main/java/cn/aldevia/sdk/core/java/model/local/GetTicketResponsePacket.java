@@ -24,8 +24,8 @@ public class GetTicketResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public int getPayloadLength() {
-        // 2 + 1 + 1 + ticketLen; a 16-byte ticket gives 20.
-        return ticketLen + 4;
+        // 2 + 1, plus 1 + ticketLen when ret is 0; a 16-byte ticket gives 20.
+        return isSuccess() ? (ticketLen & 0xFF) + 4 : 3;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class GetTicketResponsePacket extends TLVHeaderNewPacket {
         ret = byteBuffer.get();
         if (isSuccess()) {
             ticketLen = byteBuffer.get();
-            ticket = ByteUtil.getBytes(byteBuffer, ticketLen);
+            ticket = ByteUtil.getBytes(byteBuffer, ticketLen & 0xFF);
         }
     }
 
