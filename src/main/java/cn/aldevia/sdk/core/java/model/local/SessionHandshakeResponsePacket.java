@@ -60,7 +60,7 @@ public class SessionHandshakeResponsePacket extends TLVHeaderNewPacket {
         if (isSuccess()) {
             packetLen = SIZE_SHORT +
                     SIZE_BYTE +
-                    SIZE_INT +
+                    SIZE_INT * 2 +
                     SIZE_BYTE +
                     SIZE_SHORT +
                     devSessionPubKeyLen +
