@@ -43,7 +43,7 @@ public class TlvProbe extends TLVHeaderNewPacket {
         msgId = buffer.getShort();
         flag = buffer.get();
         count = buffer.get();
-        indexs = ByteUtil.getBytes(buffer, count);
+        indexs = ByteUtil.getBytes(buffer, count & 0xFF);
     }
 
     public TlvProbe setTimeStamp(int timestamp) {
@@ -64,7 +64,7 @@ public class TlvProbe extends TLVHeaderNewPacket {
     public TlvProbe setDpIndexs(@Nullable int... indexs) {
         int property = indexs != null ? indexs.length : 0;
         count = ByteUtil.intSubLastByte(property);
-        if (count > 0) {
+        if (property > 0) {
             this.indexs = new byte[property];
             for (int i = 0; i < this.indexs.length; i++) {
                 this.indexs[i] = ByteUtil.intSubLastByte(indexs[i]);
