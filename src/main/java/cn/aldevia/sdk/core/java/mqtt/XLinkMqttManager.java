@@ -41,7 +41,7 @@ public class XLinkMqttManager {
 
     private final LocalBrokerConfig mLocalBrokerConfig = new LocalBrokerConfig();
     private int mCloudKeepAliveSeconds = 60;
-    private boolean mStarted;
+    private volatile boolean mStarted;
 
     private XLinkMqttManager() {
     }
