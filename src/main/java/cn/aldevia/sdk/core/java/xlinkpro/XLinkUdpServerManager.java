@@ -20,6 +20,7 @@ import cn.aldevia.sdk.core.protocol.ProtocolConstant;
 
 import java.net.DatagramPacket;
 import java.nio.BufferUnderflowException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -115,11 +116,13 @@ public enum XLinkUdpServerManager {
      * is handed out the counter restarts, e.g. 0x7ffe, 0x7fff, 0, 1.
      */
     public short getNewMsgId() {
-        int newValue = mMsgId.getAndIncrement();
-        if (newValue >= 0x7fff) {
-            mMsgId.set(0);
+        synchronized (mMsgId) {
+            int newValue = mMsgId.getAndIncrement();
+            if (newValue >= 0x7fff) {
+                mMsgId.set(0);
+            }
+            return (short) newValue;
         }
-        return (short) newValue;
     }
 
     /**
@@ -235,7 +238,7 @@ public enum XLinkUdpServerManager {
         public boolean handleMessage(@NotNull XHandlerable handler, @NotNull XMessageable msg) {
             UdpDataHolder holder = (UdpDataHolder) msg.getObj();
             synchronized (mUdpDataListeners) {
-                for (UdpPacketListener listener : mUdpDataListeners) {
+                for (UdpPacketListener listener : new ArrayList<>(mUdpDataListeners)) {
                     listener.handleUdpData(holder.packetType, holder.sourceIp, holder.sourcePort, holder.action);
                 }
             }
