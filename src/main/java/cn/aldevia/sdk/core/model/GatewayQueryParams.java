@@ -463,6 +463,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
                 break;
             case FIELD_FLAG:
                 flag = 0;
+                break;
             case FIELD_CATEGORY_FLAG:
                 categoryFlag = 0;
                 break;
@@ -701,8 +702,8 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
         target.triggerNames = source.triggerNames;
         target.actionTypes = source.actionTypes;
         target.conditionTypes = source.conditionTypes;
-        target.categoryParams = source.categoryParams;
-        target.triggerParams = source.triggerParams;
+        target.categoryParams = null;
+        target.triggerParams = null;
         if (deepCopy) {
             if (source.notsParams != null) {
                 target.notsParams = new HashSet<>(source.notsParams);
@@ -808,6 +809,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
                 || (triggerFlag != comparator.triggerFlag)
                 || !CommonUtil.isObjEquals(categoryIds, comparator.categoryIds)
                 || !CommonUtil.isObjEquals(categoryNames, comparator.categoryNames)
+                || !CommonUtil.isObjEquals(categoryParentIds, comparator.categoryParentIds)
                 || !CommonUtil.isObjEquals(categoryTypes, comparator.categoryTypes)
                 || !CommonUtil.isObjEquals(categoryPids, comparator.categoryPids)
                 || !CommonUtil.isObjEquals(categoryDevs, comparator.categoryDevs)
