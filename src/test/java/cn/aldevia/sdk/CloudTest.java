@@ -149,6 +149,12 @@ public class CloudTest {
     }
 
     @Test
+    public void aStringPointWithoutValueIsSentEmpty() {
+        byte[] packet = XLinkDataPoint.packetDataPoints(Arrays.asList(new XLinkDataPoint(2, DataPointValueType.STRING)));
+        assertEquals("", XLinkDataPoint.parseDataPoints(packet, 0).get(0).getValue());
+    }
+
+    @Test
     public void aReadOnlySubscriberCannotControl() throws Exception {
         JsonObject user = SdkTests.account("13933330003");
         SdkTests.login("13933330003");

@@ -221,7 +221,7 @@ public class XLinkDataPoint extends AbsTransmitModel<XLinkDataPoint> {
     public byte[] getValueBytes() {
         Object value = mValue;
         if (value == null) {
-            value = convertValue(mType, 0);
+            value = mType == DataPointValueType.STRING ? null : convertValue(mType, 0);
             if (value == null) {
                 value = mType == DataPointValueType.STRING ? "" : ByteUtil.EMPTY_BYTES;
             }
@@ -303,6 +303,9 @@ public class XLinkDataPoint extends AbsTransmitModel<XLinkDataPoint> {
                 continue;
             }
             byte[] value = dp.getValueBytes();
+            if (value.length > 0x0FFF) {
+                throw new IllegalArgumentException("data point value too long: " + value.length);
+            }
             values.add(value);
             length += 3 + value.length;
         }
