@@ -120,7 +120,10 @@ public class XLinkDelayRangeCondition extends AbsTriggerCondition<XLinkDelayRang
 
     @Override
     protected int generateHashCode(int initialHashCode) {
-        // from is shifted 15 bits before ORing: from 1, to 2 gives 32768 | 2 = 32770.
-        return initialHashCode | (mFrom << 15) | mTo;
+        // Bounds are converted to seconds first, as in isFieldEquals. from is shifted 15 bits
+        // before ORing: from 1, to 2 gives 32768 | 2 = 32770.
+        long from = CommonUtil.convertTime2Seconds(mFrom, mTimeUnit);
+        long to = CommonUtil.convertTime2Seconds(mTo, mTimeUnit);
+        return initialHashCode | ((int) from << 15) | (int) to;
     }
 }
