@@ -133,14 +133,16 @@ public class XLinkTriggerCategoryAction extends AbsTriggerAction<XLinkTriggerCat
         builder.put("type", StringUtil.wrapEmptyString(getActionType()));
         builder.put("category_id", StringUtil.wrapEmptyString(ByteUtil.unintToLong(mCategoryId)));
         JSONObject targetDataPointsObj = new JSONObject();
-        for (Map.Entry<String, List<XLinkDataPoint>> entry : mTargetDataPoints.entrySet()) {
-            JSONArray array = new JSONArray();
-            for (XLinkDataPoint dp : entry.getValue()) {
-                if (null != dp) {
-                    array.put(XLinkTriggerUtil.convertDp2SimpleJsonObject(dp));
+        if (null != mTargetDataPoints) {
+            for (Map.Entry<String, List<XLinkDataPoint>> entry : mTargetDataPoints.entrySet()) {
+                JSONArray array = new JSONArray();
+                for (XLinkDataPoint dp : entry.getValue()) {
+                    if (null != dp) {
+                        array.put(XLinkTriggerUtil.convertDp2SimpleJsonObject(dp));
+                    }
                 }
+                targetDataPointsObj.put(entry.getKey(), array);
             }
-            targetDataPointsObj.put(entry.getKey(), array);
         }
         builder.put("target_data_point", targetDataPointsObj);
     }
