@@ -68,7 +68,7 @@ public class XLinkGatewayProtocolInterceptor extends XLinkCoreProtocolIntercepto
             // device.
             String parentDevTag = GatewayCoreDeviceHelper.getGatewayDevTagBySubDevTag(devTag);
             if (parentDevTag != null) {
-                XLinkCoreDevice coreDevice = XLinkCoreDeviceManager.getInstance().getCoreDeviceByDeviceTag(devTag);
+                XLinkCoreDevice coreDevice = XLinkCoreDeviceManager.getInstance().getCoreDeviceByDeviceTag(parentDevTag);
                 byte[] supportedFlag = coreDevice != null ? coreDevice.getSupportedFlag() : null;
                 byte flag = GatewayCoreDeviceHelper.getSupportedFlag4Communication(supportedFlag);
                 if (flag == 1) {
