@@ -292,7 +292,14 @@ public abstract class Task<T> {
                 SCHEDULER.schedule(new Runnable() {
                     @Override
                     public void run() {
-                        runAttempt();
+                        Thread thread = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                runAttempt();
+                            }
+                        }, "xlink-task-retry");
+                        thread.setDaemon(true);
+                        thread.start();
                     }
                 }, getRetryInterval(), TimeUnit.MILLISECONDS);
                 return;
