@@ -25,7 +25,10 @@ import cn.aldevia.restful.api.app.UserAuthApi;
 import cn.aldevia.sdk.common.http.HttpException;
 import cn.aldevia.sdk.common.http.HttpResponse;
 import cn.aldevia.sdk.core.XLinkCoreException;
+import cn.aldevia.sdk.core.XLinkCoreSDK;
 import cn.aldevia.sdk.core.error.XLinkErrorCodeHelper;
+import cn.aldevia.sdk.task.Task;
+import cn.aldevia.sdk.task.exception.CancellationException;
 import cn.aldevia.sdk.v5.listener.XLinkTaskListener;
 import cn.aldevia.sdk.v5.manager.XLinkCloudConnectionManager;
 import cn.aldevia.sdk.v5.manager.XLinkHttpProxy;
@@ -180,5 +183,28 @@ public class XLinkSdkStartTest {
         XLinkCoreException e = XLinkErrorCodeHelper.wrapXLinkCoreException(wrong);
         assertEquals(4001003, e.getErrorCode());
         assertEquals("账号或密码错误", XLinkErrorCodeHelper.getErrorCodeDescStr(e.getErrorCode()));
+    }
+
+    @Test
+    public void stoppingTheSdkEndsTheSerialTasksStillWaiting() {
+        XLinkSDK.start();
+        SdkTests.Outcome<Object> waiting = new SdkTests.Outcome<>();
+        XLinkCoreSDK.getInstance().submitTask(idleTask(new SdkTests.Outcome<>()), true);
+        XLinkCoreSDK.getInstance().submitTask(idleTask(waiting), true);
+
+        XLinkSDK.stop();
+        assertTrue(waiting.await("the waiting task").error instanceof CancellationException);
+    }
+
+    /** A task that waits for an answer that never comes (until its timeout). */
+    private static Task<Object> idleTask(SdkTests.Outcome<Object> outcome) {
+        Task<Object> task = new Task<Object>() {
+            @Override
+            protected void execute() {
+            }
+        };
+        task.setTimeout(60000);
+        task.setListener(outcome);
+        return task;
     }
 }

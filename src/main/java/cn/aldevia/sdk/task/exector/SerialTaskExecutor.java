@@ -52,9 +52,14 @@ public class SerialTaskExecutor implements TaskExecutor {
 
     @Override
     public void shutdown() {
+        LinkedList<Task> pending;
         synchronized (this) {
             mShutdown = true;
+            pending = new LinkedList<>(mPending);
             mPending.clear();
+        }
+        for (Task task : pending) {
+            mRunner.execute(task);
         }
         mRunner.shutdown();
     }
