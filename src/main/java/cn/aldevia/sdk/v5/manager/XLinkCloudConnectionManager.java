@@ -166,7 +166,7 @@ public class XLinkCloudConnectionManager {
         }
         String resource = StringUtil.isEmpty(config.getAuthResource()) ? UUID.randomUUID().toString().substring(0, 8) : config.getAuthResource();
         String clientId = "A:" + authorize.getUid() + ":" + resource;
-        setState(mState == XLinkCloudListener.CloudConnectionState.DISCONNECTED
+        setState(mState == XLinkCloudListener.CloudConnectionState.DISCONNECTED && mReconnectFuture == null
                 ? XLinkCloudListener.CloudConnectionState.CONNECTING : XLinkCloudListener.CloudConnectionState.RECONNECTING);
         CloudMQTTClientManager.getInstance().connect(config.getCMRegisterHost(), clientId, String.valueOf(authorize.getUid()),
                 authorize.getAuthString(), config.getCloudKeepAlive(), config.getMQTTClientVersion(),
