@@ -317,6 +317,7 @@ public class XLinkDeviceManager {
         XLinkCloudConnectionManager.getInstance().removeCloudListener(this.cloudListener);
         LocalMQTTClientManager.getInstance().removeLocalEventListener(this.localEventListener);
         XLinkUdpServerManager.getInstance().removeUdpDataListener(this.udpDataListener);
+        XLinkCoreSDK.getInstance().removeCoreSDKListener(this.coreSdkListener);
         this.dataChangedListener = null;
         this.cloudListener = null;
         this.coreSdkListener = null;
@@ -329,7 +330,9 @@ public class XLinkDeviceManager {
         this.stateListenersByTag.clear();
         this.stateListeners.clear();
         this.subscriptionRecords.clear();
-        this.pendingNotifyDevices.clear();
+        synchronized (this.pendingNotifyDevices) {
+            this.pendingNotifyDevices.clear();
+        }
         if (interceptor != null) {
             interceptor.release();
             interceptor = null;
