@@ -38,16 +38,16 @@ import org.jetbrains.annotations.Nullable;
 @SuppressWarnings("unchecked")
 public enum XLinkHttpProxy {
     /**
-     * Enum singleton, so this one instance, and the one-shot flag below, is shared by every
-     * caller.
+     * Enum singleton, so this one instance is shared by every caller; the one-shot flag below is
+     * kept per thread.
      */
     INSTANCE;
     public static final String TAG = "XLinkHttpMananger";
     /**
-     * One-shot override set by asJavaHttpRequest(). Every request method reads it through
-     * isUseJavaHttp() and then clears it through resetHttpTag().
+     * One-shot override set by asJavaHttpRequest() for the calling thread. Every request method
+     * reads it through isUseJavaHttp() and then clears it through resetHttpTag().
      */
-    private boolean tempUsingJavaHttp = false;
+    private final ThreadLocal<Boolean> tempUsingJavaHttpLocal = new ThreadLocal<>();
 
     public static XLinkHttpProxy getInstance() {
         return INSTANCE;
@@ -58,9 +58,9 @@ public enum XLinkHttpProxy {
      * 调用后会重置该标记
      */
     public XLinkHttpProxy asJavaHttpRequest() {
-        // Applies only to the next request method called on this shared instance, so chain it
+        // Applies only to the next request method called on this thread, so chain it
         // directly, as in asJavaHttpRequest().getUserInfo(id).
-        tempUsingJavaHttp = true;
+        tempUsingJavaHttpLocal.set(Boolean.TRUE);
         return this;
     }
 
@@ -614,13 +614,13 @@ public enum XLinkHttpProxy {
      * add Java HTTP; it never turns it off when the config selects it.
      */
     private boolean isUseJavaHttp() {
-        return tempUsingJavaHttp || XLinkSDK.getConfig().isUseJavaHttp();
+        return Boolean.TRUE.equals(tempUsingJavaHttpLocal.get()) || XLinkSDK.getConfig().isUseJavaHttp();
     }
 
     /**
      * Called at the end of every request method, after the path choice has been read.
      */
     private void resetHttpTag() {
-        tempUsingJavaHttp = false;
+        tempUsingJavaHttpLocal.remove();
     }
 }
