@@ -106,7 +106,7 @@ public class XLinkAddDeviceTask extends Task<XDevice> {
         if (isFinished()) {
             return;
         }
-        OperationTasks.submit(OperationHandlerInterceptor.REQUEST_TYPE_CLOUD_SUBSCRIBE_DEVICE, mDevice, null,
+        boolean submitted = OperationTasks.submit(OperationHandlerInterceptor.REQUEST_TYPE_CLOUD_SUBSCRIBE_DEVICE, mDevice, null,
                 new TaskListener<XLinkCoreDevice>() {
                     @Override
                     public void onComplete(Task<XLinkCoreDevice> task, XLinkCoreDevice result) {
@@ -122,6 +122,9 @@ public class XLinkAddDeviceTask extends Task<XDevice> {
                         setError(error);
                     }
                 }, null, null);
+        if (!submitted && !isFinished()) {
+            setError(new XLinkCoreException("can't start subscribing", 400105));
+        }
     }
 
     @Override
