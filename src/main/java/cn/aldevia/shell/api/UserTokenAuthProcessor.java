@@ -119,7 +119,9 @@ public class UserTokenAuthProcessor implements IAuthProcessor {
             ResponseBody responseBody = response.body();
             String json = responseBody != null ? responseBody.string() : null;
             if (!response.isSuccessful() || json == null) {
-                XLinkUserManager.getInstance().onReauthorization();
+                if (response.code() < 500) {
+                    XLinkUserManager.getInstance().onReauthorization();
+                }
                 throw new IOException("token refresh failed: HTTP " + response.code());
             }
             JSONObject result = new JSONObject(json);
