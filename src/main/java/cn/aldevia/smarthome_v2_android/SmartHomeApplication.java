@@ -110,7 +110,7 @@ public class SmartHomeApplication extends BaseAppDelegate {
     private void initSDKLocalConnection(SmartHomeConfig config) {
         if (CommonUtil.containsFlag(config.getDeviceFlag(), SmartHomeConfig.Builder.FLAG_DEVICE_XLINK_LOCAL_CONNECTION)) {
             try {
-                // Sets the private boolean field "F" on the XLinkDeviceManager singleton by
+                // Sets the private boolean field "allowDirectLocalConnect" on the XLinkDeviceManager singleton by
                 // reflection; the name must match the field declared in that class.
                 String fieldName = "allowDirectLocalConnect";
                 Field f = XLinkDeviceManager.class.getDeclaredField(fieldName);
