@@ -1,5 +1,6 @@
 package cn.aldevia.smarthome_v2_android.base;
 
+import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.TouchDelegate;
@@ -88,7 +89,8 @@ public abstract class AbsDeviceCardAdapter<T extends SHBaseDevice> extends BaseQ
             RuleParseHelper.getInstance().processRules(parseResult, dev, ruleParseListener);
             // A touch delegate is added only once per parent. It widens the status icon's tap area
             // by 5dp on each side.
-            if (ivStatus.getParent() != null && ((View) ivStatus.getParent()).getTouchDelegate() == null) {
+            if (ivStatus != null && ivStatus.getParent() != null
+                    && ((View) ivStatus.getParent()).getTouchDelegate() == null) {
                 View parentView = (View) ivStatus.getParent();
                 int px = CommonUtil.getDimenAsPx(parentView.getContext(), R.dimen.dp_5);
                 expandViewTouchDelegate(ivStatus, px, px, px, px);
@@ -261,7 +263,12 @@ public abstract class AbsDeviceCardAdapter<T extends SHBaseDevice> extends BaseQ
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setText(text);
                 if (textColor != null) {
+                    if (tvStatus.getTag() == null) {
+                        tvStatus.setTag(tvStatus.getTextColors());
+                    }
                     tvStatus.setTextColor(textColor);
+                } else if (tvStatus.getTag() instanceof ColorStateList) {
+                    tvStatus.setTextColor((ColorStateList) tvStatus.getTag());
                 }
             }
         }
