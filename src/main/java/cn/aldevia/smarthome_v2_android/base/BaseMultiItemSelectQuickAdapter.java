@@ -109,6 +109,15 @@ public abstract class BaseMultiItemSelectQuickAdapter<T, V extends BaseViewHolde
           if (dataItemPosition < 0 || dataItemPosition >= getDataItemCount()) {
                return;
           }
+          if (getAttachRecycleView() == null) {
+               if (isItemCanSelected(dataItemPosition)) {
+                    if (enabledSingleSelected) {
+                         checkedIndexs.clear();
+                    }
+                    checkedIndexs.add(dataItemPosition);
+               }
+               return;
+          }
           checkedIndexs.remove(dataItemPosition);
           changedItemSelectedState(dataItemPosition);
      }
@@ -246,7 +255,9 @@ public abstract class BaseMultiItemSelectQuickAdapter<T, V extends BaseViewHolde
           setItemSelectedState(itemHelper, dataItemPosition, isSelected);
 
           if (enabledSingleSelected) {
-               if (oldDataItemPosition != -1) {
+               if (oldDataItemPosition == dataItemPosition) {
+                    // The clicked item was the only checked one; its state is already set above.
+               } else if (oldDataItemPosition != -1) {
                     int oldViewItemPosition = getViewItemPosition(oldDataItemPosition);
                     BaseViewHolder oldItemHelper = getItemViewHolder(oldViewItemPosition);
                     setItemSelectedState(oldItemHelper, oldDataItemPosition, false);
