@@ -21,6 +21,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigInteger;
 import java.util.List;
 
 public class ProductConfigUtil {
@@ -101,7 +102,7 @@ public class ProductConfigUtil {
                 case INT:
                     return String.valueOf(value);
                 case UINT:
-                    return String.valueOf(((long) value) & 0xFFFFFFFFL);
+                    return String.valueOf(((Number) value).longValue() & 0xFFFFFFFFL);
                 case LONG:
                     return String.valueOf(value);
                 case ULONG:
@@ -153,6 +154,12 @@ public class ProductConfigUtil {
                     return Integer.valueOf(valueStr);
                 case UINT:
                     return (int) (Long.valueOf(valueStr) & 0xFFFFFFFFL);
+                case LONG:
+                    return Long.valueOf(valueStr);
+                case ULONG:
+                    return new BigInteger(valueStr).longValue();
+                case DOUBLE:
+                    return Double.valueOf(valueStr);
                 case FLOAT:
                     return Float.valueOf(valueStr);
                 case STRING:

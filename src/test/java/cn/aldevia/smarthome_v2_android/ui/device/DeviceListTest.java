@@ -23,8 +23,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
+import cn.aldevia.sdk.core.model.DataPointValueType;
 import cn.aldevia.shell.main.view.MainActivity;
 import cn.aldevia.smarthome_v2_android.R;
+import cn.aldevia.smarthome_v2_android.configs.ProductConfigUtil;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.DeviceListFragment;
 import cn.aldevia.smarthome_v2_android.ui.home.HomeFragment;
 import cn.aldevia.test.AppTest;
@@ -120,5 +122,11 @@ public class DeviceListTest {
         }
         tap(power(list));
         AppTest.waitFor("the refusal's tip (shown: " + DeviceScreens.tip() + ")", () -> "没有设置数据端点的权限".equals(DeviceScreens.tip()));
+    }
+
+    @Test
+    public void unsignedAndLongReadingsConvertForTheCardsRules() {
+        assertEquals("4294967295", ProductConfigUtil.convertDataPointValue2String(DataPointValueType.UINT, -1));
+        assertEquals(5L, ProductConfigUtil.convertString2DataPointValue(DataPointValueType.LONG, "5"));
     }
 }
