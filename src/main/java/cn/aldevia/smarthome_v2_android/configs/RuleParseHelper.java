@@ -123,6 +123,7 @@ public class RuleParseHelper {
             }
             if (holder.isValid()){
                 applyRule2Property(device, holder, holder.property, listener);
+                isHandle = true;
             }
 
             // The holder is reused for the minor pass. Without this reset, the major result would
@@ -137,6 +138,7 @@ public class RuleParseHelper {
 
             if (holder.isValid()){
                 applyRule2Property(device, holder, holder.property, listener);
+                isHandle = true;
             }
         }
         return isHandle;
@@ -303,7 +305,7 @@ public class RuleParseHelper {
                     // 65535.
                     return ByteUtil.unshortToInt((Short) nowValue) - ByteUtil.unshortToInt((Short) targetValue);
                 case UINT:
-                    return (int) (ByteUtil.unintToLong((Integer) nowValue) - ByteUtil.unintToLong((Integer) targetValue));
+                    return Long.compare(ByteUtil.unintToLong((Integer) nowValue), ByteUtil.unintToLong((Integer) targetValue));
                 case BYTE_ARRAY:
                     return ByteUtil.bytesToHex((byte[]) nowValue).compareTo(ByteUtil.bytesToHex((byte[]) targetValue));
                 default:
