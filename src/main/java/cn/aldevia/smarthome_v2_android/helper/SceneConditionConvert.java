@@ -177,7 +177,7 @@ public class SceneConditionConvert {
                 final boolean hasAttribute = generatePropertyDesc(device, thingsModel, property, desc);
 
                 // The first property without a matching attribute ends the description with the
-                // no-model text and returns at once, before the removal state is set.
+                // no-model text and returns at once, after the removal state is set.
                 if (hasAttribute) {
 
                     desc.append("、");
@@ -187,6 +187,8 @@ public class SceneConditionConvert {
                     condition.setDesc(desc.toString());
 
                     condition.setHasProperties(false);
+
+                    setConditionDeviceRemoveState(condition, device.getDeviceId());
 
                     return condition;
                 }
