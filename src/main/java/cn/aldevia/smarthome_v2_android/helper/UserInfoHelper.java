@@ -50,8 +50,12 @@ public class UserInfoHelper {
         } else {
             if (tvRole != null) {
                 String[] roleTypes = SmartHomeApplication.getInstance().getApplication().getResources().getStringArray(R.array.member_role);
-                tvRole.setVisibility(View.VISIBLE);
-                tvRole.setText(roleTypes[role - 1]);
+                if (role >= 1 && role <= roleTypes.length) {
+                    tvRole.setVisibility(View.VISIBLE);
+                    tvRole.setText(roleTypes[role - 1]);
+                } else {
+                    tvRole.setVisibility(View.GONE);
+                }
             }
             // The raw role value is passed here, unlike the fixed 2 used for the hidden case.
             if (ivRole != null) SmartHomeCommonUtil.setHouseRoleImageAvatar(role, ivRole);
