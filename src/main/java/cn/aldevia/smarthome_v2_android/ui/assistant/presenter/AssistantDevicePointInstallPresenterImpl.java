@@ -101,9 +101,29 @@ public class AssistantDevicePointInstallPresenterImpl extends BasePresenter<Assi
         // 2: 卸载
         Observable<String> observable = createInstallDeviceObservable(2,
                 companyId, devicePointId, deviceId);
-        // No observer is attached, so the view gets no result and the point cache keeps its
-        // installed device id.
-        observable.subscribe();
+        observable.subscribe(new DefaultApiObserver<String>() {
+            @Override
+            public void onSuccess(String data) {
+                if (isViewValid()) {
+                    // 更新缓存中的点列表设备ID
+                    SHBaseDevice device =
+                            DeviceCacheManager.getInstance().getInstallerDevicePointCacheHelper().getSourceDataByKey(devicePointId);
+                    if (device != null) {
+                        device.setInstallDeviceId(null);
+                        DeviceCacheManager.getInstance().getInstallerDevicePointCacheHelper().put(device);
+                    }
+
+                    getView().uninstallDeviceFromDevicePointResult(new Result<>(true));
+                }
+            }
+
+            @Override
+            public void onFail(@NonNull Error error, Throwable throwable) {
+                if (isViewValid()) {
+                    getView().uninstallDeviceFromDevicePointResult(new Result<>(error));
+                }
+            }
+        });
     }
 
     /** 对设备点列表进行安装/卸载*/
