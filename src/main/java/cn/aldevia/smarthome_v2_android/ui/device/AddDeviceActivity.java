@@ -175,7 +175,9 @@ public class AddDeviceActivity extends BaseFragmentActivity<HomeLinkPresenter> {
 
         @Override
         public void getExtProductInfoResult(boolean isSuccess, String msg) {
-            handleErrorMsg(msg);
+            if (!isSuccess) {
+                handleErrorMsg(msg);
+            }
         }
 
         private void handleErrorMsg(@NonNull String msg) {
