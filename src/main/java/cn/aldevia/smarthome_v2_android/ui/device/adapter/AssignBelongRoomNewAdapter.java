@@ -28,7 +28,7 @@ public class AssignBelongRoomNewAdapter extends BaseQuickAdapter<SHRoom, BaseVie
     /**
      * This is the last picked position and becomes -1 after unpicking. getCheckedIndex returns it.
      */
-    private int currentPos;
+    private int currentPos = -1;
     private RecyclerView recyclerView;
 
     /**
@@ -97,9 +97,10 @@ public class AssignBelongRoomNewAdapter extends BaseQuickAdapter<SHRoom, BaseVie
         CheckBox cbPick = helper.getView(R.id.iv_pick);
         ImageView ivAvatar = helper.getView(R.id.iv_icon);
 
-        // convert leaves the checked state alone. The visible CheckBoxes are checked and unchecked
-        // directly by RoomItemClickListener.
+        // convert restores the checked state from checkedIndexs. The visible CheckBoxes are also
+        // checked and unchecked directly by RoomItemClickListener.
         cbPick.setEnabled(true);
+        cbPick.setChecked(checkedIndexs.contains(helper.getLayoutPosition() - getHeaderLayoutCount()));
         tvRelation.setVisibility(View.GONE);
 
         tvName.setText(item.getName());
