@@ -196,9 +196,9 @@ public class DeviceListNewAdapter extends BaseQuickAdapter<SHBaseDevice, BaseVie
     private void processMinorRules(BaseViewHolder helper, @NonNull Map<String, XGDeviceProperty> propertiesMap, List<DeviceRuleConfig.Rules> minorRules) {
         for (DeviceRuleConfig.Rules minorRule : minorRules) {
             List<XGDeviceProperty> properties = new ArrayList<>();
-            // The list is only filled when more than one property is cached. With a single
-            // property, temperature and humidity both show "——".
-            if (propertiesMap.size() > 1) {
+            // The list is filled whenever any property is cached, so a single cached temperature
+            // or humidity reading is still shown.
+            if (!propertiesMap.isEmpty()) {
                 properties.addAll(propertiesMap.values());
             }
             XGDeviceProperty property = propertiesMap.get(minorRule.getPropertyId());
@@ -220,7 +220,7 @@ public class DeviceListNewAdapter extends BaseQuickAdapter<SHBaseDevice, BaseVie
                 case "value":
                     StringBuffer temHum = new StringBuffer();
                     if (property.getName().equalsIgnoreCase("PM25")) {
-                        String pmNum = object.toString() + mContext.getString(R.string.pm25_unit);
+                        String pmNum = (object == null ? "——" : object.toString()) + mContext.getString(R.string.pm25_unit);
                         helper.setTextColor(R.id.tv_status, mContext.getResources().getColor(R.color.color_2DBE76))
                                 .setText(R.id.tv_status, pmNum);
                         applySuccess = true;
@@ -340,7 +340,7 @@ public class DeviceListNewAdapter extends BaseQuickAdapter<SHBaseDevice, BaseVie
             // decides the state, while a false BOOL keeps looking.
             switch (deviceProperty.getType()) {
                 case BOOL:
-                    isON = Boolean.parseBoolean(deviceProperty.getValue().toString());
+                    isON = Boolean.parseBoolean(String.valueOf(deviceProperty.getValue()));
                     if (isON) {
                         break;
                     }
@@ -412,12 +412,11 @@ public class DeviceListNewAdapter extends BaseQuickAdapter<SHBaseDevice, BaseVie
                 break;
             }
 
-            // A state whose condition fails shows the high icon and ends the loop. For example,
-            // with states "<=20 low" and ">20 high", a value of 50 fails the first state and shows
-            // high without checking the second.
+            // A state whose condition fails shows the high icon and lets the next state try, so
+            // the high icon stays only when no later state matches.
             ivMajorIcon.setVisibility(View.VISIBLE);
             ivMajorIcon.setBackgroundResource(R.drawable.ic_high_electricity);
-            break;
+            continue;
         }
     }
 
