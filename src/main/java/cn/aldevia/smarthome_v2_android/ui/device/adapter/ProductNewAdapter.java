@@ -75,9 +75,12 @@ public class ProductNewAdapter extends BaseQuickAdapter<ProductConfig, BaseViewH
         tvName.setTextColor(context.getResources().getColor(R.color.color_434B52));
         tvName.setText(name + state);
         ivIcon.setVisibility(View.VISIBLE);
-        // Requires getImgs() to be non-null; the scan adapters check for this, but this one does
-        // not.
-        ImageLoaderUtil.loadImage(item.getImgs().getProductIcon(), ivIcon);
+        // getImgs() may be null; as in the scan adapters, the icon is only loaded when it is set.
+        if (item.getImgs() != null) {
+            ImageLoaderUtil.loadImage(item.getImgs().getProductIcon(), ivIcon);
+        } else {
+            ivIcon.setImageDrawable(null);
+        }
         // The pick box and room name are always hidden because this list only browses products.
         checkBox.setVisibility(View.GONE);
         tvRoomName.setVisibility(View.GONE);
