@@ -37,7 +37,7 @@ public class ScenePanelStateAdapter extends BaseQuickAdapter<ScenePanelButtonPro
         TextView tvSceneName = helper.getView(R.id.tv_scene_panel_sceneName);
         tvName.setText(item.getButtonName());
         // A button with no property name counts as unclickable. It gets no arrow, it uses the hint
-        // color, and its scene text is not set.
+        // color, and its scene text is cleared.
         boolean unclickableItem = TextUtils.isEmpty(item.getPropertyName());
         tvSceneName.setCompoundDrawables(null, null, unclickableItem ? null : moreDrawable, null);
         tvName.setTextColor(unclickableItem ? hintColor : defaultColor);
@@ -55,6 +55,8 @@ public class ScenePanelStateAdapter extends BaseQuickAdapter<ScenePanelButtonPro
                 manualName = String.format(format, manualName, "已失效");
             }
             tvSceneName.setText(manualName);
+        } else {
+            tvSceneName.setText("");
         }
     }
 }
