@@ -56,6 +56,7 @@ public class SharedMemberAdapter extends BaseQuickAdapter<HomeUser, BaseViewHold
     @Override
     protected void convert(final BaseViewHolder helper, final HomeUser item) {
         final CheckBox mIvPick = (CheckBox) helper.getView(R.id.iv_pick);
+        mIvPick.setChecked(mArrys.get(helper.getAdapterPosition()));
         ImageView mIvAvatar = (ImageView) helper.getView(R.id.iv_icon);
         TextView tvRelation = (TextView)helper.getView(R.id.tv_relation);
         // Hidden first so a recycled row never keeps an old relation label. The next call sets the
