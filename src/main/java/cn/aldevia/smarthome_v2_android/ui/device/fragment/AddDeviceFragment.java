@@ -175,13 +175,17 @@ public class AddDeviceFragment extends BaseFragment<DevicePresenter> implements 
             // Holds only categories already added, so each category is listed once. A category
             // whose first product is rejected can still be added through a later product.
             Set<String> idSet = new HashSet<>();
+            Set<String> allowedIds = new HashSet<>();
+            for (CategoryConfig.ProductCategories c : productCategoryConfigs) {
+                allowedIds.add(c.getId());
+            }
             for (ProductConfig item : productConfigs) {
                 String categoryId = item.getCategoryId();
                 if (idSet.contains(categoryId)) {
                     continue;
                 }
                 CategoryConfig.ProductCategories category = ProductConfigHelper.getInstance().getCategoryConfigByCategoryId(categoryId);
-                if (adapter.isDisallowShowOnProductCategory(categoryId) || category == null) {
+                if (adapter.isDisallowShowOnProductCategory(categoryId) || category == null || !allowedIds.contains(categoryId)) {
                     continue;
                 }
                 String method = item.getSubscribedType().getMethod();
@@ -332,6 +336,7 @@ public class AddDeviceFragment extends BaseFragment<DevicePresenter> implements 
         // The divider is shown only on the category level. showProductsFromCategory removes it.
         mCategoryAdapter.setNewData(mCategories);
         mRecyclerView.setAdapter(mCategoryAdapter);
+        mRecyclerView.removeItemDecoration(mFirstLevelItemDecoration);
         mRecyclerView.addItemDecoration(mFirstLevelItemDecoration);
         emptyView.setVisibility(CommonUtil.isCollectionEmpty(mCategories) ? View.VISIBLE : View.GONE);
     }
