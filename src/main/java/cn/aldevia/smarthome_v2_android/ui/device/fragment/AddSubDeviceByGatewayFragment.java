@@ -211,8 +211,6 @@ public class AddSubDeviceByGatewayFragment extends BaseFragment<DevicePresenter>
             // Opens the failure page with troubleshooting tips and a retry label.
             AddSubDeviceByGatewayFragment.this.getActivityAsFragmentActivity()
                     .showHideFragment(AddDeviceFailFragment.newInstance(tip, action));
-
-            AddSubDeviceByGatewayFragment.this.showTipMsg(msg);
         }
 
         @Override
