@@ -854,6 +854,10 @@ public class DeviceListFragment extends BaseFragment<DeviceListPresenter> implem
             } else {
                 // The full list is copied before filtering, and type chips are rebuilt before
                 // notifyChanged reapplies the filters.
+                if (isAbleReset) {
+                    isAbleReset = false;
+                    removeDeviceFromRoom(data);
+                }
                 this.mOldDeviceList = new ArrayList<>(data);
                 displayEmptyView(false, false);
                 mNeedProperty = new SparseArray<>(data.size());
