@@ -223,6 +223,7 @@ public class MoreSettingFragment extends BaseFragment<DevicePresenter> {
                                    if (mDevice != null) {
                                        getPresenter().deleteDevice(mHomeId, mDevice.getDeviceId());
                                    } else {
+                                       hideLoading();
                                        showTipMsg(R.string.operation_not_supported_cause_error_data);
                                    }
                                }
