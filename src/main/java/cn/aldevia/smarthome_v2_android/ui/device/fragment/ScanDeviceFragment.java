@@ -326,13 +326,14 @@ public class ScanDeviceFragment extends BaseFragment<DevicePresenter> implements
             mDeviceMap.clear();
         }
         if (null != mXlinkDeviceAdapter) {
-            mXlinkDeviceAdapter.notifyDataSetChanged();
+            mXlinkDeviceAdapter.setIndex(-1);
         }
         if (null != mAliDeviceAdapter) {
-            mAliDeviceAdapter.notifyDataSetChanged();
+            mAliDeviceAdapter.setIndex(-1);
         }
         // The source is compared with "XLINK" here but with "ALI" in startScan.
         boolean isXLink = "XLINK".equals(mProduct.getSource());
+        mBtnAddDevice.setEnabled(false);
         showScanDeviceResultVisible(isXLink);
     }
 
