@@ -265,7 +265,8 @@ public class AliScenePanelConfigFragment extends BaseFragment<DevicePresenter> {
 
         @Override
         public void addAutoScene(SHScene shScene) {
-            saveExtendProperties(shScene.getId());
+            mAssociateSceneId = shScene.getId();
+            saveExtendProperties(mAssociateSceneId);
         }
 
         @Override
