@@ -67,6 +67,9 @@ public class OneStatusSensorDetailFragment extends BaseDefaultNativeDetailFragme
     @Override
     protected void deviceStatusObserver(XGDeviceProperty oneProperty) {
         // Uses the same category test as init, so each update reaches the model that init created.
+        if (TextUtils.isEmpty(mCurCategory)) {
+            return;
+        }
         if (mCurCategory.equals("door_sensor")) {
             mDoorSensor.initPropertyState(mDoorSensor.getSHBaseDevice().getProductId(), oneProperty);
             return;
@@ -80,6 +83,9 @@ public class OneStatusSensorDetailFragment extends BaseDefaultNativeDetailFragme
      */
     @Override
     protected void widgetChangeObserver() {
+        if (TextUtils.isEmpty(mCurCategory)) {
+            return;
+        }
         if (mCurCategory.equals("door_sensor")) {
             this.mTvState.setText(getString(mDoorSensor.isOn() ? R.string.door_open : R.string.door_close));
             mIvImage.setImageResource(R.drawable.v2_icon_fluxgate_sensor);
