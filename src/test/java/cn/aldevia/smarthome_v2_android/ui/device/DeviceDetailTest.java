@@ -22,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 import cn.aldevia.shell.main.view.MainActivity;
 import cn.aldevia.smarthome_v2_android.R;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.zensun.AirConditionDetailFragment;
@@ -30,6 +34,8 @@ import cn.aldevia.smarthome_v2_android.ui.device.fragment.zensun.FloorHeatDetail
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.zensun.FreshDetailFragment;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.zensun.GatewayDetailFragment;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.zensun.LightDetailFragment;
+import cn.aldevia.smarthome_v2_android.ui.device.model.SHBaseDevice;
+import cn.aldevia.smarthome_v2_android.ui.device.model.SmartSwitch;
 import cn.aldevia.test.AppTest;
 import standin.server.Json;
 
@@ -127,5 +133,15 @@ public class DeviceDetailTest {
         DeviceDetailActivity page = DeviceScreens.detail(main, DeviceScreens.devicesTab(main, "Hub"), "Hub");
         View gateway = shown(page, GatewayDetailFragment.class).getView();
         AppTest.waitFor("the offline notice", () -> texts(gateway).contains("设备已离线"));
+    }
+
+    @Test
+    public void aTwoKeySwitchSendsOnlyTheKeyTapped() {
+        SHBaseDevice device = new SHBaseDevice();
+        device.setDeviceId("9001");
+        device.setProductId("a1HgZ54nf8I");
+        Map<String, Object> sent = new HashMap<>();
+        new SmartSwitch(device).setDevicePropertiesWithValue(device, sent, new String[] {SmartSwitch.PROPERTY_TWO_SWITCH});
+        assertEquals(Collections.singleton(SmartSwitch.PROPERTY_TWO_SWITCH), sent.keySet());
     }
 }

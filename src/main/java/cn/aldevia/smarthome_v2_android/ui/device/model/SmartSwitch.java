@@ -56,7 +56,7 @@ public class SmartSwitch extends AbsDeviceModel {
 
     @Override
     public void setDevicePropertiesWithValue(@NonNull SHBaseDevice device, @NonNull Map<String, Object> devicePropertyMap, @Nullable String[] properties) {
-        switch (switchType) {
+        if (properties == null) switch (switchType) {
             case TYPE_ONE_SWITCH:
                 properties = new String[] {PROPERTY_ONE_SWITCH};
                 break;
