@@ -600,7 +600,8 @@ public class DeviceListPresenter extends BasePresenter<DeviceListContract.View> 
                                         // merges results in arrival order.
                                         return Observable.just(new AbstractMap.SimpleEntry<String, SHThingModel>(s, shThingModel));
                                     }
-                                });
+                                })
+                                .onErrorResumeNext(Observable.<Map.Entry<String, SHThingModel>>empty());
                     }
                 }).toList()
                 .flatMapObservable(new Function<List<Map.Entry<String, SHThingModel>>, ObservableSource<List<Map.Entry<String, SHThingModel>>>>() {
