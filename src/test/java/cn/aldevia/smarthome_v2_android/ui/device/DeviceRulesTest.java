@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.aldevia.cache.device.DeviceCacheManager;
+import cn.aldevia.cache.home.HomeCacheManager;
 import cn.aldevia.sdk.task.TaskQueueManager;
 import cn.aldevia.shell.main.view.MainActivity;
 import cn.aldevia.smarthome_v2_android.R;
@@ -43,6 +44,8 @@ import cn.aldevia.smarthome_v2_android.ui.device.fragment.DeviceListFragment;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.MoreSettingFragment;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.RenameDeviceFragment;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.ScanDeviceFragment;
+import cn.aldevia.smarthome_v2_android.ui.device.model.LocalDevice;
+import cn.aldevia.smarthome_v2_android.ui.device.model.SHExtDevice;
 import cn.aldevia.smarthome_v2_android.ui.device.presenter.DevicePresenter;
 import cn.aldevia.test.AppTest;
 import standin.server.Json;
@@ -212,5 +215,30 @@ public class DeviceRulesTest {
             }
         }).deleteDevice(home.id(), home.lamp.get("id").getAsString()); // the device list was never loaded
         assertEquals("数据异常，暂不支持该操作", failure[0]);
+    }
+
+    @Test
+    public void everyScannedAliDeviceAlreadyInTheHomeIsLeftOut() {
+        List<SHExtDevice> inHome = new ArrayList<>();
+        List<LocalDevice> scanned = new ArrayList<>();
+        for (String name : new String[] {"dn-1", "dn-2", "dn-3"}) {
+            LocalDevice found = new LocalDevice();
+            found.productKey = "pk";
+            found.deviceName = name;
+            scanned.add(found);
+            if (!"dn-3".equals(name)) {
+                SHExtDevice ext = new SHExtDevice();
+                ext.setDeviceId(name);
+                ext.setExtDeviceName(name);
+                ext.setExtProductId("pk");
+                inHome.add(ext);
+            }
+        }
+        HomeCacheManager.getInstance().getHomeCacheHelper().putExtraDevice(inHome);
+        DevicePresenter presenter = new DevicePresenter(new DeviceContract.ViewImpl() { });
+        presenter.init();
+        presenter.addDevices(scanned);
+        assertEquals(1, scanned.size());
+        assertEquals("dn-3", scanned.get(0).deviceName);
     }
 }

@@ -666,14 +666,13 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View> implemen
         DeviceApiRepository.getInstance().putDeviceModifyProductDeviceInfo(device.getProductId(), device.getDeviceId(), request).subscribe(new DefaultApiObserver<String>() {
             @Override
             public void onSuccess(String s) {
+                // The name is written to the cache whether or not a view is attached.
+                SHBaseDevice targetDevice = mDeviceCacheHelper.getUserDeviceById(device.getDeviceId());
+                if (targetDevice != null) {
+                    targetDevice.setDeviceName(name);
+                    mDeviceCacheHelper.update(targetDevice);
+                }
                 if (isViewValid()) {
-                    // The cache update sits inside the view check, so the name is written to the
-                    // cache only while a view is attached.
-                    SHBaseDevice targetDevice = mDeviceCacheHelper.getUserDeviceById(device.getDeviceId());
-                    if (targetDevice != null) {
-                        targetDevice.setDeviceName(name);
-                        mDeviceCacheHelper.update(targetDevice);
-                    }
                     getView().editDeviceName(name);
                 }
             }
@@ -713,9 +712,8 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View> implemen
 
     /**
      * In install mode the device is removed through its device point rather than the home API. A
-     * missing device point is thrown directly, not returned as a failing Observable. Inside the
-     * flatMap above that throw becomes a stream error; from the direct call below it propagates to
-     * the caller of deleteDevice.
+     * missing device point is returned as a failing Observable, so from either call site it
+     * reaches the subscriber as a stream error.
      */
     @NonNull
     private Observable<String> createDeleteDeviceFromHomeObservable(@NonNull String homeId, @NonNull String deviceId) {
@@ -723,7 +721,7 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View> implemen
         if (isHomeModeInstall) {
             final String devicePointId = SmartHomeCommonUtil.getDevicePointIdByInstallDeviceId(deviceId);
             if (TextUtils.isEmpty(devicePointId)) {
-                throw new Error(CommonUtil.getString(R.string.operation_not_supported_cause_error_data), 0);
+                return Observable.<String>error(new Error(CommonUtil.getString(R.string.operation_not_supported_cause_error_data), 0));
             }
             // Operation 2 is the one for which createInstallDeviceObservable sends no room id.
             return createInstallDeviceObservable(2, homeId, devicePointId, deviceId)
@@ -809,7 +807,18 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View> implemen
                 @Override
                 public ObservableSource<String> apply(String s) throws Exception {
                     LogUtil.d(TAG, "删除设备操作：删除设备关联的场景ID=" + s);
-                    return HomeApiRepository.getInstance().deleteHomeSceneDeleteScene(homeId, s);
+                    return HomeApiRepository.getInstance().deleteHomeSceneDeleteScene(homeId, s).onErrorReturn(new Function<Throwable, String>() {
+                        @Override
+                        public String apply(Throwable throwable) throws Exception {
+                            cn.aldevia.api.model.common.Error error = ApiErrorHandler.parseError(throwable);
+                            if (error.getErrorCode() == 40429001
+                                    || error.getErrorCode() == 4041009) {
+                                LogUtil.d(TAG, "删除设备操作：场景已经被删除掉了或者是扩展属性不存在" + error.toString());
+                                return "";
+                            }
+                            throw error;
+                        }
+                    });
                 }
             }).onErrorReturn(new Function<Throwable, String>() {
                 @Override
@@ -1158,7 +1167,7 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View> implemen
                     }
                 }
                 if (shouldFilter) {
-                    break;
+                    continue;
                 }
                 availableDevice.add(item);
             }
@@ -1207,7 +1216,7 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View> implemen
                 }
             }
             if (foundInHome) {
-                break;
+                continue;
             }
         }
     }
@@ -1507,7 +1516,7 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View> implemen
                                 }
                             }
                             if (found) {
-                                break;
+                                continue;
                             }
                             boundDeviceList.add(scan);
                         }
