@@ -236,14 +236,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        // Registration comes before the presenter and views are used by events. EventBus delivers
-        // already posted sticky events at register time, so those handlers may run during this
-        // call.
+        // The scene presenter is created before registration, because EventBus delivers already
+        // posted sticky events at register time, so those handlers may run during this call.
+        scenePresenter = new ScenePresenter(new SceneViewImpl(this));
         EventBus.getDefault().register(this);
         //获取远程配置
         mPresenter.getConfigs();
 
-        scenePresenter = new ScenePresenter(new SceneViewImpl(this));
         // Bit 1 of the home flag selects the multi-home layout. When it is clear, the single-home
         // style is used.
         mIsIndividualHome = !CommonUtil.containsFlag(SmartHomeApplication.getSmartHomeConfig().getHomeFlag(), 1);
@@ -266,21 +265,20 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 hideLoading();
                 List<SHScene> source = SceneCacheManager.getInstance().getSceneCacheHelper().getSourceManualScenes();
                 updateManualScenes(source);
-                // With no devices cached, finish a home-management jump that was requested while
-                // mCurrentHome was still null (see the tv_home_name click). The flag is cleared
-                // before use so it fires only once.
-                if (deviceCache.getSourceMapSize() <= 0) {
-                    if (mEnterHomeManage) {
-                        mEnterHomeManage = false;
-                        //同步用户信息
-                        if (HomeCacheManager.getInstance().getHomeCacheHelper().getCurrentUser() == null) {
-                            cacheUserInfo();
-                        }
-                        if (mIsIndividualHome) {
-                            getActivity().startActivityForResult(MemberActivity.buildIntent(getActivity(), mHomeId), 10001);
-                        }
+                // Finish a home-management jump that was requested while mCurrentHome was still
+                // null (see the tv_home_name click). The flag is cleared before use so it fires
+                // only once.
+                if (mEnterHomeManage) {
+                    mEnterHomeManage = false;
+                    //同步用户信息
+                    if (HomeCacheManager.getInstance().getHomeCacheHelper().getCurrentUser() == null) {
+                        cacheUserInfo();
                     }
-                } else {
+                    if (mIsIndividualHome) {
+                        getActivity().startActivityForResult(MemberActivity.buildIntent(getActivity(), mHomeId), 10001);
+                    }
+                }
+                if (deviceCache.getSourceMapSize() > 0) {
                     mNoHomeView.setVisibility(View.GONE);
                     mNormalHomeView.setVisibility(View.VISIBLE);
                 }
@@ -785,6 +783,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void transferPowerEvent(TransferAdminEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         HomeUser user = HomeCacheManager.getInstance().getHomeCacheHelper().getCurrentUser();
         // Admin status changes for both sides of a transfer, so add-button visibility is
         // recomputed before the notice.
@@ -861,6 +860,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         // home stays where they are.
         if (mNoHomeView.getVisibility() == View.VISIBLE) {
             HomeCacheManager.getInstance().getHomeCacheHelper().setCurrentHomeId(homeId);
+            mHomeId = homeId;
             showLoading();
             onRefresh();
         }
@@ -930,6 +930,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handleInvitedHomeMember(InvitedHomeMemberEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.tip)
                 .setMessage(getString(R.string.invite_member_confirm_accept_invite_format, event.homeName))
@@ -951,6 +952,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handleHouseTransfer(HouseTransferEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         // Saved before the dialog so acceptHouseTransfer or refuseHouseTransfer can name the house
         // in its tip.
         mHouseNameFromTransfer = event.houseName;
