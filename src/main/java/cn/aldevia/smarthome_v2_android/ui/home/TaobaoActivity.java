@@ -77,7 +77,7 @@ public class TaobaoActivity extends BaseActivity {
                     return true;
                 }
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
     }
@@ -102,7 +102,7 @@ public class TaobaoActivity extends BaseActivity {
     private void setDefaultWebSettings() {
         WebSettings webSettings = mWebView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
