@@ -537,15 +537,19 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                 // even if the view is gone.
                 checkAndBindAliAccount();
 
+                //保存阿里账号 openId
+                Map<String, Object> openaccountOtherInfo = (Map<String, Object>) openAccountSession.getOtherInfo().get("openaccount_other_info");
+                String openId = null;
+                if (openaccountOtherInfo != null) {
+                    openId = (String) openaccountOtherInfo.get("openId");
+                    HomeCacheManager.getInstance().getHomeCacheHelper().setAliOpenId(openId);
+                    LogUtil.d(TAG, "authCodeLogin 阿里账号openId保存=" + openId);
+                }
+
                 if (HomePresenter.this.isViewValid()) {
-                    // The view is told about the login before the openId is saved.
+                    // The openId is saved even if the view is gone; the view is told afterwards.
                     HomePresenter.this.getView().homeLinkAuth();
-                    //保存阿里账号 openId
-                    Map<String, Object> openaccountOtherInfo = (Map<String, Object>) openAccountSession.getOtherInfo().get("openaccount_other_info");
                     if (openaccountOtherInfo != null) {
-                        String openId = (String) openaccountOtherInfo.get("openId");
-                        HomeCacheManager.getInstance().getHomeCacheHelper().setAliOpenId(openId);
-                        LogUtil.d(TAG, "authCodeLogin 阿里账号openId保存=" + openId);
                         HomePresenter.this.getView().showAliOpenId(openId);
                     }
                 }
