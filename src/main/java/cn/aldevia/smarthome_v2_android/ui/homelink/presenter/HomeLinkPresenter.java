@@ -234,6 +234,12 @@ public class HomeLinkPresenter extends BasePresenter<HomeLinkContract.HomeLinkVi
         // The path depends on extDev.netType as set by getExtProductInfo. netType must be non-null
         // here.
         String path = getPathByDevice(extDev);//根据netType获取绑定设备的path
+        if (path == null) {
+            if (isViewValid()) {
+                getView().bindExtDevice2ExtPlatformResult(false, null, "不支持的类型");
+            }
+            return;
+        }
         Map<String, Object> params = new HashMap<>();
         params.put("productKey", extDev.pk);//设备的productKey
         params.put("deviceName", extDev.dn);//设备的deviceName
@@ -523,12 +529,11 @@ public class HomeLinkPresenter extends BasePresenter<HomeLinkContract.HomeLinkVi
                             }
                         }
                     }).compose(RxSchedulers.<String>applySchedulers())
-                    .onErrorReturn(new Function<Throwable, String>() {
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
-                        public String apply(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             LogUtil.e(TAG, "绑定阿里某个设备到平台出错：");
                             throwable.printStackTrace();
-                            return "";
                         }
                     })
                     .subscribe(new Observer<String>() {
@@ -560,6 +565,9 @@ public class HomeLinkPresenter extends BasePresenter<HomeLinkContract.HomeLinkVi
                             }
                         }
                     });
+        } else if (isViewValid()) {
+            getView().addExtGatewaySubDevices2XlinkPlatformResult(false, null,
+                    CommonUtil.getString(R.string.operation_not_supported_cause_error_data));
         }
     }
 
@@ -644,8 +652,11 @@ public class HomeLinkPresenter extends BasePresenter<HomeLinkContract.HomeLinkVi
 
             @Override
             public void onFail(String s) {
-                // A token failure is only logged, and no view callback is made.
+                // A token failure is logged and reported to the view as a failed bind.
                 Log.e("HomeLinkPresenter", "onFail: 获取token失败：" + s);
+                if (isViewValid()) {
+                    getView().bindExtDevice2ExtPlatformResult(false, null, s);
+                }
             }
         });
     }
