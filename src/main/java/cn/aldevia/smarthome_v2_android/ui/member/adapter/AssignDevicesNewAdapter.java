@@ -73,7 +73,7 @@ public class AssignDevicesNewAdapter extends BaseHeaderFooterQuickAdapter<SHBase
                 // This is the case where the looked-up checkbox is the header's own.
                 if (cbSelectAll == cbPick) {
                     switchSelectedAll();
-                } else if (cbPick != null) {
+                } else if (cbPick != null && cbPick.isEnabled()) {
                     boolean isChecked = cbPick.isChecked();
                     cbPick.setChecked(!isChecked);
                     // The index is recorded from the state after the toggle.
