@@ -35,6 +35,7 @@ public class OthersNewAdapter extends BaseHeaderFooterQuickAdapter<SHBaseDevice,
         // The footer is inflated without a parent and added after all device rows.
         View view = LayoutInflater.from(context).inflate(R.layout.item_others_assign_device_footer, null);
         addFooterView(view);
+        hasFooter = true;
     }
 
     /**
