@@ -118,6 +118,7 @@ public class TransferPowerNewAdapter extends BaseQuickAdapter<HomeUser, BaseView
         } else {
             cbPick.setEnabled(true);
         }
+        cbPick.setChecked(helper.getLayoutPosition() - getHeaderLayoutCount() == mCheckedItem);
 
         SmartHomeCommonUtil.setHouseRoleImageAvatar(item.getHouseRole(), ivAvatar);
     }
