@@ -160,7 +160,7 @@ public class InviteByCodeFragment extends BaseFragment<InviteMemberPresenter> {
             return;
         }
         if ("add".equals(event.type) &&
-                TextUtils.equals(event.home_id, SmartHomeCommonUtil.getHomeId())) {
+                TextUtils.equals(event.home_id, mHome != null ? mHome.getId() : mHomeId)) {
             getActivityAsFragmentActivity()
                     .showHideFragment(InviteSuccessFragment.newInstance("成员已接收您的邀请, 成功加入您的家庭", 6));
             // Removing the sticky event keeps it from firing again on the next registration. The
