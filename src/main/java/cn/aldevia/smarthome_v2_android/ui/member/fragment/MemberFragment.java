@@ -126,7 +126,7 @@ public class MemberFragment extends BaseFragment<MemberPresenter> implements Bas
         });
         // Uses the cached home when present. Otherwise it shows loading and requests the detail;
         // the result lands in the cache and arrives through the observer above, which is why the
-        // getHomeDetail callback is empty.
+        // getHomeDetail callback only hides loading.
         SHHome home = HomeCacheManager.getInstance().getHomeCacheHelper().getSourceDataByKey(mHomeId);
         if (home != null) {
             updateView(home);
@@ -139,7 +139,9 @@ public class MemberFragment extends BaseFragment<MemberPresenter> implements Bas
     @OnClick({R.id.iv_back, R.id.view_quit_or_power_transfer, R.id.view_invite_member, R.id.et_name })
     public void onViewClicked(View view) {
         int id = view.getId();
-         if (id == R.id.et_name) {
+         if (id == R.id.iv_back) {
+            getActivity().onBackPressed();
+        } else if (id == R.id.et_name) {
             showModifyHomeNameDialog();
         } else if (id == R.id.view_quit_or_power_transfer) {
             boolean manager = UserInfoHelper.getInstance().isAdmin();
@@ -166,8 +168,8 @@ public class MemberFragment extends BaseFragment<MemberPresenter> implements Bas
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemarkChanged(UpdateRemarkEvent event) {
-        // Redraws from the cache's current home, not by mHomeId.
-        SHHome home = HomeCacheManager.getInstance().getHomeCacheHelper().getCurrentHome();
+        // Redraws from the cached entry for mHomeId.
+        SHHome home = HomeCacheManager.getInstance().getHomeCacheHelper().getSourceDataByKey(mHomeId);
         if (home != null) {
             updateView(home);
         }
@@ -186,7 +188,7 @@ public class MemberFragment extends BaseFragment<MemberPresenter> implements Bas
         identify(manager, data);
         mHomeName = data.getName();
         mEtName.setText(mHomeName);
-        sortMemberList(data.getUserList());
+        sortMemberList(data.getUserList() != null ? data.getUserList() : new ArrayList<HomeUser>());
     }
 
     /**
@@ -462,7 +464,7 @@ public class MemberFragment extends BaseFragment<MemberPresenter> implements Bas
 
         @Override
         public void getHomeDetail(SHHome data) {
-
+            MemberFragment.this.hideLoading();
         }
 
         @Override
