@@ -73,9 +73,11 @@ public class RoomDevicesNewAdapter extends BaseQuickAdapter<SHBaseDevice, BaseVi
             isCurrentRoom = true;
         }
         // A device in a named room that is neither this room nor the default room is recorded as
-        // being in another room. Entries are added here and never removed.
+        // being in another room. Entries are added or removed here each time a row is bound.
         if (!isCurrentRoom && !isDefaultRoom && !TextUtils.isEmpty(roomName)) {
             mInOtherRoomIndexSet.add(adapterPosition);
+        } else {
+            mInOtherRoomIndexSet.remove(adapterPosition);
         }
 
         ImageView iconView = helper.getView(R.id.iv_icon);
