@@ -52,8 +52,10 @@ import cn.aldevia.smarthome_v2_android.utils.widgets.GridLayoutManagerWrapper;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class RoomDetailFragment extends BaseFragment<RoomPresenter> implements AbsDeviceCardAdapter.OnItemCardClickListener {
 
@@ -91,6 +93,7 @@ public class RoomDetailFragment extends BaseFragment<RoomPresenter> implements A
 
     private DeviceCacheHelper mDeviceCacheHelper;
     private RoomCacheHelper mRoomCacheHelper;
+    private final Set<String> mObservedDeviceIds = new HashSet<>();
 
 
     @Override
@@ -136,6 +139,9 @@ public class RoomDetailFragment extends BaseFragment<RoomPresenter> implements A
         }
         mHomeId = getArguments().getString(HOME_ID);
         mRoomId = getArguments().getString(ROOM_ID);
+        if (mRoomId == null && getArguments().getSerializable(ROOM) != null) {
+            mRoomId = ((SHRoom) getArguments().getSerializable(ROOM)).getId();
+        }
 
         //设置emptyview内容
         boolean allowAdd = DeviceUtil.isAllow2AddDevice();
@@ -260,6 +266,9 @@ public class RoomDetailFragment extends BaseFragment<RoomPresenter> implements A
         // one returned by the cache.
         mDeviceList = new ArrayList<>(mRoomCacheHelper.getRoomDevices(mRoomId));
         for (final SHBaseDevice device : mDeviceList) {
+            if (!mObservedDeviceIds.add(device.getDeviceId())) {
+                continue;
+            }
             mDeviceCacheHelper.observeCloneValue(device.getDeviceId(), RoomDetailFragment.this, new Observer<SHBaseDevice>() {
                 @Override
                 public void onChanged(@Nullable SHBaseDevice samsSource) {
