@@ -85,6 +85,7 @@ public class RoomTest {
         int uid = Kit.user();
         JsonObject home = Kit.home(uid, "Edit House");
         JsonObject lamp = Kit.device(uid, home, "prod-light", "Lamp");
+        JsonObject fan = Kit.device(uid, home, "prod-light", "Fan");
         JsonObject study = Kit.room(home, "Study");
         study.getAsJsonArray("device_ids").add(lamp.get("id").getAsString());
         study.addProperty("background_name", "Leaf");
@@ -105,9 +106,13 @@ public class RoomTest {
         Kit.see(root, "更换背景");
         Kit.tap(root, "确定");
         Kit.see(root, "Leaf");
+        // a device picked in the edit joins the room, which keeps the device it had
+        Kit.tap(root, "Fan");
         Kit.tap(root, "保存");
         Kit.until("the renamed room", () -> "Reading".equals(study.get("name").getAsString()));
         assertTrue(study.get("background_url").getAsString().contains("bg-3"));
+        Kit.until("the picked device", () -> study.getAsJsonArray("device_ids").toString().contains("\"" + fan.get("id").getAsString() + "\""));
+        assertTrue(study.getAsJsonArray("device_ids").toString().contains("\"" + lamp.get("id").getAsString() + "\""));
 
         // back on the detail, redrawn for the changed room: the cards' spacing is set once
         Kit.see(root, "Lamp");

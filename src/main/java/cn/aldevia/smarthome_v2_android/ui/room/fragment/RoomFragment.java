@@ -108,7 +108,7 @@ public class RoomFragment extends BaseFragment<RoomPresenter> {
         } else{
             mRoom = RoomCacheManager.getInstance().getRoomCacheHelper().getCloneDataByKey(mRoomId);
             // Every emission for this id replaces mRoom and runs initView() again, so a fresh
-            // device list and adapter are built each time.
+            // adapter is built each time over the same device list.
             RoomCacheManager.getInstance().getRoomCacheHelper().observeCloneValue(mRoomId,this,new Observer<SHRoom>() {
                 @Override
                 public void onChanged(SHRoom shRoom) {
@@ -258,9 +258,11 @@ public class RoomFragment extends BaseFragment<RoomPresenter> {
     }
 
     private void initView() {
-        // The list starts empty. The user-device observer fills it later through the shared
-        // reference.
-        mAllDeviceList = new ArrayList<>();
+        // The list is created once and starts empty. The user-device observer fills it later
+        // through the shared reference.
+        if (mAllDeviceList == null) {
+            mAllDeviceList = new ArrayList<>();
+        }
 
         mDevicesAdapter = new RoomDevicesNewAdapter(mAllDeviceList,mRoom!=null?mRoom.getId():null);
         // Tapping a checked row unchecks it. An unchecked row that belongs to another room needs
