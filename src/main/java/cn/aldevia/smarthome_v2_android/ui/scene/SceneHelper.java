@@ -897,9 +897,7 @@ public class SceneHelper {
                 mTriggers.add(timeTrigger);
             }
         }
-        if (triggers.getDeviceTrigger() == null) {
-            return mTriggers;
-        }
+        if (triggers.getDeviceTrigger() != null) {
         for (SHDeviceTrigger deviceTrigger : triggers.getDeviceTrigger()) {
             String productId = deviceTrigger.getDevice()
                 .getProductId();
@@ -950,6 +948,7 @@ public class SceneHelper {
                 actionTrigger.extra = extra;
             }
             mTriggers.add(actionTrigger);
+        }
         }
         if (triggers.getWeatherTriggers() != null) {
             for (SHWeather weather : triggers.getWeatherTriggers()) {
