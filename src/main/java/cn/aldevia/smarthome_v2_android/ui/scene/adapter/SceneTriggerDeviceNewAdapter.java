@@ -87,7 +87,8 @@ public class SceneTriggerDeviceNewAdapter extends BaseQuickAdapter<SceneConditio
             ivMore.setVisibility(View.GONE);
             tvContent.setVisibility(View.GONE);
 
-            cbPick.setChecked(item.isChecked());
+            cbPick.setChecked(checkIndex == -1 ? item.isChecked()
+                    : helper.getLayoutPosition() - getHeaderLayoutCount() == checkIndex);
         } else {
             cbPick.setVisibility(View.GONE);
             ivMore.setVisibility(View.VISIBLE);
