@@ -1,5 +1,7 @@
 package cn.aldevia.smarthome_v2_android.ui.scene.adapter;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,6 +37,7 @@ public class SimpleSceneActionListNewAdapter extends BaseQuickAdapter<SceneCondi
         smlMenu.setCanSliding(false);
         ivMore.setVisibility(View.GONE);
         clContent.setClickable(false);
+        clContent.setTag(R.id.cl_content, clContent.getBackground());
 
         return holder;
     }
@@ -49,6 +52,7 @@ public class SimpleSceneActionListNewAdapter extends BaseQuickAdapter<SceneCondi
         // A null item is drawn as a deleted device, with no title or description of its own.
         if (item == null) {
             show_error_state = true;
+            tvDesc.setText("");
         }
 
         if (item != null) {
@@ -76,7 +80,9 @@ public class SimpleSceneActionListNewAdapter extends BaseQuickAdapter<SceneCondi
         // This runs after the title is set, so the placeholder text replaces it.
         if (show_error_state) {
             tvTitle.setText("(设备已删除)");
-            clContent.setBackgroundColor(helper.itemView.getContext().getResources().getColor(R.color.color_DDDDDD));
+            clContent.setBackground(new ColorDrawable(helper.itemView.getContext().getResources().getColor(R.color.color_DDDDDD)));
+        } else {
+            clContent.setBackground((Drawable) clContent.getTag(R.id.cl_content));
         }
     }
 }
