@@ -671,7 +671,7 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
         if (mUpdateIndex == -1) {
             mTriggerSceneConditionList.addAll(conditionList);
             checkIfNewTriggerOperationEnabled();
-            mTriggerAdapter.notifyItemRangeInserted(mTriggerSceneConditionList.size() - 1, conditionList.size());
+            mTriggerAdapter.notifyItemRangeInserted(mTriggerSceneConditionList.size() - conditionList.size(), conditionList.size());
         } else {
             // In edit mode only the first converted condition replaces the tapped row, even if the
             // device produced several. The index is then reset to -1.
@@ -692,7 +692,7 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
         if (mUpdateIndex == -1) {
             mLimitSceneConditionList.addAll(conditionList);
             checkIfNewLimitOperationEnabled();
-            mLimitAdapter.notifyItemRangeInserted(mLimitSceneConditionList.size() - 1, conditionList.size());
+            mLimitAdapter.notifyItemRangeInserted(mLimitSceneConditionList.size() - conditionList.size(), conditionList.size());
         } else {
             mLimitSceneConditionList.set(mUpdateIndex, conditionList.get(0));
             mLimitAdapter.notifyItemRangeChanged(mUpdateIndex, 1);
@@ -958,7 +958,8 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
             Iterator<SceneCondition> iterator = deviceConvertToCondition.iterator();
             while (iterator.hasNext()) {
                 SceneCondition triggerDevice = iterator.next();
-                if (checkIfDeviceTmlNeedReload(triggerDevice, REQUEST_CODE_TRIGGER)) {
+                boolean triggerNeedReload = checkIfDeviceTmlNeedReload(triggerDevice, REQUEST_CODE_TRIGGER);
+                if (triggerNeedReload) {
                     iterator.remove();
                 }
                 triggerDevice.setConditionType(SceneCondition.ConditionType.TRIGGER_DEVICE);
@@ -970,7 +971,9 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
                     triggerDevice.getBaseDevice().setExtra(extra);
                     SceneDeviceListHelper.getInstance().setSelectedAction("sceneTrigger", trigger.getDevice());
                 }
-                mTriggerSceneConditionList.add(triggerDevice);
+                if (!triggerNeedReload) {
+                    mTriggerSceneConditionList.add(triggerDevice);
+                }
             }
         }
 
@@ -1003,7 +1006,8 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
                 Iterator<SceneCondition> iterator = deviceConvertToCondition.iterator();
                 while (iterator.hasNext()) {
                     SceneCondition limitDevice = iterator.next();
-                    if (checkIfDeviceTmlNeedReload(limitDevice, REQUEST_CODE_LIMIT)) {
+                    boolean limitNeedReload = checkIfDeviceTmlNeedReload(limitDevice, REQUEST_CODE_LIMIT);
+                    if (limitNeedReload) {
                         iterator.remove();
                     }
                     limitDevice.setConditionType(SceneCondition.ConditionType.LIMIT_DEVICE);
@@ -1013,7 +1017,9 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
                         limitDevice.getBaseDevice().setExtra(extra);
                         SceneDeviceListHelper.getInstance().setSelectedAction("sceneLimit", deviceCondition.getDevice());
                     }
-                    mLimitSceneConditionList.add(limitDevice);
+                    if (!limitNeedReload) {
+                        mLimitSceneConditionList.add(limitDevice);
+                    }
                 }
             }
         }
