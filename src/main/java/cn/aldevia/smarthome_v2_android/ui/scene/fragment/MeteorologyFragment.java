@@ -90,6 +90,9 @@ public class MeteorologyFragment extends BaseFragment<MeteorologyPresenter> impl
         if (mWeatherState != null) {
             mTvStatus.setText(mWeatherState.getValueDesc());
             mTvCity.setText(mWeatherState.getCity());
+            mCountryCode = mWeatherState.getCountryCode();
+            mProvinceCode = mWeatherState.getProvinceCode();
+            mCityCode = mWeatherState.getCityCode();
         } else {
             mWeatherState = new WeatherState();
         }
@@ -137,8 +140,8 @@ public class MeteorologyFragment extends BaseFragment<MeteorologyPresenter> impl
     @Override
     public void onCitySelect(AutoSceneCitySelect result) {
         mTvCity.setText(result.getName());
-        // The codes stay here until saveData copies them into mWeatherState, and they are null
-        // until a city is picked.
+        // The codes stay here until saveData copies them into mWeatherState, and they hold the
+        // incoming state's codes until a city is picked.
         mCountryCode = result.getCountryCode();
         mProvinceCode = result.getProvinceCode();
         mCityCode = result.getCityCode();
@@ -203,7 +206,7 @@ public class MeteorologyFragment extends BaseFragment<MeteorologyPresenter> impl
         }
         mWeatherState.setType(SHWeatherEnum.WeatherIndex.PHENOMENON_CODE);
         mWeatherState.setCompareType("=");
-        // Overwrites the state's codes with the fields from onCitySelect, including nulls if no
+        // Overwrites the state's codes with the fields, which keep the incoming codes if no
         // city was picked.
         mWeatherState.setCountryCode(mCountryCode);
         mWeatherState.setProvinceCode(mProvinceCode);
