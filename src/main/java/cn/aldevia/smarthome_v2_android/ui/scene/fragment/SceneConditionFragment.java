@@ -190,6 +190,7 @@ public class SceneConditionFragment extends BaseFragment implements BaseQuickAda
                     break;
                 case "string":
                     String value = data.getStringExtra("dataType");
+                    action.setCurState(value);
                     action.setCurValue(value);
                     break;
                 default:
@@ -526,7 +527,7 @@ public class SceneConditionFragment extends BaseFragment implements BaseQuickAda
                         triggerDevice.setCurState(strValue);
                         // When specs are present, curValue (the label, or raw text on no match)
                         // replaces the truncated integer.
-                        if (lists != null) {
+                        if (lists != null && !lists.isEmpty()) {
                             triggerDevice.setCurState(curValue);
                         }
                     }
