@@ -292,8 +292,8 @@ public class SceneDeviceListFragment extends BaseFragment implements BaseQuickAd
 
     /**
      * On success, it takes the product's queue out of the map and opens a condition page for each
-     * queued device. On failure, the queue is left in place, so a later click for that product
-     * appends to it.
+     * queued device. On failure, the product's queue is dropped, so a later click for that product
+     * starts a new one.
      */
     private class TmlCallback extends DeviceListContract.ViewImpl{
         @Override
@@ -312,6 +312,7 @@ public class SceneDeviceListFragment extends BaseFragment implements BaseQuickAd
 
 
             }else {
+                mRefreshTmlDevices.remove(productId);
                 showTipMsg("获取设备模型失败，请稍后重试");
             }
         }
