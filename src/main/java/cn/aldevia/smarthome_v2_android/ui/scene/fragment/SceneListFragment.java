@@ -114,9 +114,9 @@ public class SceneListFragment extends BaseFragment<ScenePresenter> implements B
     }
 
     private void initObservers() {
-        // Bound to the activity's lifecycle, unlike the two observers below, which use this
+        // Bound to the view's lifecycle, unlike the two observers below, which use this
         // fragment.
-        SceneCacheManager.getInstance().getSceneCacheHelper().observeSourceList(getActivity(), new Observer<List<SHScene>>() {
+        SceneCacheManager.getInstance().getSceneCacheHelper().observeSourceList(getViewLifecycleOwner(), new Observer<List<SHScene>>() {
             @Override
             public void onChanged(List<SHScene> shScenes) {
                 updateSceneList(shScenes);
@@ -162,6 +162,7 @@ public class SceneListFragment extends BaseFragment<ScenePresenter> implements B
                 SHScene scene = (SHScene) adapter.getItem(position);
                 // only complete manual scenes (type 2) can be fired
                 if(scene == null || TextUtils.isEmpty(scene.getId()) || scene.getType() != 2 || SmartHomeCommonUtil.isIncompleteScene(scene)){
+                    hideLoading();
                     return;
                 }
                 String homeId = SmartHomeCommonUtil.getHomeId();
@@ -241,6 +242,7 @@ public class SceneListFragment extends BaseFragment<ScenePresenter> implements B
         showLoading();
         SHHome home = HomeCacheManager.getInstance().getHomeCacheHelper().getCurrentHome();
         if(home == null){
+            hideLoading();
             return;
         }
         mDevicePresenter.getAllDeviceTml();
