@@ -61,6 +61,11 @@ public class SimpleSceneActionListFragment extends BaseFragment<ScenePresenter> 
     private List<SceneCondition> mSceneConditionList;
     private SimpleSceneActionListNewAdapter mActionListAdapter;
     /**
+     * Weather triggers and weather limits, kept apart so each lookup updates only its own kind.
+     */
+    private List<SceneCondition> mTriggerWeathers;
+    private List<SceneCondition> mLimitWeathers;
+    /**
      * Number of city-name lookups still pending. The adapter is refreshed only when it drops back
      * to zero, so the list redraws once with resolved names.
      */
@@ -91,6 +96,8 @@ public class SimpleSceneActionListFragment extends BaseFragment<ScenePresenter> 
         mToolbar.setCenterText(mScene.getName());
 
         mSceneConditionList = new ArrayList<>();
+        mTriggerWeathers = new ArrayList<>();
+        mLimitWeathers = new ArrayList<>();
         mActionListAdapter = new SimpleSceneActionListNewAdapter();
         // The adapter shares mSceneConditionList, so every add below becomes visible on the next
         // notifyDataSetChanged.
@@ -157,12 +164,10 @@ public class SimpleSceneActionListFragment extends BaseFragment<ScenePresenter> 
         List<SceneCondition> sceneAction = SceneConditionConvert.sceneConvertAction(actions.getSceneActions());
         List<SceneCondition> pushAction = SceneConditionConvert.pushConfigConvertAction(mScene);
 
-        // If either triggers or conditions is missing, the list stays empty and no lookups are
-        // started.
-        if (triggers == null || conditions == null) {
-            return;
-        }
-
+        // A missing triggers or conditions part is skipped; the rest is still listed.
+        List<String> triggerCodes = new ArrayList<>();
+        List<String> limitCodes = new ArrayList<>();
+        if (triggers != null) {
         // time scene
         for (SHSceneTime sceneTime : triggers.getSceneTimes()) {
             // Trigger time text is the start time, a space, then the week text.
@@ -173,7 +178,6 @@ public class SimpleSceneActionListFragment extends BaseFragment<ScenePresenter> 
         }
 
         // weather
-        List<String> triggerCodes = new ArrayList<>();
         for (SHWeather weather : triggers.getWeatherTriggers()) {
             // 转换 city,province,country
             triggerCodes.add(weather.getCountryCode() + weather.getProvinceCode() + weather.getCityCode());
@@ -181,6 +185,7 @@ public class SimpleSceneActionListFragment extends BaseFragment<ScenePresenter> 
             SceneCondition condition = new SceneCondition(SceneCondition.ConditionType.TRIGGER_WEATHER, weatherState.getDesc());
             condition.setWeatherState(weatherState);
             mSceneConditionList.add(condition);
+            mTriggerWeathers.add(condition);
         }
 
         // trigger device
@@ -209,6 +214,9 @@ public class SimpleSceneActionListFragment extends BaseFragment<ScenePresenter> 
         }
 
 
+        }
+
+        if (conditions != null) {
         // time limit
         for (SHSceneTime sceneTime : conditions.getSceneTimes()) {
             // Limit time text is start, "-", end, a space, then the week text.
@@ -219,7 +227,6 @@ public class SimpleSceneActionListFragment extends BaseFragment<ScenePresenter> 
             mSceneConditionList.add(condition);
         }
 
-        List<String> limitCodes = new ArrayList<>();
         for (SHWeather weather : conditions.getWeatherConditions()) {
             // 转换 city,province,country
             limitCodes.add(weather.getCountryCode() + weather.getProvinceCode() + weather.getCityCode());
@@ -227,6 +234,7 @@ public class SimpleSceneActionListFragment extends BaseFragment<ScenePresenter> 
             SceneCondition condition = new SceneCondition(SceneCondition.ConditionType.LIMIT_WEATHER, weatherState.getDesc());
             condition.setWeatherState(weatherState);
             mSceneConditionList.add(condition);
+            mLimitWeathers.add(condition);
         }
 
         for (SHDeviceCondition deviceConditions : conditions.getDeviceConditions()) {
@@ -249,6 +257,7 @@ public class SimpleSceneActionListFragment extends BaseFragment<ScenePresenter> 
                 SceneDeviceListHelper.getInstance().setSelectedAction("sceneLimit", deviceConditions.getDevice());
                 mSceneConditionList.add(condition);
             }
+        }
         }
 
         mSceneConditionList.addAll(deviceAction);
@@ -295,17 +304,16 @@ public class SimpleSceneActionListFragment extends BaseFragment<ScenePresenter> 
             switch (type) {
                 case TRIGGER_TYPE: // weather trigger condition
                     for (Map<String, String> stringMap : data) {
-                        // For each returned map, only the first weather condition whose country
-                        // code is a key gets its city and description updated. The break stops the
-                        // search there.
-                        for (SceneCondition condition : mSceneConditionList) {
+                        // Each returned map goes to the first weather trigger of that country
+                        // code that has no city yet, so the n-th answer names the n-th row.
+                        for (SceneCondition condition : mTriggerWeathers) {
                             WeatherState weatherState = condition.getWeatherState();
                             if (weatherState == null) {
                                 continue;
                             }
                             SHWeather weather = weatherState.getWeather();
                             String city = stringMap.get(weather.getCountryCode());
-                            if (city != null) {
+                            if (city != null && weatherState.getCity().isEmpty()) {
                                 weatherState.setCity(stringMap.get(weatherState.getWeather().getCountryCode()));
                                 condition.setDesc(weatherState.getDesc());
                                 break;
@@ -321,14 +329,14 @@ public class SimpleSceneActionListFragment extends BaseFragment<ScenePresenter> 
                     break;
                 case LIMIT_TYPE:
                     for (Map<String, String> stringMap : data) {
-                        for (SceneCondition condition : mSceneConditionList) {
+                        for (SceneCondition condition : mLimitWeathers) {
                             WeatherState weatherState = condition.getWeatherState();
                             if (weatherState == null) {
                                 continue;
                             }
                             SHWeather weather = weatherState.getWeather();
                             String city = stringMap.get(weather.getCountryCode());
-                            if (city != null) {
+                            if (city != null && weatherState.getCity().isEmpty()) {
                                 weatherState.setCity(stringMap.get(weatherState.getWeather().getCountryCode()));
                                 condition.setDesc(weatherState.getDesc());
                                 break;
