@@ -35,6 +35,7 @@ public class VoicePlatform {
             voicePlatforms = new ArrayList<>();
             String url = null;
             for (@VoicePlatforms String item:platforms){
+                url = null;
                 int imgRes = 0;
                 int name = 0;
                 int description = 0;
