@@ -218,6 +218,7 @@ public class CityDialogUtils {
     private void initCitiesData(int positionCountry, int positionProvince,
                                 @NonNull String countryCode,
                                 @NonNull String provinceCode) {
+        final List<List<City>> cities = mCities;
         GeographiesHelper.getInstance().getCityList(
                 countryCode, provinceCode,
                 new OnResponseCallback<GeographiesResponse.CityResponse>() {
@@ -244,11 +245,11 @@ public class CityDialogUtils {
                         if (mCity.size() == 0) {
                             mCity.add(new City());
                         }
-                        // Both writes are needed. mCities is this country's province-to-cities
+                        // Both writes are needed. cities is this country's province-to-cities
                         // list, and setting it into mCityList replaces the placeholder on first
                         // load.
-                        mCities.set(positionProvince, mCity);
-                        mCityList.set(positionCountry, mCities);
+                        cities.set(positionProvince, mCity);
+                        mCityList.set(positionCountry, cities);
 
                         initCityDialog();
                     }
@@ -301,11 +302,11 @@ public class CityDialogUtils {
                             selectCity.append(province.getProvinceName());
 
                             //判断城市 返回当前选中的类目
-                            City city = mCityList.get(options1).get(option2).get(options3);
                             // Likewise, a blank city leaves cityCode null and the text ends at the
                             // province.
                             if (mCityList.get(options1).get(option2).size() > options3 &&
-                                    !TextUtils.isEmpty(city.getCityName())) {
+                                    !TextUtils.isEmpty(mCityList.get(options1).get(option2).get(options3).getCityName())) {
+                                City city = mCityList.get(options1).get(option2).get(options3);
                                 cityCode = city.getCityCode();
                                 selectCity.append("/");
                                 selectCity.append(city.getCityName());
