@@ -26,6 +26,8 @@ import cn.aldevia.smarthome_v2_android.R;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class TempHumSensorView extends View {
 
@@ -268,7 +270,7 @@ public class TempHumSensorView extends View {
                 float upLeftYL;
                 float bottomRightYL;
                 if (mLowX > 0) {
-                    upLeftXL = dp2px(150) - Math.abs(mLowX - dp2px(20));
+                    upLeftXL = dp2px(150) + (mLowX - dp2px(20));
                     bottomRightXL = dp2px(150) + (mLowX + dp2px(30));
                 } else {
                     upLeftXL = dp2px(150) + (mLowX - dp2px(20));
@@ -306,7 +308,7 @@ public class TempHumSensorView extends View {
             // on the last drag side.
             case MotionEvent.ACTION_UP:
                 //超出范围时把指针放回原始位置
-                if (isTouchMore && mMoreAngle + 120 <= 60 || mMoreAngle >= 240) {
+                if (isTouchMore && (mMoreAngle + 120 <= 60 || mMoreAngle >= 240)) {
                     if (mLeftRight) {
                         mMoreX = -(dp2px(130) / 2);
                         mMoreY = (float) (Math.sqrt(3) / 2 * dp2px(130));
@@ -394,7 +396,7 @@ public class TempHumSensorView extends View {
 
                         //防止误差的方案，上下半圆的分离交汇处的误差处理
                         if (mLowY >= 0 && mLowX >= 0 && mLowX <= dp2px(65)) {
-                            mLowX = -dp2px(65);
+                            mLowX = dp2px(65);
                         }
                     }
                     invalidate();
@@ -577,7 +579,7 @@ public class TempHumSensorView extends View {
         float jinDu = mScaleInterval / 10.0f; //精度
         float moreEnd = mScaleStart + mScaleInterval * 10;
         BigDecimal b1 = new BigDecimal(String.valueOf(mIntOrFloat ? (int) start : start));
-        BigDecimal b2 = new BigDecimal(String.valueOf(mIntOrFloat ? (int) jinDu : jinDu));
+        BigDecimal b2 = new BigDecimal(String.valueOf(jinDu));
         BigDecimal b3 = new BigDecimal(String.valueOf(mIntOrFloat ? (int) moreEnd : moreEnd));
         BigDecimal b4 = new BigDecimal(String.valueOf(mIntOrFloat ? (int) mScaleStart : mScaleStart));
 
@@ -686,12 +688,12 @@ public class TempHumSensorView extends View {
         int newWidth = dp2px(50);
         int newHeight = dp2px(40);
         //计算缩放比
-        int scaleWidth = newWidth / width;
-        int scaleHeight = newHeight / height;
-        int scaleWidthLow = newWidth / widthLow;
-        int scaleHeightLow = newHeight / heightLow;
-        int scaleWidthFake = newWidth / widthFake;
-        int scaleHeightFake = newHeight / heightFake;
+        float scaleWidth = (float) newWidth / width;
+        float scaleHeight = (float) newHeight / height;
+        float scaleWidthLow = (float) newWidth / widthLow;
+        float scaleHeightLow = (float) newHeight / heightLow;
+        float scaleWidthFake = (float) newWidth / widthFake;
+        float scaleHeightFake = (float) newHeight / heightFake;
         //取得想要的缩放的matrix
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
@@ -821,9 +823,11 @@ public class TempHumSensorView extends View {
         // a is the value expressed in small ticks from the start. For example, with start 0 and
         // interval 10, a value of 50 gives a = 50, which is the top of the dial.
         float a = (float) ((tempHum - mScaleStart) / jinDu);
-        // This only ever sets the drag side to the right half. Nothing here sets it back.
+        // This sets the drag side from the half of the scale that the value lies in.
         if (a > 50) {
             mLeftRight = false;
+        } else {
+            mLeftRight = true;
         }
         if (isTouchMore) {
             // For red, a = 0 maps to -60 degrees, a = 50 to 90, and a = 100 to 241. A value
@@ -840,7 +844,7 @@ public class TempHumSensorView extends View {
             }
             // Rounding to 5 decimals turns tiny residues into exact zeros, so the axis checks
             // below can match. For example, cos(90°) ≈ 6e-17 becomes 0.
-            DecimalFormat format = new DecimalFormat("#.00000");
+            DecimalFormat format = new DecimalFormat("#.00000", DecimalFormatSymbols.getInstance(Locale.ROOT));
             float tempY = Float.valueOf(format.format(Math.sin(Math.toRadians(mMoreAngle)))); //计算出来的坐标y
             float tempX = Float.valueOf(format.format(Math.cos(Math.toRadians(mMoreAngle)))); //计算出来的坐标x
             if (tempY == 0) {
@@ -875,12 +879,12 @@ public class TempHumSensorView extends View {
             } else {
                 mLowAngle = 0;
             }
-            DecimalFormat format = new DecimalFormat("#.00000");
+            DecimalFormat format = new DecimalFormat("#.00000", DecimalFormatSymbols.getInstance(Locale.ROOT));
             float tempY = Float.valueOf(format.format(Math.sin(Math.toRadians(mLowAngle)))); //计算出来的坐标y
             float tempX = Float.valueOf(format.format(Math.cos(Math.toRadians(mLowAngle)))); //计算出来的坐标x
             if (tempY == 0) {
                 mLowY = 0;
-                mLowX = -tempX * dp2px(130);
+                mLowX = tempX * dp2px(130);
             } else if (tempX == 0) {
                 mLowX = 0;
                 mLowY = -tempY * dp2px(130);
@@ -956,9 +960,17 @@ public class TempHumSensorView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mMoreBitmap.isRecycled()) {
+            initBitmap();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // The bitmaps are decoded only in init. Once they are recycled here, they are not
-        // recreated.
+        // The bitmaps are decoded in init. Once they are recycled here, onAttachedToWindow
+        // decodes them again.
         mFakeBitmap.recycle();
         mLowBitmap.recycle();
         mMoreBitmap.recycle();
