@@ -79,8 +79,7 @@ public class H5Activity extends BaseActivity<BasePresenter> {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
-                    view.loadUrl(url);
-                    return true;
+                    return false;
                 }
                 return false;
             }
