@@ -24,10 +24,12 @@ public class ImageCompressor {
     public String outputDir;
 
     /**
-     * Same directory ImagePicker writes camera captures into.
+     * Same directory ImagePicker writes camera captures into; the cache directory when external
+     * storage is unavailable.
      */
     public ImageCompressor(Context context) {
-        outputDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        outputDir = (dir != null ? dir : context.getCacheDir()).getAbsolutePath();
     }
 
     public ImageCompressor setHeight(int height) {
