@@ -11,6 +11,7 @@ import cn.aldevia.estate.api.models.houseapi.response.ResponseHouseGetUserHouses
 import cn.aldevia.estate.api.modules.estate.EstateApiRepository;
 import cn.aldevia.house.converter.HouseBeanConverter;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -50,7 +51,13 @@ public class BusinessHouseModel extends HouseModel {
                     .subscribe(new DefaultApiObserver<ResponseHouseGetUserHousesByCoordinate>() {
                         @Override
                         public void onSuccess(ResponseHouseGetUserHousesByCoordinate response) {
-                            returnCallbackSuccess(REQUEST_OWNER_CITY_HOUSES, EntityConverter.getConverter(HouseBeanConverter.class).convertList(response.data.list));
+                            List<HouseBean> result;
+                            if (response != null && response.data != null && response.data.list != null) {
+                                result = EntityConverter.getConverter(HouseBeanConverter.class).convertList(response.data.list);
+                            } else {
+                                result = Collections.emptyList();
+                            }
+                            returnCallbackSuccess(REQUEST_OWNER_CITY_HOUSES, result);
                         }
 
                         @Override
