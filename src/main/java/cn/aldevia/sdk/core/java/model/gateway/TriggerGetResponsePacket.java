@@ -52,7 +52,7 @@ public class TriggerGetResponsePacket extends TLVHeaderNewPacket {
         // it.
         if (isSuccess()) {
             triggerArraySize = buffer.get();
-            triggerArray = ModelActionManager.parseBuffer(TriggerInfoFrame.class, buffer, triggerArraySize);
+            triggerArray = ModelActionManager.parseBuffer(TriggerInfoFrame.class, buffer, triggerArraySize & 0xFF);
         }
     }
 
