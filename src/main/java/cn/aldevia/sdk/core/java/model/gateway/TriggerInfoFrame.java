@@ -68,9 +68,9 @@ public class TriggerInfoFrame implements ParseAction, PacketAction {
         extendDataLen = buffer.getShort();
         extendData = ByteUtil.getBytes(buffer, extendDataLen);
         conditionSize = buffer.get();
-        conditions = ModelActionManager.parseBuffer(TLVFrameNewPacket.class, buffer, conditionSize);
+        conditions = ModelActionManager.parseBuffer(TLVFrameNewPacket.class, buffer, conditionSize & 0xFF);
         actionSize = buffer.get();
-        actions = ModelActionManager.parseBuffer(TLVFrameNewPacket.class, buffer, actionSize);
+        actions = ModelActionManager.parseBuffer(TLVFrameNewPacket.class, buffer, actionSize & 0xFF);
     }
 
     public boolean isEnable() {
