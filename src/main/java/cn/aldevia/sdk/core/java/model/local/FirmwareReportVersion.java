@@ -38,7 +38,7 @@ public class FirmwareReportVersion implements PacketAction, ParseAction {
     @Override
     public void parse(@NotNull ByteBuffer buffer) {
         firmwareCount = buffer.get();
-        // The count byte is passed straight in as the number of frames to read.
-        firmwareFrames = ModelActionManager.parseBuffer(FirmwareInfoFrame.class, buffer, firmwareCount);
+        // The count byte, read as unsigned, is the number of frames to read.
+        firmwareFrames = ModelActionManager.parseBuffer(FirmwareInfoFrame.class, buffer, firmwareCount & 0xFF);
     }
 }
