@@ -70,7 +70,7 @@ public abstract class AbsTransmitModel<T extends XLinkTransmittable> implements 
 
     @Override
     public int hashCode() {
-        return generateHashCode(super.hashCode());
+        return generateHashCode(0);
     }
 
     @SuppressWarnings("unchecked")
