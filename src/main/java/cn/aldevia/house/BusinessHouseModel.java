@@ -2,16 +2,13 @@ package cn.aldevia.house;
 
 import androidx.annotation.NonNull;
 
-import cn.aldevia.api.base.EntityConverter;
 import cn.aldevia.api.model.common.Error;
 import cn.aldevia.base.interfaces.OnResponseCallback;
 import cn.aldevia.estate.api.component.DefaultApiObserver;
 import cn.aldevia.estate.api.models.houseapi.request.RequestHouseGetUserHousesByCoordinate;
 import cn.aldevia.estate.api.models.houseapi.response.ResponseHouseGetUserHousesByCoordinate;
 import cn.aldevia.estate.api.modules.estate.EstateApiRepository;
-import cn.aldevia.house.converter.HouseBeanConverter;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -51,13 +48,7 @@ public class BusinessHouseModel extends HouseModel {
                     .subscribe(new DefaultApiObserver<ResponseHouseGetUserHousesByCoordinate>() {
                         @Override
                         public void onSuccess(ResponseHouseGetUserHousesByCoordinate response) {
-                            List<HouseBean> result;
-                            if (response != null && response.data != null && response.data.list != null) {
-                                result = EntityConverter.getConverter(HouseBeanConverter.class).convertList(response.data.list);
-                            } else {
-                                result = Collections.emptyList();
-                            }
-                            returnCallbackSuccess(REQUEST_OWNER_CITY_HOUSES, result);
+                            returnCallbackSuccess(REQUEST_OWNER_CITY_HOUSES, toHouseBeans(response));
                         }
 
                         @Override

@@ -1,14 +1,18 @@
 package cn.aldevia.house;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.aldevia.api.base.EntityConverter;
+import cn.aldevia.api.model.BaseListResponse;
+import cn.aldevia.api.model.BaseStatusResponse;
 import cn.aldevia.api.model.common.Error;
 import cn.aldevia.api.model.common.IQuery;
 import cn.aldevia.base.interfaces.OnResponseCallback;
 import cn.aldevia.base.model.BaseModel;
 import cn.aldevia.base.utils.LogUtil;
 import cn.aldevia.estate.api.component.DefaultApiObserver;
+import cn.aldevia.estate.api.models.houseapi.House;
 import cn.aldevia.estate.api.models.houseapi.request.RequestHouseGetUserHouses;
 import cn.aldevia.estate.api.models.houseapi.request.RequestHouseGetUserHousesByCoordinate;
 import cn.aldevia.estate.api.models.houseapi.request.RequestHouseModifyHousePushAckState;
@@ -64,15 +68,7 @@ public class HouseModel extends BaseModel {
                     .map(new Function<ResponseHouseGetUserHouses, List<HouseBean>>() {
                         @Override
                         public List<HouseBean> apply(ResponseHouseGetUserHouses response) throws Exception {
-                            List<HouseBean> result;
-                            // A missing data or list is treated as an empty result rather than a
-                            // failure. Collections.emptyList() is immutable.
-                            if (response.data != null && response.data.list != null) {
-                                result = EntityConverter.getConverter(HouseBeanConverter.class).convertList(response.data.list);
-                            } else {
-                                result = Collections.emptyList();
-                            }
-                            return result;
+                            return toHouseBeans(response);
                         }
                     })
                     .map(new Function<List<HouseBean>, List<HouseBean>>() {
@@ -120,6 +116,18 @@ public class HouseModel extends BaseModel {
     }
 
     /**
+     * A missing response, data or list is treated as an empty result rather than a failure.
+     * Collections.emptyList() is immutable.
+     */
+    @NonNull
+    protected static List<HouseBean> toHouseBeans(@Nullable BaseStatusResponse<BaseListResponse<House>> response) {
+        if (response != null && response.data != null && response.data.list != null) {
+            return EntityConverter.getConverter(HouseBeanConverter.class).convertList(response.data.list);
+        }
+        return Collections.emptyList();
+    }
+
+    /**
      * 按坐标获取城市内房屋列表
      */
     public void getCityHouseList(@NonNull List<Double> coordinate, @NonNull OnResponseCallback<List<HouseBean>> callback) {
@@ -129,13 +137,7 @@ public class HouseModel extends BaseModel {
                     .subscribe(new DefaultApiObserver<ResponseHouseGetUserHousesByCoordinate>() {
                         @Override
                         public void onSuccess(ResponseHouseGetUserHousesByCoordinate response) {
-                            List<HouseBean> result;
-                            if (response != null && response.data != null && response.data.list != null) {
-                                result = EntityConverter.getConverter(HouseBeanConverter.class).convertList(response.data.list);
-                            } else {
-                                result = Collections.emptyList();
-                            }
-                            returnCallbackSuccess(REQUEST_OWNER_CITY_HOUSES, result);
+                            returnCallbackSuccess(REQUEST_OWNER_CITY_HOUSES, toHouseBeans(response));
                         }
 
                         @Override

@@ -82,37 +82,33 @@ public class CustomerToast {
      * always run on the UI thread.
      */
     public void show(final String msg) {
-        if (Looper.getMainLooper() == Looper.myLooper()) {
-            checkViewInitialized();
-            mContent.setText(msg);
-            mToast.show();
-        } else {
-            mUIHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    checkViewInitialized();
-                    mContent.setText(msg);
-                    mToast.show();
-                }
-            });
-        }
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                checkViewInitialized();
+                mContent.setText(msg);
+                mToast.show();
+            }
+        });
     }
 
 
     private void show(final String msg, final int duration) {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                checkViewInitialized();
+                mToast.setDuration(duration);
+                show(msg);
+            }
+        });
+    }
+
+    private void runOnMainThread(Runnable action) {
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            checkViewInitialized();
-            mToast.setDuration(duration);
-            this.show(msg);
+            action.run();
         } else {
-            mUIHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    checkViewInitialized();
-                    mToast.setDuration(duration);
-                    show(msg);
-                }
-            });
+            mUIHandler.post(action);
         }
     }
 

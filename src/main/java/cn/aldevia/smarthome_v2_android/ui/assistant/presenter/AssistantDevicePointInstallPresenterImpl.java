@@ -67,7 +67,21 @@ public class AssistantDevicePointInstallPresenterImpl extends BasePresenter<Assi
     @Override
     public void installDevice2DevicePoint(@NonNull final String companyId, @Nullable final String devicePointId, @NonNull final String deviceId) {
         // 1: 安装
-        Observable<String> observable = createInstallDeviceObservable(1,
+        subscribeInstallDevice(1, companyId, devicePointId, deviceId);
+    }
+
+    @Override
+    public void uninstallDeviceFromDevicePoint(@NonNull String companyId, @Nullable String devicePointId, @NonNull String deviceId) {
+        // 2: 卸载
+        subscribeInstallDevice(2, companyId, devicePointId, deviceId);
+    }
+
+    /**
+     * Action 1 installs and reports to installDevice2DevicePointResult; action 2 uninstalls and
+     * reports to uninstallDeviceFromDevicePointResult.
+     */
+    private void subscribeInstallDevice(final int action, @NonNull String companyId, @Nullable final String devicePointId, @NonNull final String deviceId) {
+        Observable<String> observable = createInstallDeviceObservable(action,
                 companyId, devicePointId, deviceId);
         observable.subscribe(new DefaultApiObserver<String>() {
             @Override
@@ -79,51 +93,29 @@ public class AssistantDevicePointInstallPresenterImpl extends BasePresenter<Assi
                     // The point may be missing from the cache. The view still gets a success
                     // result, with no cache change.
                     if (device != null) {
-                        device.setInstallDeviceId(deviceId);
+                        device.setInstallDeviceId(action == 1 ? deviceId : null);
                         DeviceCacheManager.getInstance().getInstallerDevicePointCacheHelper().put(device);
                     }
 
-                    getView().installDevice2DevicePointResult(new Result<>(true));
+                    installDeviceResult(action, new Result<>(true));
                 }
             }
 
             @Override
             public void onFail(@NonNull Error error, Throwable throwable) {
                 if (isViewValid()) {
-                    getView().installDevice2DevicePointResult(new Result<>(error));
+                    installDeviceResult(action, new Result<Boolean>(error));
                 }
             }
         });
     }
 
-    @Override
-    public void uninstallDeviceFromDevicePoint(@NonNull String companyId, @Nullable String devicePointId, @NonNull String deviceId) {
-        // 2: 卸载
-        Observable<String> observable = createInstallDeviceObservable(2,
-                companyId, devicePointId, deviceId);
-        observable.subscribe(new DefaultApiObserver<String>() {
-            @Override
-            public void onSuccess(String data) {
-                if (isViewValid()) {
-                    // 更新缓存中的点列表设备ID
-                    SHBaseDevice device =
-                            DeviceCacheManager.getInstance().getInstallerDevicePointCacheHelper().getSourceDataByKey(devicePointId);
-                    if (device != null) {
-                        device.setInstallDeviceId(null);
-                        DeviceCacheManager.getInstance().getInstallerDevicePointCacheHelper().put(device);
-                    }
-
-                    getView().uninstallDeviceFromDevicePointResult(new Result<>(true));
-                }
-            }
-
-            @Override
-            public void onFail(@NonNull Error error, Throwable throwable) {
-                if (isViewValid()) {
-                    getView().uninstallDeviceFromDevicePointResult(new Result<>(error));
-                }
-            }
-        });
+    private void installDeviceResult(int action, Result<Boolean> result) {
+        if (action == 1) {
+            getView().installDevice2DevicePointResult(result);
+        } else {
+            getView().uninstallDeviceFromDevicePointResult(result);
+        }
     }
 
     /** 对设备点列表进行安装/卸载*/

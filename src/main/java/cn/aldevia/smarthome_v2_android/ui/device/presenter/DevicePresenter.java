@@ -778,6 +778,20 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View> implemen
             nextStepTakeParams = true;
             final List<String> sceneIds = new ArrayList<>();
             final String pid = deleteDev.getProductId();
+            // A scene already deleted, or a missing extension property, is passed over, both per
+            // scene and for the scene list.
+            final Function<Throwable, String> sceneGone = new Function<Throwable, String>() {
+                @Override
+                public String apply(Throwable throwable) throws Exception {
+                    cn.aldevia.api.model.common.Error error = ApiErrorHandler.parseError(throwable);
+                    if (error.getErrorCode() == 40429001
+                            || error.getErrorCode() == 4041009) {
+                        LogUtil.d(TAG, "删除设备操作：场景已经被删除掉了或者是扩展属性不存在" + error.toString());
+                        return "";
+                    }
+                    throw error;
+                }
+            };
             deleteObservable = DeviceApiRepository.getInstance().getDeviceProperties(deleteDev.getProductId(), deleteDev.getDeviceId()).map(new Function<ResponseDeviceGetProperites, List<String>>() {
                 @Override
                 public List<String> apply(ResponseDeviceGetProperites responseDeviceGetProperites) throws Exception {
@@ -807,31 +821,9 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View> implemen
                 @Override
                 public ObservableSource<String> apply(String s) throws Exception {
                     LogUtil.d(TAG, "删除设备操作：删除设备关联的场景ID=" + s);
-                    return HomeApiRepository.getInstance().deleteHomeSceneDeleteScene(homeId, s).onErrorReturn(new Function<Throwable, String>() {
-                        @Override
-                        public String apply(Throwable throwable) throws Exception {
-                            cn.aldevia.api.model.common.Error error = ApiErrorHandler.parseError(throwable);
-                            if (error.getErrorCode() == 40429001
-                                    || error.getErrorCode() == 4041009) {
-                                LogUtil.d(TAG, "删除设备操作：场景已经被删除掉了或者是扩展属性不存在" + error.toString());
-                                return "";
-                            }
-                            throw error;
-                        }
-                    });
+                    return HomeApiRepository.getInstance().deleteHomeSceneDeleteScene(homeId, s).onErrorReturn(sceneGone);
                 }
-            }).onErrorReturn(new Function<Throwable, String>() {
-                @Override
-                public String apply(Throwable throwable) throws Exception {
-                    cn.aldevia.api.model.common.Error error = ApiErrorHandler.parseError(throwable);
-                    if (error.getErrorCode() == 40429001
-                            || error.getErrorCode() == 4041009) {
-                        LogUtil.d(TAG, "删除设备操作：场景已经被删除掉了或者是扩展属性不存在" + error.toString());
-                        return "";
-                    }
-                    throw error;
-                }
-            }).toList().flatMapObservable(new Function<List<String>, ObservableSource<String>>() {
+            }).onErrorReturn(sceneGone).toList().flatMapObservable(new Function<List<String>, ObservableSource<String>>() {
                 @Override
                 public ObservableSource<String> apply(List<String> strings) throws Exception {
                     LogUtil.d(TAG, "删除设备操作：删除设备扩展属性数据");
