@@ -255,14 +255,13 @@ public abstract class BaseMultiItemSelectQuickAdapter<T, V extends BaseViewHolde
           setItemSelectedState(itemHelper, dataItemPosition, isSelected);
 
           if (enabledSingleSelected) {
-               if (oldDataItemPosition == dataItemPosition) {
-                    // The clicked item was the only checked one; its state is already set above.
-               } else if (oldDataItemPosition != -1) {
+               // When the clicked item was the only checked one, its state is already set above.
+               if (oldDataItemPosition == -1) {
+                    notifyDataSetChanged();
+               } else if (oldDataItemPosition != dataItemPosition) {
                     int oldViewItemPosition = getViewItemPosition(oldDataItemPosition);
                     BaseViewHolder oldItemHelper = getItemViewHolder(oldViewItemPosition);
                     setItemSelectedState(oldItemHelper, oldDataItemPosition, false);
-               } else {
-                    notifyDataSetChanged();
                }
           } else {
                // Multi-select changes only this row, so only this row is rebound.

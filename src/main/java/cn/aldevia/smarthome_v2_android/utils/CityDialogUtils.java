@@ -304,9 +304,9 @@ public class CityDialogUtils {
                             //判断城市 返回当前选中的类目
                             // Likewise, a blank city leaves cityCode null and the text ends at the
                             // province.
-                            if (mCityList.get(options1).get(option2).size() > options3 &&
-                                    !TextUtils.isEmpty(mCityList.get(options1).get(option2).get(options3).getCityName())) {
-                                City city = mCityList.get(options1).get(option2).get(options3);
+                            List<City> cities = mCityList.get(options1).get(option2);
+                            City city = cities.size() > options3 ? cities.get(options3) : null;
+                            if (city != null && !TextUtils.isEmpty(city.getCityName())) {
                                 cityCode = city.getCityCode();
                                 selectCity.append("/");
                                 selectCity.append(city.getCityName());

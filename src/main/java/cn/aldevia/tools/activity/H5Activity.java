@@ -78,9 +78,6 @@ public class H5Activity extends BaseActivity<BasePresenter> {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
-                    return false;
-                }
                 return false;
             }
 

@@ -269,13 +269,8 @@ public class TempHumSensorView extends View {
                 float bottomRightXL;
                 float upLeftYL;
                 float bottomRightYL;
-                if (mLowX > 0) {
-                    upLeftXL = dp2px(150) + (mLowX - dp2px(20));
-                    bottomRightXL = dp2px(150) + (mLowX + dp2px(30));
-                } else {
-                    upLeftXL = dp2px(150) + (mLowX - dp2px(20));
-                    bottomRightXL = dp2px(150) + (mLowX + dp2px(30));
-                }
+                upLeftXL = dp2px(150) + (mLowX - dp2px(20));
+                bottomRightXL = dp2px(150) + (mLowX + dp2px(30));
                 if (mMoreY > 0) {
                     upLeftYR = dp2px(150) + (mMoreY - dp2px(20));
                     bottomRightYR = dp2px(150) + (mMoreY + dp2px(20));

@@ -347,13 +347,6 @@ public class HomeLinkPresenter extends BasePresenter<HomeLinkContract.HomeLinkVi
                     roomId = defRoom.getId();
                 }
             }
-            if (TextUtils.isEmpty(homeId)) {
-                if (isViewValid()) {
-                    getView().addExtGatewaySubDevices2XlinkPlatformResult(false, null,
-                            CommonUtil.getString(R.string.operation_not_supported_cause_error_data));
-                }
-                return;
-            }
             // 1，查出当前登录用户绑定的网关下挂载的子设备列表(通过阿里接口)
             Map<String, Object> params = new HashMap<>();
             params.put("iotId", gatewayIOTID);
