@@ -54,11 +54,7 @@ public class HouseTest {
     public void ownerAppliesWithThePickersJoinsAndExits() {
         Screens.startAs(ShellApplication.KEY_MINE_EXIT_HOUSE);
         int uid = AppTest.signIn("13800000001", "abc12345");
-        Screens.identityOnServer(uid, "Owner One", "11010519491231002X", 2);
-        MainActivity main = Screens.mineTab("13800000001");
-        Screens.click(main, "房屋认证");
-        HouseIdentifyListActivity list = Screens.next(main, HouseIdentifyListActivity.class);
-        Screens.click(list, "认证房屋");
+        HouseIdentifyListActivity list = applyFromHouseList(uid, "13800000001", "Owner One");
         // the house: city, project, then area/building/unit/floor/house
         UnitaryHouseIdentifyActivity apply = apply(list, "Owner One", "13800000001", select -> {
             Screens.click(Screens.fragment(select, SelectProjectFragment.class), R.id.tv_location);
@@ -81,11 +77,7 @@ public class HouseTest {
     @Test
     public void pendingApplicationIsCancelled() {
         int uid = AppTest.signIn("13800000002", "abc12345");
-        Screens.identityOnServer(uid, "Owner Two", "11010519491231002X", 2);
-        MainActivity main = Screens.mineTab("13800000002");
-        Screens.click(main, "房屋认证");
-        HouseIdentifyListActivity list = Screens.next(main, HouseIdentifyListActivity.class);
-        Screens.click(list, "认证房屋");
+        HouseIdentifyListActivity list = applyFromHouseList(uid, "13800000002", "Owner Two");
         UnitaryHouseIdentifyActivity apply = apply(list, "Owner Two", "13800000002", select -> {
             SelectProjectFragment projects = Screens.fragment(select, SelectProjectFragment.class);
             Screens.answerPermissions(select, false);
@@ -114,11 +106,7 @@ public class HouseTest {
                 "type", 1, "project_id", "p-garden", "area_id", "a-p-garden", "building_id", "b-p-garden-N",
                 "floor_id", "f-p-garden-N", "status", 2));
         int uid = AppTest.signIn("13800000077", "abc12345");
-        Screens.identityOnServer(uid, "Owner N", "11010519491231002X", 2);
-        MainActivity main = Screens.mineTab("13800000077");
-        Screens.click(main, "房屋认证");
-        HouseIdentifyListActivity list = Screens.next(main, HouseIdentifyListActivity.class);
-        Screens.click(list, "认证房屋");
+        HouseIdentifyListActivity list = applyFromHouseList(uid, "13800000077", "Owner N");
         UnitaryHouseIdentifyActivity apply = Screens.next(list, UnitaryHouseIdentifyActivity.class);
         Screens.click(apply, R.id.et_unitary_house_select);
         SelectHouseActivity select = Screens.next(apply, SelectHouseActivity.class);
@@ -134,6 +122,16 @@ public class HouseTest {
             Screens.click(houses, level);
         }
         Screens.waitText(apply, "Demo Garden，Area 1-Building N-NF-N01");
+    }
+
+    /** Gives the signed-in owner a checked ID, opens the mine tab's house list and asks to apply for a house. */
+    private static HouseIdentifyListActivity applyFromHouseList(int uid, String phone, String name) {
+        Screens.identityOnServer(uid, name, "11010519491231002X", 2);
+        MainActivity main = Screens.mineTab(phone);
+        Screens.click(main, "房屋认证");
+        HouseIdentifyListActivity list = Screens.next(main, HouseIdentifyListActivity.class);
+        Screens.click(list, "认证房屋");
+        return list;
     }
 
     /** Fills the unitary application: name, ID, the house through the pickers, the (second) SMS code; submits. */

@@ -117,13 +117,7 @@ public class InstallerTest {
         for (String level : new String[]{"Building Y", "Unit Y1", "1F", "Y101"}) {
             Screens.click(tab, level);
         }
-        FragmentLauncherActivity launcher = Screens.next(main, FragmentLauncherActivity.class);
-        Screens.click(Screens.fragment(launcher, AssistantInstallTipsFragment.class), "开始安装");
-        AppTest.waitFor("the house to be installing",
-                () -> AppTest.server().store().get("houses", "h-y-1").get("status").getAsInt() == 1);
-        // the smart-home install screen (another module) finishes the home and says so
-        AppTest.server().store().get("houses", "h-y-1").addProperty("status", 2);
-        EventBus.getDefault().post(new CommonEvent("HOUSE_INSTALL_STATUS_CHANGED", 2));
+        installAndFinish(main, "h-y-1");
         Screens.click(tab, " > North");
         Screens.waitText(tab, "Zone Y");
         Screens.waitText(tab, "剩余1套未安装完成");
@@ -150,12 +144,7 @@ public class InstallerTest {
         for (String level : new String[]{" > North", "Zone Y", "Building Y", "Unit Y1", "1F", "Y102"}) {
             Screens.click(tab, level);
         }
-        FragmentLauncherActivity launcher = Screens.next(main, FragmentLauncherActivity.class);
-        Screens.click(Screens.fragment(launcher, AssistantInstallTipsFragment.class), "开始安装");
-        AppTest.waitFor("the house to be installing",
-                () -> AppTest.server().store().get("houses", "h-y-2").get("status").getAsInt() == 1);
-        AppTest.server().store().get("houses", "h-y-2").addProperty("status", 2);
-        EventBus.getDefault().post(new CommonEvent("HOUSE_INSTALL_STATUS_CHANGED", 2));
+        installAndFinish(main, "h-y-2");
         Screens.click(tab, " > North");
         Screens.waitText((View) Screens.waitText(tab, "Zone Y").getParent(), "剩余1套未安装完成");
     }
@@ -183,6 +172,19 @@ public class InstallerTest {
         Screens.click(tab, "切换项目");
         Screens.click(Screens.fragment(Screens.next(main, FragmentLauncherActivity.class), SelectProjectFragment.class), "Demo Deep");
         Screens.waitText((View) Screens.waitText(tab, "Top").getParent(), "剩余1套未安装完成");
+    }
+
+    /**
+     * Starts the install of a house from its tips page; the smart-home install screen (another module) then finishes
+     * it and says so.
+     */
+    private static void installAndFinish(MainActivity main, String houseId) {
+        FragmentLauncherActivity launcher = Screens.next(main, FragmentLauncherActivity.class);
+        Screens.click(Screens.fragment(launcher, AssistantInstallTipsFragment.class), "开始安装");
+        AppTest.waitFor("the house to be installing",
+                () -> AppTest.server().store().get("houses", houseId).get("status").getAsInt() == 1);
+        AppTest.server().store().get("houses", houseId).addProperty("status", 2);
+        EventBus.getDefault().post(new CommonEvent("HOUSE_INSTALL_STATUS_CHANGED", 2));
     }
 
     /** A third project for the installer: area North with the sub-areas Zone X and Zone Y, two houses in Zone Y. */

@@ -55,12 +55,7 @@ public class ProfileTest {
         PersonalActivity personal = Screens.next(main, PersonalActivity.class);
 
         // avatar: gallery, then the cropper writes the cut-out
-        Screens.click(personal, R.id.tv_personal_change_avatar);
-        Screens.clickInDialog("从相册选择");
-        Intent pick = Screens.started(personal, Intent.ACTION_PICK);
-        File picked = Screens.photo(new File(personal.getCacheDir(), "gallery.jpg"));
-        Screens.answer(personal, pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = Screens.started(personal, "com.android.camera.action.CROP");
+        Intent crop = pickFromGallery(personal);
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Screens.photo(new File(out.getPath()));
         Screens.answer(personal, crop, Activity.RESULT_OK, new Intent());
@@ -93,6 +88,16 @@ public class ProfileTest {
         Screens.waitText(main, "小明");
     }
 
+    /** Picks a photo from the gallery for the avatar and returns the cropper's intent. */
+    private static Intent pickFromGallery(PersonalActivity personal) {
+        Screens.click(personal, R.id.tv_personal_change_avatar);
+        Screens.clickInDialog("从相册选择");
+        Intent pick = Screens.started(personal, Intent.ACTION_PICK);
+        File picked = Screens.photo(new File(personal.getCacheDir(), "gallery.jpg"));
+        Screens.answer(personal, pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return Screens.started(personal, "com.android.camera.action.CROP");
+    }
+
     /** A crop given up on leaves the avatar as it was, and the profile still saves. */
     @Test
     public void cancelledCropStillSaves() {
@@ -101,12 +106,7 @@ public class ProfileTest {
         MainActivity main = Screens.mineTab("13900000114");
         Screens.click(main, R.id.cv_family_open_info);
         PersonalActivity personal = Screens.next(main, PersonalActivity.class);
-        Screens.click(personal, R.id.tv_personal_change_avatar);
-        Screens.clickInDialog("从相册选择");
-        Intent pick = Screens.started(personal, Intent.ACTION_PICK);
-        File picked = Screens.photo(new File(personal.getCacheDir(), "gallery.jpg"));
-        Screens.answer(personal, pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Screens.answer(personal, Screens.started(personal, "com.android.camera.action.CROP"), Activity.RESULT_CANCELED, null);
+        Screens.answer(personal, pickFromGallery(personal), Activity.RESULT_CANCELED, null);
         Screens.click(personal, R.id.tv_personal_gender_content);
         Screens.clickInDialog("男");
         Screens.click(personal, "保存");
