@@ -57,7 +57,7 @@ public class JsDeviceHelper {
     }
 
     public void updateDevice(JsBleDevice device) {
-        if (device == null) {
+        if (device == null || device.getMac() == null) {
             return;
         }
         deviceMap.remove(device.getMac());
@@ -65,7 +65,7 @@ public class JsDeviceHelper {
     }
 
     public void updateNoSaveDevice(JsBleDevice dev) {
-        if (dev == null) {
+        if (dev == null || dev.getMac() == null) {
             return;
         }
         deviceMap.remove(dev.getMac());
