@@ -270,7 +270,8 @@ public class ScanActivity extends CaptureBaseActivity {
                 }
                 // Only the text after the last dot is tested, e.g. "/sdcard/a.b/qr.png" gives
                 // ".png".
-                String fileType = photoPath.substring(photoPath.lastIndexOf("."), photoPath.length());
+                int dotIndex = photoPath.lastIndexOf(".");
+                String fileType = dotIndex < 0 ? "" : photoPath.substring(dotIndex, photoPath.length());
                 if (!fileType.contains("jpg") && !fileType.contains("png") && !fileType.contains("jpeg")) {
                     ToastUtil.getInstance().shortToast("文件类型错误");
                     cursor.close();
