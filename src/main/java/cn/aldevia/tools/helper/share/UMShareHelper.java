@@ -258,7 +258,9 @@ public class UMShareHelper {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            mShareCallback.onResult(false, "分享失败：" + e.getMessage());
+            if (mShareCallback != null) {
+                mShareCallback.onResult(false, "分享失败：" + e.getMessage());
+            }
         }
     }
 
