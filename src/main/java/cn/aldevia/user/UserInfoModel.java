@@ -214,9 +214,10 @@ public class UserInfoModel extends BaseModel {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.d("postUserRegisterAlipush","onResponse: ");
-                // Retrofit calls onResponse for any HTTP reply, so the flag is set whatever the
-                // status code.
-                XLinkAgent.getInstance().getPreferenceHelper().setBooleanValue(KEY_PUSH_REGISTER_STATUS, true);
+                // Retrofit calls onResponse for any HTTP reply, so the flag is set only for a
+                // successful status code.
+                if (response.isSuccessful())
+                    XLinkAgent.getInstance().getPreferenceHelper().setBooleanValue(KEY_PUSH_REGISTER_STATUS, true);
             }
 
             @Override
