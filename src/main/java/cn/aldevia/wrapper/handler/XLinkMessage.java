@@ -109,6 +109,7 @@ public class XLinkMessage implements XMessageable {
         // from getMessage taken before this must not be used afterwards.
         mMsg.recycle();
         mMsg = Message.obtain();
+        mBundle = null;
     }
 
 }
