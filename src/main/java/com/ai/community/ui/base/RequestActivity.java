@@ -258,6 +258,14 @@ public abstract class RequestActivity extends FragmentActivity implements Reques
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void restoreState(Bundle savedInstanceState) {
         this.responsesIgnored = false;
         // responsesIgnored is reset on every create. The pending list comes from
