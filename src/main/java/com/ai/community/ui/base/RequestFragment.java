@@ -53,9 +53,8 @@ public abstract class RequestFragment extends Fragment implements RequestCallbac
 
     @Override
     public boolean shouldLoadOnStart(){
-        // Defaults to true, unlike RequestActivity, so onActivityCreated shows loading even when
-        // getCurrentRequest returns null.
-        return true;
+        // Defaults to false; executeRequest already shows loading for each request it runs.
+        return false;
     }
 
     @Override
@@ -163,6 +162,8 @@ public abstract class RequestFragment extends Fragment implements RequestCallbac
     public void onDestroyView() {
         // Set before super, so callbacks arriving during or after teardown are ignored.
         isDestroyed = true;
+        hideLoading();
+        progressDialog = null;
         super.onDestroyView();
     }
 
