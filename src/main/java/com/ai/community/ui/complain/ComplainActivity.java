@@ -186,9 +186,9 @@ public class ComplainActivity extends RequestActivity implements View.OnClickLis
         } else if (id == R.id.iv_back) {
             onBackPressed();
         } else if (id == R.id.tijiao) {//提交
-            // The check counts raw characters, while the content that is sent is trimmed. With no
+            // The check counts trimmed characters, the same content that is sent. With no
             // text, only a toast is shown and nothing is sent.
-            if (contentEdit.length() > 0) {
+            if (contentEdit.getText().toString().trim().length() > 0) {
                 if (picUrls.size() <= 0) {
                     // Without pictures the complaint (type 7) goes out directly. With pictures,
                     // the upload (type 4) is sent first and onResponse sends the complaint with
