@@ -149,6 +149,10 @@ public class ComplainRecordActivity extends RequestActivity implements SwipeRefr
                     recyclerView.setHaveMore(items.size() >= pageSize);
                 }
             } else {
+                if (pageNum > 1) {
+                    recyclerView.stopLoadMore();
+                    pageNum--;
+                }
                 Toast.makeText(this, now.getHead().message, Toast.LENGTH_SHORT).show();
             }
         }
@@ -186,6 +190,7 @@ public class ComplainRecordActivity extends RequestActivity implements SwipeRefr
         // Before the first response, loading is driven by buildRecordParams or onUserInfoLoaded,
         // so nothing is sent here.
         if (!firstLoad) {
+            pageNum = 1;
             ApiRequest request = buildRecordParams();
             sendRequest(request);
         }
