@@ -136,7 +136,7 @@ public class ComplaintDetailActivity extends RequestActivity implements View.OnC
                 // The listener fires only at exactly 5 stars. It never fills the box for
                 // complaints in state "3", whose evaluation is read-only.
                 if (v == 5) {
-                    if (!complaint.state.equals("3"))
+                    if (!"3".equals(complaint.state))
                         commentEdit.setText("非常满意");
                 }
             }
@@ -218,6 +218,8 @@ public class ComplaintDetailActivity extends RequestActivity implements View.OnC
             }
         }
 
+        if (complaint == null)
+            return;
         ImageView pic1 = findViewById(R.id.complaint_detail_image1);
         pic1.setOnClickListener(this);
         ImageView pic2 = findViewById(R.id.complaint_detail_image2);
