@@ -58,8 +58,12 @@ public class PaymentConfirmOrderActivity extends RequestActivity implements View
         typeAdapter.setItemListener(new BottomSheetRecyclerViewAdapter.OnItemClickListener2() {
             @Override
             public void onItemClick(Meter meter) {
-                // Picking a meter only closes the sheet. The type, address, date and margin texts
-                // keep what loadTestData set.
+                // Picking a meter shows it in the type, address, date and margin texts and closes
+                // the sheet.
+                typeText.setText(meter.meterName);
+                addressText.setText(meter.meterAddress);
+                dateText.setText(meter.updateTime);
+                marginText.setText(meter.availableValue);
                 if (bottomSheetDialog.isShowing()) {
                     bottomSheetDialog.dismiss();
                 }
