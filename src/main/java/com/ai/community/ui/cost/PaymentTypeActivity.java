@@ -37,6 +37,8 @@ public class PaymentTypeActivity extends RequestActivity implements View.OnClick
     public PaymentAdapter adapter;
     public static final String className = PaymentTypeActivity.class.getName();
 
+    private final Handler stageHandler = new Handler();
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_payment_type;
@@ -62,7 +64,7 @@ public class PaymentTypeActivity extends RequestActivity implements View.OnClick
         adapter.updateData(items);
         // Stage 1 starts 5000 ms after the view is built. Each stage then schedules the next one
         // 3000 ms later, so stages 1, 2 and 3 load at about 5 s, 8 s and 11 s.
-        new Handler().postDelayed(new Runnable() {
+        stageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 advanceStage(PaymentTypeActivity.this, 1);
@@ -165,7 +167,7 @@ public class PaymentTypeActivity extends RequestActivity implements View.OnClick
         items.add(record2);
         adapter.updateData(items);
         adapter.notifyDataSetChanged();
-        new Handler().postDelayed(new Runnable() {
+        stageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // stage is captured by the anonymous class, so it is never reassigned in this
@@ -173,6 +175,12 @@ public class PaymentTypeActivity extends RequestActivity implements View.OnClick
                 advanceStage(PaymentTypeActivity.this, stage + 1);
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stageHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
