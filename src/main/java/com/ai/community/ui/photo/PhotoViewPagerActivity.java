@@ -50,10 +50,10 @@ public class PhotoViewPagerActivity extends Activity {
         photoUrls=new ArrayList<>();
         // photoUrls starts empty, so without a "pic" extra the pager has zero pages and the title
         // reads "1/0".
-        if (getIntent().getExtras().containsKey("pic")) {
+        if (getIntent().hasExtra("pic")) {
             loadPhotosFromIntent();
         }
-        if (getIntent().getExtras().containsKey("position")) {
+        if (getIntent().hasExtra("position")) {
             currentPosition = getIntent().getIntExtra("position", 0);
         }else {
             currentPosition=0;
