@@ -171,6 +171,9 @@ public class RepairRecordActivity extends RequestActivity implements SwipeRefres
                     recyclerView.setHaveMore(repairs.size() >= pageSize);
                 }
             } else {
+                if (pageNum > 1) {
+                    pageNum -= 1;
+                }
                 Toast.makeText(this, baseData.getHead().message, 0).show();
             }
         }
