@@ -48,6 +48,9 @@ public class RepairTypeAdapter extends RecyclerView.Adapter<RepairTypeAdapter.Re
             if (position % 2 == 0) {
                 holder.headImageView.setBackgroundResource(R.drawable.repair_label);
                 holder.backImageView.setBackgroundResource(R.drawable.repair_label_arrow);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    holder.backImageView.setImageTintList(null);
+                }
             } else {
                 holder. headImageView.setBackgroundResource(R.drawable.repair_label_light);
                 holder.backImageView.setBackgroundResource(R.drawable.repair_label_arrow_light);
