@@ -108,7 +108,7 @@ public class EditTextWithDelete extends AppCompatEditText implements View.OnFocu
                 // between 15 and 85.
                 int drawablTop =  (getHeight() - drawableHeight) / 2;
                 boolean isInnerHeight =  (y > drawablTop / 2) && (y < drawablTop * 3 / 2 + drawableHeight);
-                if (isInnerWidth&&isInnerHeight && drawableEnabled) {
+                if (isInnerWidth&&isInnerHeight && drawableEnabled && getCompoundDrawables()[2] != null) {
                     // Clearing the text triggers the watcher, which hides the icon because the
                     // length is now zero.
                     this.setText("");
