@@ -2,6 +2,8 @@ package com.garvitor.service;
 
 import com.garvitor.util.Direction;
 
+import android.util.Log;
+
 import org.pjsip.pjsua2.Account;
 import org.pjsip.pjsua2.Call;
 import org.pjsip.pjsua2.CallInfo;
@@ -39,7 +41,7 @@ public class PjSipCall extends Call {
 	@Override
 	public void onCallState(OnCallStateParam prm) {
 		
-	        // any failure while reading the call info or notifying the service is ignored
+	        // any failure while reading the call info or notifying the service is logged and reported as a failed call
 	        try {
 	        	
 				ci = getInfo();
@@ -95,7 +97,14 @@ public class PjSipCall extends Call {
 			{
 			}
 			} catch (Exception e) {
-				
+				Log.e(THIS_FILE, "onCallState failed", e);
+				if (pjService != null) {
+					try {
+						pjService.OnCallFailed(pjsip_status_code.PJSIP_SC_INTERNAL_SERVER_ERROR.swigValue());
+					} catch (Exception ex) {
+						Log.e(THIS_FILE, "OnCallFailed failed", ex);
+					}
+				}
 				return;
 			}
 
