@@ -491,6 +491,9 @@ public class PjSipService extends Service implements Handler.Callback, VideoStre
 
     		}   
 
+    		if (this.current_account != null) {
+    			this.current_account.delete();
+    		}
     		this.current_account = new PjSipAccount(accCfg);
     		current_account.initService(this);
 
@@ -527,6 +530,8 @@ public class PjSipService extends Service implements Handler.Callback, VideoStre
 		    	System.out.println("=====================RegisterSipAccountRunnable==================3");
                 current_account.create(accCfg);
     		} catch (Exception e) {
+    			e.printStackTrace();
+    			OnRegisterationFailed(-1, 0, e.getMessage());
     		}
     	}
     }
@@ -1193,8 +1198,10 @@ public class PjSipService extends Service implements Handler.Callback, VideoStre
     	
     	stopCallingSound();
     	
-    	if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-    		mediaPlayer.stop();
+    	if (mediaPlayer != null) {
+    		if (mediaPlayer.isPlaying()) {
+    			mediaPlayer.stop();
+    		}
     		mediaPlayer.release();
     	}
     	mediaPlayer = null;
@@ -1282,13 +1289,15 @@ public class PjSipService extends Service implements Handler.Callback, VideoStre
     public void onIncomingCall(PjSipAccount mAccount, final int callId) {
     	if(current_call != null) {    		
     		// Already in a call: reject the new one as busy
+    		PjSipCall busy_call = new PjSipCall(mAccount, callId);
     		try {
 				CallOpParam prm = new CallOpParam();
 				prm.setStatusCode(pjsip_status_code.PJSIP_SC_BUSY_HERE);
-				current_call.answer(prm);
+				busy_call.answer(prm);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+    		busy_call.delete();
     	} else {
             
         	current_call = new PjSipCall(mAccount, callId);
@@ -1388,8 +1397,8 @@ public class PjSipService extends Service implements Handler.Callback, VideoStre
     	if (mediaPlayer != null) {
     		if(mediaPlayer.isPlaying()) {
         		mediaPlayer.stop();
-        		mediaPlayer.release();
     		}
+    		mediaPlayer.release();
 
     	}
     	mediaPlayer = null;
