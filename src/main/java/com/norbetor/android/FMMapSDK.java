@@ -132,9 +132,8 @@ public class FMMapSDK {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            // A missing key is only logged. The key check below then runs against whatever
-            // getSDKKey returns.
-            sdkKey = appInfo.metaData.getString("com.norbetor.mapapi.appkey");
+            // A missing key is only logged, and the key check below is then skipped.
+            sdkKey = appInfo.metaData == null ? null : appInfo.metaData.getString("com.norbetor.mapapi.appkey");
             if (sdkKey == null) {
                 FMLog.le("FMMapSDK#init","您未配置key，请查看AndroidManifest.xml文件检查key。");
             }
@@ -144,9 +143,9 @@ public class FMMapSDK {
 
         // Expects exactly 32 characters from the listed ranges. A mismatch is only logged, and
         // init continues.
-        Pattern pattern = Pattern.compile("^[a-zA-z\\d]{32}$");
-        Matcher matcher = pattern.matcher(getSDKKey());
-        if (!matcher.matches()) {
+        Pattern pattern = Pattern.compile("^[a-zA-Z\\d]{32}$");
+        Matcher matcher = getSDKKey() == null ? null : pattern.matcher(getSDKKey());
+        if (matcher != null && !matcher.matches()) {
             FMLog.le("FMMapSDK#init","您配置的key值不正确，请访问蜂鸟云控制台检查此应用下的key值。");
         }
 
