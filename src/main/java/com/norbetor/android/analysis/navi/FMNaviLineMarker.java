@@ -205,6 +205,7 @@ public class FMNaviLineMarker extends FMLineMarker {
                 }
             }
         }
+        lastUpdateCoord = coord;
         // Requested right after queuing. The batched runnables are not awaited here.
         map.updateMap();
     }
