@@ -154,6 +154,11 @@ public class QrScanTest {
             assertEquals(2, handled.size());
             assertEquals("无法识别该二维码", Screens.lastToast());
 
+            // an image stored without an extension is refused as of the wrong type
+            PICKED.add("/storage/emulated/0/Pictures/qrcode");
+            scanFromAlbum(Uri.parse("content://media/external/images/media/" + (PICKED.size() - 1)));
+            assertEquals("文件类型错误", Screens.lastToast());
+
             // the home tab's scanner (no album): the camera sees the image the setting names
             qrImage("{\"qrCodeTag\":\"inviteHomeMember\",\"inviteId\":\"inv-7\",\"homeId\":\"home-7\",\"homeName\":\"Hill house\"}");
             System.setProperty("camera.scan_image", PICKED.get(PICKED.size() - 1));
