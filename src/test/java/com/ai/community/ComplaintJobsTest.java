@@ -2,6 +2,7 @@ package com.ai.community;
 
 import static com.ai.community.CommunityTestSupport.clickRow;
 import static com.ai.community.CommunityTestSupport.follow;
+import static com.ai.community.CommunityTestSupport.layout;
 import static com.ai.community.CommunityTestSupport.open;
 import static com.ai.community.CommunityTestSupport.pump;
 import static org.junit.Assert.assertEquals;
@@ -26,14 +27,18 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -137,5 +142,34 @@ public class ComplaintJobsTest {
         assertEquals("处理及时", detail.commentEdit.getText().toString());
         assertEquals(4f, detail.ratingBar.getRating(), 0.01f);
         assertEquals(View.GONE, detail.findViewById(R.id.btn_commit).getVisibility());
+    }
+
+    @Test
+    public void recordsShowEachComplaintOnceAfterComingBackFromADetail() {
+        String phone = "13800000012";
+        for (int i = 0; i < 12; i++) {
+            ComplainActivity form = open(ComplainActivity.class, start(ComplainActivity.class).putExtra("telNo", phone));
+            form.contentEdit.setText("投诉" + i);
+            form.submitButton.performClick();
+            pump();
+        }
+        ActivityController<ComplainRecordActivity> screen = Robolectric.buildActivity(ComplainRecordActivity.class,
+                start(ComplainRecordActivity.class).putExtra("telNo", phone)).setup();
+        pump();
+        ComplainRecordActivity records = screen.get();
+        layout(records);
+        records.recyclerView.checkLoadMore();
+        pump();
+        assertEquals(12, records.adapter.getItemCount());
+
+        clickRow(records, records.recyclerView.recyclerView, 0);
+        follow(records, ComplaintDetailActivity.class);
+        screen.pause().stop().restart().start().resume();
+        pump();
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < records.adapter.getItemCount(); i++) {
+            ids.add(records.adapter.complains.get(i).complaintId);
+        }
+        assertEquals(records.adapter.getItemCount(), ids.size());
     }
 }
