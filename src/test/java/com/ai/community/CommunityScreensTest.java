@@ -166,6 +166,7 @@ public class CommunityScreensTest {
         meters.findViewHolderForAdapterPosition(3).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(order.bottomSheetDialog.isShowing());
+        assertEquals("测试费项3", order.typeText.getText().toString());
 
         order.invoiceText.performClick();
         ShadowActivity.IntentForResult invoice = shadowOf(order).getNextStartedActivityForResult();
