@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RatingBar;
@@ -108,6 +109,12 @@ public class RepairJobsTest {
         assertEquals("完工", ((TextView) detail.findViewById(R.id.order_detail_step_2_repair_state)).getText().toString());
         detail.ratingBar.setRating(4);
         detail.evaluationEdit.setText("师傅很专业");
+        // a tap at the right edge of the unfocused field, where no clear icon shows, keeps the text
+        int x = detail.evaluationEdit.getWidth() - detail.evaluationEdit.getPaddingRight();
+        int y = detail.evaluationEdit.getHeight() / 2;
+        detail.evaluationEdit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        detail.evaluationEdit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("师傅很专业", detail.evaluationEdit.getText().toString());
         detail.submitButton.performClick();
         pump();
         RepairRecordActivity after = follow(detail, RepairRecordActivity.class);
