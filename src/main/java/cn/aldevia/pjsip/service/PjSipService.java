@@ -442,6 +442,9 @@ public class PjSipService extends Service implements Handler.Callback, VideoStre
             accCfg.getNatConfig().setTurnPassword(turn_password_);
         }
 
+        if (current_account != null) {
+            current_account.delete();
+        }
         current_account = new PjSipAccount(accCfg);
         current_account.initService(this);
         // The suffix is appended to both the id URI and the registrar URI. With user 1001, server
@@ -480,10 +483,12 @@ public class PjSipService extends Service implements Handler.Callback, VideoStre
             }
             System.out.println(
                     "=====================RegisterSipAccountRunnable==================3");
-            // Errors from create() are dropped, and current_account stays set even when creation
-            // failed.
+            // An error from create() is reported as a failed registration; current_account stays
+            // set even when creation failed.
             current_account.create(accCfg);
         } catch (Exception e) {
+            e.printStackTrace();
+            OnRegisterationFailed(-1, 0, e.getMessage());
         }
 
     }
@@ -1200,8 +1205,10 @@ public class PjSipService extends Service implements Handler.Callback, VideoStre
     public void OnCallEnded(int status) {
 
         stopCallingSound();
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
         mediaPlayer = null;
@@ -1395,8 +1402,10 @@ public class PjSipService extends Service implements Handler.Callback, VideoStre
     }
 
     public void stopCallSound() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
         mediaPlayer = null;
