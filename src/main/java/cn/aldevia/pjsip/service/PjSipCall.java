@@ -2,6 +2,8 @@ package cn.aldevia.pjsip.service;
 
 import com.garvitor.util.Direction;
 
+import android.util.Log;
+
 import org.pjsip.pjsua2.Account;
 import org.pjsip.pjsua2.Call;
 import org.pjsip.pjsua2.CallInfo;
@@ -35,8 +37,8 @@ public class PjSipCall extends Call {
 
     @Override
     public void onCallState(OnCallStateParam prm) {
-        // Any exception from getInfo or a service callback is caught, and that state change is not
-        // reported.
+        // Any exception from getInfo or a service callback is logged and reported as a failed
+        // call.
         try {
             ci = getInfo();
             cur_call_id_ = ci.getCallIdString();
@@ -81,7 +83,14 @@ public class PjSipCall extends Call {
                 }
             }
         } catch (Exception e) {
-
+            Log.e(THIS_FILE, "onCallState failed", e);
+            if (pjService != null) {
+                try {
+                    pjService.OnCallFailed(pjsip_status_code.PJSIP_SC_INTERNAL_SERVER_ERROR.swigValue());
+                } catch (Exception ex) {
+                    Log.e(THIS_FILE, "OnCallFailed failed", ex);
+                }
+            }
         }
     }
 
