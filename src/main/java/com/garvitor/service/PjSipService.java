@@ -1197,19 +1197,7 @@ public class PjSipService extends Service implements Handler.Callback, VideoStre
     public void OnCallEnded(int status) {
     	
     	stopCallingSound();
-    	
-    	if (mediaPlayer != null) {
-    		if (mediaPlayer.isPlaying()) {
-    			mediaPlayer.stop();
-    		}
-    		mediaPlayer.release();
-    	}
-    	mediaPlayer = null;
-    	
-    	if (vib != null) {
-    		vib.cancel();
-    		vib = null;
-    	}
+    	stopCallSound();
     	
     	// The listener runs while current_call is still set; the call object is deleted
     	// afterwards.

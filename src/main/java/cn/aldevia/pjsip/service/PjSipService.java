@@ -1205,17 +1205,7 @@ public class PjSipService extends Service implements Handler.Callback, VideoStre
     public void OnCallEnded(int status) {
 
         stopCallingSound();
-        if (mediaPlayer != null) {
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
-            }
-            mediaPlayer.release();
-        }
-        mediaPlayer = null;
-        if (vib != null) {
-            vib.cancel();
-            vib = null;
-        }
+        stopCallSound();
         if (mSipCallDisconnectListener != null) {
             mSipCallDisconnectListener.onCallDisConnect(status);
         }
