@@ -523,7 +523,7 @@ public class HomeHandler implements Router.Api {
     private Object dropSelfAuthority(Req req) {
         int uid = req.userId();
         String homeId = req.param("home_id");
-        JsonObject home = Homes.needMember(store(), homeId, uid);
+        Homes.needMember(store(), homeId, uid);
         List<String> ids = Json.strings(Json.get(req.body(), "device_ids"));
         JsonObject a = auth(homeId, uid);
         if (Json.bool(a, "is_control_all_device") != Boolean.FALSE) {
@@ -794,8 +794,7 @@ public class HomeHandler implements Router.Api {
         if (link == null || link.get("house_role").getAsInt() != 1) {
             throw ApiError.forbidden("only the house owner takes the home back");
         }
-        JsonArray keep = new JsonArray();
-        home.add("user_list", keep);
+        home.add("user_list", new JsonArray());
         Homes.addMember(home, uid, 1, 1);
         return null;
     }

@@ -355,7 +355,6 @@ public class HouseHandler implements Router.Api {
     /** The register entries linked to the user: [{id, name, phone, houses: [{id, user_role, push_ack}]}]. */
     private Object associatedHouses(Req req) {
         int uid = req.userId();
-        JsonObject user = req.user();
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : store().all("residents")) {
             boolean mine = Json.integer(r, "user_id") != null && Json.integer(r, "user_id") == uid;

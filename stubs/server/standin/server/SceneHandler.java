@@ -135,8 +135,7 @@ public class SceneHandler implements Router.Api {
                 try {
                     if ("invoke_service".equals(type)) {
                         JsonObject d = Devices.need(store(), Json.str(a, "thing_id"));
-                        JsonArray inputs = invoke(d, Json.objAt(a, "input"));
-                        logged.add("inputs", inputs);
+                        logged.add("inputs", invoke(d, Json.objAt(a, "input")));
                         devices.add(Json.obj("id", d.get("id"), "mac", d.get("mac"), "name", d.get("name"), "product_id", d.get("product_id")));
                     } else if ("scene_enable".equals(type)) {
                         logged.addProperty("enable", Json.bool(a, "enable") == Boolean.TRUE);

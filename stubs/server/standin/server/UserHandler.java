@@ -337,9 +337,8 @@ public class UserHandler implements Router.Api {
 
     private Object openInfo(Req req) {
         JsonObject u = target(req, false);
-        JsonObject v = Json.obj("id", u.get("id"), "nickname", u.get("nickname"), "avatar", u.get("avatar"),
+        return Json.obj("id", u.get("id"), "nickname", u.get("nickname"), "avatar", u.get("avatar"),
                 "phone", u.get("phone"), "email", u.get("email"));
-        return v;
     }
 
     private static JsonObject props(JsonObject u) {
