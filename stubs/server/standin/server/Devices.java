@@ -72,7 +72,7 @@ public final class Devices {
         return s.need("devices", deviceId, "device");
     }
 
-    /** The device if the user may reach it (subscription or home), else 4031001 / 4041002. */
+    /** The device if the user may reach it (subscription or home), else 40329001 / 4041002. */
     public static JsonObject needAccess(Store s, int userId, Object deviceId) {
         JsonObject d = need(s, deviceId);
         if (authority(s, userId, d) == null) {
