@@ -182,7 +182,7 @@ public class Cloud {
         }
         synchronized (store()) {
             JsonObject d = store().get("devices", deviceId);
-            return d == null ? null : standin.server.Devices.authority(store(), Integer.parseInt(user), d);
+            return d == null ? null : Devices.authority(store(), Integer.parseInt(user), d);
         }
     }
 
