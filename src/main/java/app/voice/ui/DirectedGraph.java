@@ -87,7 +87,7 @@ public final class DirectedGraph<T> {
         int size = this.edges.size();
 
         for(int i = 0; i < size; ++i) {
-            this.visit((T)this.edges.keyAt(i), this.sortedNodes, this.visiting);
+            this.visit(this.edges.keyAt(i), this.sortedNodes, this.visiting);
         }
 
         return this.sortedNodes;
