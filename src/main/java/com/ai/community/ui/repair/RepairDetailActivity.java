@@ -219,7 +219,7 @@ public class RepairDetailActivity extends RequestActivity implements View.OnClic
                 progressSteps = baseData.getBody().getList();
                 bindOrderDetail();
             } else {
-                Toast.makeText(this, baseData.getHead().message, 0).show();
+                Toast.makeText(this, baseData.getHead().message, Toast.LENGTH_SHORT).show();
             }
         }else if (apiRequest.getRequestId() == 3){
             BaseDataHead baseDataHead = (BaseDataHead) bundle.getSerializable("result");
@@ -232,7 +232,7 @@ public class RepairDetailActivity extends RequestActivity implements View.OnClic
                 RepairRecordActivity.start(this, communityCode, userId,telNo);
                 finish();
             } else {
-                Toast.makeText(this, baseDataHead.getHead().message, 0).show();
+                Toast.makeText(this, baseDataHead.getHead().message, Toast.LENGTH_SHORT).show();
             }
         }
     }

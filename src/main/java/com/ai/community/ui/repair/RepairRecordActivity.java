@@ -174,7 +174,7 @@ public class RepairRecordActivity extends RequestActivity implements SwipeRefres
                 if (pageNum > 1) {
                     pageNum -= 1;
                 }
-                Toast.makeText(this, baseData.getHead().message, 0).show();
+                Toast.makeText(this, baseData.getHead().message, Toast.LENGTH_SHORT).show();
             }
         }
     }
