@@ -133,8 +133,8 @@ public class PaymentConfirmOrderActivity extends RequestActivity implements View
             if (null != bottomSheetView) {
                 BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
                 // expand the sheet again if it was hidden
-                if (bottomSheetBehavior.getState() == 5) {
-                    bottomSheetBehavior.setState(3);
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
             bottomSheetDialog.show();

@@ -326,7 +326,7 @@ public class InitiateRepairActivity extends RequestActivity implements View.OnCl
                 inputMethodManager =(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             }
             // Toggles the soft keyboard for the description field, showing it if hidden.
-            inputMethodManager.toggleSoftInput(0, 2);
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
     }
