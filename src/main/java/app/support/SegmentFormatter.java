@@ -14,7 +14,7 @@ public class SegmentFormatter {
          if (segments != null && segments.size() > 0) {
              for (Segmenter.Segment segment : segments) {
                  // 类型为2的分词取转换结果，其余取原文
-                 if (2 == segment.type) {
+                 if (Segmenter.Segment.PINYIN == segment.type) {
                      builder.append(segment.target);
                  } else {
                      builder.append(segment.source);

@@ -17,6 +17,8 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 
+import app.voice.ui.VoiceRecognitionDialog;
+
 /**
  * <p>
  * 描述：语音识别工具类
@@ -113,7 +115,7 @@ public class VoiceManager {
         @Override
         public void onEndOfSpeech() {
             listener.onEnd();
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(VoiceRecognitionDialog.STATE_RECOGNIZING);
         }
 
         @Override
@@ -121,7 +123,7 @@ public class VoiceManager {
             String text = ResultParser.parseResult(recognizerResult.getResultString());
             resultBuffer.append(text);
             if(b){
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(VoiceRecognitionDialog.STATE_FINISHED);
                 isListening = false;
                 listener.onError2();
             }
@@ -134,7 +136,7 @@ public class VoiceManager {
             if (code != ErrorCode.SUCCESS && code != ErrorCode.ERROR_COMPONENT_NOT_INSTALLED) {
                 showToast("语音合成失败,错误码: " + code);
             }
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(VoiceRecognitionDialog.STATE_NO_SPEECH);
             isListening = false;
             listener.onError2();
             listener.onEnd();
@@ -152,7 +154,7 @@ public class VoiceManager {
         if (errorCode == ErrorCode.SUCCESS) {
             isListening = true;
         }
-        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(VoiceRecognitionDialog.STATE_READY);
 
     }
 

@@ -218,7 +218,7 @@ public class VoiceRecognitionDialog extends Dialog
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
         rotateAnimation.setInterpolator(new LinearInterpolator());
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setDuration(4000);
         rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -263,9 +263,9 @@ public class VoiceRecognitionDialog extends Dialog
         ScaleAnimation mScaleAnimation = new ScaleAnimation(1f, 3.3f, 1f, 3.3f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mScaleAnimation.setInterpolator(new LinearInterpolator());
         mScaleAnimation.setDuration(900);
-        mScaleAnimation.setRepeatCount(-1);
+        mScaleAnimation.setRepeatCount(Animation.INFINITE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.1f);
-        alphaAnimation.setRepeatCount(-1);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
         // The set's duration is pushed to both children, so the alpha fade, which sets none
         // itself, also lasts 900 ms.
         mAnimationSet.setDuration(900);
