@@ -61,8 +61,7 @@ public final class DisplayUtils2 {
         return (value/fontScale);
     }
     public static int dpToPx(int dp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,Resources.getSystem().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,Resources.getSystem().getDisplayMetrics());
     }
 
 }

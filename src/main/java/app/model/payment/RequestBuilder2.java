@@ -50,8 +50,7 @@ public class RequestBuilder2 {
      * @return 空的数据
      */
     public static ArrayMap<String, Object> createEmptyData() {
-        ArrayMap<String, Object> dataStatic = new ArrayMap<String, Object>();
-        return dataStatic;
+        return new ArrayMap<String, Object>();
     }
 
     /**

@@ -43,8 +43,7 @@ public abstract class BaseOperation implements RequestService.Operation {
 
         Log.d("Operation", document);
         //服务器回应信息
-        Bundle bundle = parseResponse(document);
-        return bundle;
+        return parseResponse(document);
     }
 
 }

@@ -18,15 +18,13 @@ public class RotationGestureDetector {
     }
 
     private float computeSlope(MotionEvent event) {
-        float ret = 0.0f;
         mTouchX0 = event.getX(0);
         mTouchY0 = event.getY(0);
         mTouchX1 = event.getX(1);
         mTouchY1 = event.getY(1);
         // A vertical finger line gives a zero divisor. Float division then yields infinity, which
         // atan maps to plus or minus 90 degrees.
-        ret = (mTouchY1 - mTouchY0) / (mTouchX1 - mTouchX0);
-        return ret;
+        return (mTouchY1 - mTouchY0) / (mTouchX1 - mTouchX0);
     }
 
     public void onTouchEvent(MotionEvent event) {

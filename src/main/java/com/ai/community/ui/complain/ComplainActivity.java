@@ -120,8 +120,7 @@ public class ComplainActivity extends RequestActivity implements View.OnClickLis
         edit_outLayout.setOnClickListener(this);
         layout.setOnClickListener(this);
         typeText = (TextView) findViewById(R.id.complaint_type_text);
-        View findViewById = findViewById(R.id.complaint_type_icon);
-        findViewById.setOnClickListener(this);
+        findViewById(R.id.complaint_type_icon).setOnClickListener(this);
         image1 = (ImageView) findViewById(R.id.complaint_image1);
         image2 = (ImageView) findViewById(R.id.complaint_image2);
         findViewById(R.id.complaint_imagebutton).setOnClickListener(this);
@@ -265,8 +264,7 @@ public class ComplainActivity extends RequestActivity implements View.OnClickLis
         // use the server's paths rather than the local ones.
         if (request.getType() == 4) {
             picPaths = bundle.getCharSequenceArrayList("result");
-            request = buildComplainParams();
-            sendRequest(request);
+            sendRequest(buildComplainParams());
         } else if (request.getType() == 8) {
 
             BaseData now = (BaseData) bundle.getSerializable("result");

@@ -173,15 +173,13 @@ public class ComplainRecordActivity extends RequestActivity implements SwipeRefr
         // The page number is incremented before building the request, because buildRecordParams
         // reads pageNum.
         pageNum++;
-        ApiRequest request = buildRecordParams();
-        sendRequest(request);
+        sendRequest(buildRecordParams());
     }
 
     @Override
     public void onRefresh() {
         pageNum = 1;
-        ApiRequest request = buildRecordParams();
-        sendRequest(request);
+        sendRequest(buildRecordParams());
     }
 
     @Override
@@ -191,8 +189,7 @@ public class ComplainRecordActivity extends RequestActivity implements SwipeRefr
         // so nothing is sent here.
         if (!firstLoad) {
             pageNum = 1;
-            ApiRequest request = buildRecordParams();
-            sendRequest(request);
+            sendRequest(buildRecordParams());
         }
     }
 }

@@ -62,8 +62,7 @@ public class RepairRecordActivity extends RequestActivity implements SwipeRefres
         // Refresh restarts at page 1, so onResponse replaces the adapter's list instead of
         // appending to it.
         pageNum = 1;
-        ApiRequest request = buildListRequest();
-        sendRequest(request);
+        sendRequest(buildListRequest());
     }
 
     @Override
