@@ -102,8 +102,8 @@ public class VoiceManager {
 
     public RecognizerListener recognizerListener = new RecognizerListener() {
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
-            int level = i > 10 ? 10 : i;
+        public void onVolumeChanged(int volume, byte[] bytes) {
+            int level = volume > 10 ? 10 : volume;
             listener.onVolumeChanged2(level);
         }
 
@@ -119,10 +119,10 @@ public class VoiceManager {
         }
 
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
             String text = ResultParser.parseResult(recognizerResult.getResultString());
             resultBuffer.append(text);
-            if(b){
+            if(isLast){
                 handler.sendEmptyMessage(VoiceRecognitionDialog.STATE_FINISHED);
                 isListening = false;
                 listener.onError2();

@@ -241,8 +241,8 @@ public class ComplainActivity extends RequestActivity implements View.OnClickLis
         // carries no picture keys. The keys are 1-based: two returned paths become complainPic1
         // and complainPic2.
         if (null != picPaths) {
-            for (int path = 0; path < picPaths.size(); path++) {
-                map.put("complainPic" + (path + 1), picPaths.get(path).toString());
+            for (int i = 0; i < picPaths.size(); i++) {
+                map.put("complainPic" + (i + 1), picPaths.get(i).toString());
             }
         }
         request.put("json", RequestBuilder2.toJson2(map, "complaintNew"));
@@ -267,31 +267,31 @@ public class ComplainActivity extends RequestActivity implements View.OnClickLis
             sendRequest(buildComplainParams());
         } else if (request.getType() == 8) {
 
-            BaseData now = (BaseData) bundle.getSerializable("result");
-            assert now != null;
-            if ("0".equals(now.getHead().code)) {
+            BaseData baseData = (BaseData) bundle.getSerializable("result");
+            assert baseData != null;
+            if ("0".equals(baseData.getHead().code)) {
 
-                complainTypes = now.getBody().getList();
+                complainTypes = baseData.getBody().getList();
                 if (complainTypes != null && complainTypes.size() > 0) {
                     complainTypeCode = complainTypes.get(0).typeCode;
                     complainTypeName = complainTypes.get(0).typeName;
                     typeText.setText(complainTypes.get(0).typeName);
                 }
             } else {
-                Toast.makeText(this, now.getHead().message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, baseData.getHead().message, Toast.LENGTH_SHORT).show();
             }
         } else if (request.getType() == 7) {
-            BaseDataHead now = (BaseDataHead) bundle.getSerializable("result");
+            BaseDataHead baseDataHead = (BaseDataHead) bundle.getSerializable("result");
 
-            assert now != null;
+            assert baseDataHead != null;
             // Head code "0" means success. Starting the record screen from here sets its "check"
             // extra to true, and this screen then closes.
-            if ("0".equals(now.getHead().code)) {
+            if ("0".equals(baseDataHead.getHead().code)) {
                 Toast.makeText(ComplainActivity.this, "您的投诉已提交到物业，将尽快联系，并处理您的投诉。", Toast.LENGTH_LONG).show();
                 ComplainRecordActivity.start(this, communityCode, userId, telNo);
                 finish();
             } else {
-                Toast.makeText(this, now.getHead().message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, baseDataHead.getHead().message, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -128,13 +128,13 @@ public class ComplainRecordActivity extends RequestActivity implements SwipeRefr
             // returns.
             firstLoad = false;
             recyclerView.stopRefresh();
-            BaseData now = (BaseData) bundle.getSerializable("result");
-            assert now != null;
-            if ("0".equals(now.getHead().code)) {
+            BaseData baseData = (BaseData) bundle.getSerializable("result");
+            assert baseData != null;
+            if ("0".equals(baseData.getHead().code)) {
                 // Page 1 replaces the list; later pages append to it. A null list returns early,
                 // after the refresh spinner has already stopped.
                 if (pageNum == 1) {
-                    List<ComplaintListItem> items = now.getBody().getList();
+                    List<ComplaintListItem> items = baseData.getBody().getList();
                     if (items == null) return;
                     adapter.setComplains(items);
                     // A short page ends paging. For example, 7 items against a pageSize of 10 sets
@@ -143,7 +143,7 @@ public class ComplainRecordActivity extends RequestActivity implements SwipeRefr
                     recyclerView.resetLoadState();
                 } else {
                     recyclerView.stopLoadMore();
-                    List<ComplaintListItem> items = now.getBody().getList();
+                    List<ComplaintListItem> items = baseData.getBody().getList();
                     if (items == null) return;
                     adapter.appendComplains(items);
                     recyclerView.setHaveMore(items.size() >= pageSize);
@@ -153,7 +153,7 @@ public class ComplainRecordActivity extends RequestActivity implements SwipeRefr
                     recyclerView.stopLoadMore();
                     pageNum--;
                 }
-                Toast.makeText(this, now.getHead().message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, baseData.getHead().message, Toast.LENGTH_SHORT).show();
             }
         }
     }

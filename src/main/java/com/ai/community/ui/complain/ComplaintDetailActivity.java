@@ -132,10 +132,10 @@ public class ComplaintDetailActivity extends RequestActivity implements View.OnC
         // this listener too and replaces the text set from visitContent.
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // The listener fires only at exactly 5 stars. It never fills the box for
                 // complaints in state "3", whose evaluation is read-only.
-                if (v == 5) {
+                if (rating == 5) {
                     if (!"3".equals(complaint.state))
                         commentEdit.setText("非常满意");
                 }

@@ -102,9 +102,9 @@ public class PhotoViewPagerActivity extends Activity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the title in the same 1-based "current/total" form used on open.
-                titleText.setText(String.format("%d/%d",(i + 1),photoUrls.size()));
+                titleText.setText(String.format("%d/%d",(position + 1),photoUrls.size()));
             }
 
             @Override

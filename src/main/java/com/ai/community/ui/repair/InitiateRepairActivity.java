@@ -237,13 +237,13 @@ public class InitiateRepairActivity extends RequestActivity implements View.OnCl
     }
 
     @Override
-    public void onActivityResult(int i, int j, @Nullable Intent intent) {
-        super.onActivityResult(i, j, intent);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Every result is passed to the image picker first, so camera and gallery results are
         // handled regardless of codes.
-        imagePicker.onActivityResult(i, j, intent);
+        imagePicker.onActivityResult(requestCode, resultCode, intent);
         // Result code 200 carries scanned equipment details as JSON in "result".
-        if (200 == j && intent.hasExtra("result")) {
+        if (200 == resultCode && intent.hasExtra("result")) {
             String s = intent.getStringExtra("result");
             Gson gson=new Gson();
             if(s!=null){

@@ -334,12 +334,12 @@ public class RepairDetailActivity extends RequestActivity implements View.OnClic
                 }
             }
         }
-        // The equipment fields are not passed in; add reads them from repairOrder directly.
-        add(repair.repairTypeName, repair.repairReason, repair.repairPerson, repair.repairTel, repair.repairAddress);
+        // The equipment fields are not passed in; bindOrderFields reads them from repairOrder directly.
+        bindOrderFields(repair.repairTypeName, repair.repairReason, repair.repairPerson, repair.repairTel, repair.repairAddress);
         bindProgressSteps();
     }
 
-    private void add(String repairTypeStr, final String descText, final String repairPerson, final String repairTel, final String repairAddress) {
+    private void bindOrderFields(String repairTypeStr, final String descText, final String repairPerson, final String repairTel, final String repairAddress) {
         this.repairTypeText.setText(repairTypeStr);
         this.contentText.setText(descText);
 
@@ -497,10 +497,10 @@ public class RepairDetailActivity extends RequestActivity implements View.OnClic
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // A five-star rating fills in "非常满意" as the comment and replaces any text already
                 // typed. Lower ratings leave the text alone.
-                if(v == 5){
+                if(rating == 5){
                     evaluationEdit.setText("非常满意");
                 }
             }
