@@ -6,6 +6,7 @@ import java.util.Map;
 
 import com.google.gson.Gson;
 
+import app.data.ApiConstants;
 import app.util.request.ApiRequest;
 
 /**
@@ -62,7 +63,7 @@ public class RequestBuilder2 {
      */
     public static ApiRequest createLoginRequest(String communityCode,String userId,String telNo) {
         // 登录请求的类型
-        ApiRequest apiRequest = new ApiRequest(69905);
+        ApiRequest apiRequest = new ApiRequest(ApiConstants.magic);
         //创建一个map用于存放参数 key为参数的名称，value为对应的value值
         ArrayMap<String, String> data = new ArrayMap<String, String>();
         data.put("userId", userId);

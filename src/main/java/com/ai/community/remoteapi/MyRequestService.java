@@ -1,5 +1,6 @@
 package com.ai.community.remoteapi;
 
+import app.data.ApiConstants;
 import app.net.operation.BodyOperation;
 import app.net.operation.DetailOperation;
 import app.net.operation.HeadOperation;
@@ -27,32 +28,32 @@ public class MyRequestService extends RequestService {
         // Maps request type codes to operations. Codes 3 and 7 share HeadOperation, and unknown
         // codes return null. RequestActivity handles the results of type 69905.
         switch (operationCode) {
-            case 69905: {
+            case ApiConstants.magic: {
                 return new MapOperation();
             }
-            case 6: {
+            case ApiConstants.modeSix: {
                 return new ListOperation();
             }
-            case 5: {
+            case ApiConstants.modeFive: {
                 return new LongListOperation();
             }
-            case 2: {
+            case ApiConstants.modeTwo: {
                 return new DetailOperation();
             }
-            case 4: {
+            case ApiConstants.modeFour: {
                 return new UploadOperation();
             }
-            case 8: {
+            case ApiConstants.modeEight: {
                 return new ItemOperation();
             }
-            case 1: {
+            case ApiConstants.modeOne: {
                 return new PageOperation();
             }
-            case 3:
-            case 7: {
+            case ApiConstants.modeThree:
+            case ApiConstants.modeSeven: {
                 return new HeadOperation();
             }
-            case 9:{
+            case ApiConstants.modeNine:{
                 return new BodyOperation();
             }
             default:

@@ -1,5 +1,6 @@
 package com.ai.community.ui.base;
 
+import app.data.ApiConstants;
 import app.data.RemoteRequestManager;
 import app.data.model.UserInfo2;
 import app.model.payment.BaseData;
@@ -79,7 +80,7 @@ public abstract class RequestActivity extends FragmentActivity implements Reques
     @Override
     public void onRequestSuccess(ApiRequest request, Bundle resultData){
         // Request type 69905 returns the user info along with its token
-        if(request.getType()==69905){
+        if(request.getType()==ApiConstants.magic){
             BaseData resultObj=(BaseData) resultData.getSerializable("result");
             assert resultObj != null;
             // A head code of "0" means success; any other code shows the head message as a toast.

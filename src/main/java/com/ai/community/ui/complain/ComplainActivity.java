@@ -1,5 +1,6 @@
 package com.ai.community.ui.complain;
 
+import app.data.ApiConstants;
 import app.data.model.ComplaintType;
 import app.data.model.UserInfo2;
 import app.model.payment.BaseData;
@@ -228,7 +229,7 @@ public class ComplainActivity extends RequestActivity implements View.OnClickLis
      * branch there.
      */
     private ApiRequest buildComplainParams() {
-        ApiRequest request = new ApiRequest(7);
+        ApiRequest request = new ApiRequest(ApiConstants.modeSeven);
         Map<String, Object> map = new ArrayMap<>();
         map.put("userId", userId);
         map.put("complaintName", complaintName);
@@ -252,7 +253,7 @@ public class ComplainActivity extends RequestActivity implements View.OnClickLis
     private ApiRequest buildPicParams() {
         // Request type 4 carries the local file paths as a JSON array. Its response triggers the
         // complaint request.
-        ApiRequest request = new ApiRequest(4);
+        ApiRequest request = new ApiRequest(ApiConstants.modeFour);
         request.put("json", new Gson().toJson(picUrls.values()));
         return request;
     }
@@ -262,10 +263,10 @@ public class ComplainActivity extends RequestActivity implements View.OnClickLis
         super.onResponse(request, bundle);
         // The upload result replaces picPaths before the complaint is built, so the picture keys
         // use the server's paths rather than the local ones.
-        if (request.getType() == 4) {
+        if (request.getType() == ApiConstants.modeFour) {
             picPaths = bundle.getCharSequenceArrayList("result");
             sendRequest(buildComplainParams());
-        } else if (request.getType() == 8) {
+        } else if (request.getType() == ApiConstants.modeEight) {
 
             BaseData baseData = (BaseData) bundle.getSerializable("result");
             assert baseData != null;
@@ -280,7 +281,7 @@ public class ComplainActivity extends RequestActivity implements View.OnClickLis
             } else {
                 Toast.makeText(this, baseData.getHead().message, Toast.LENGTH_SHORT).show();
             }
-        } else if (request.getType() == 7) {
+        } else if (request.getType() == ApiConstants.modeSeven) {
             BaseDataHead baseDataHead = (BaseDataHead) bundle.getSerializable("result");
 
             assert baseDataHead != null;
@@ -372,7 +373,7 @@ public class ComplainActivity extends RequestActivity implements View.OnClickLis
     }
 
     private ApiRequest buildTypeParams() {
-        ApiRequest request = new ApiRequest(8);
+        ApiRequest request = new ApiRequest(ApiConstants.modeEight);
         Map<String, Object> map = new ArrayMap<>();
         map.put("cellId", communityCode);
         request.put("json", RequestBuilder2.toJson2(map, "obtainComplainType"));

@@ -1,5 +1,6 @@
 package com.ai.community.ui.complain;
 
+import app.data.ApiConstants;
 import app.data.model.ComplaintListItem;
 import app.data.model.UserInfo2;
 import app.model.payment.BaseData;
@@ -109,7 +110,7 @@ public class ComplainRecordActivity extends RequestActivity implements SwipeRefr
     }
 
     private ApiRequest buildRecordParams() {
-        ApiRequest request = new ApiRequest(9);
+        ApiRequest request = new ApiRequest(ApiConstants.modeNine);
         Map<String, Object> map = new ArrayMap<>();
         map.put("cellId", communityCode);
         // pageSize is not sent. It is only compared against the returned count to decide whether
@@ -123,7 +124,7 @@ public class ComplainRecordActivity extends RequestActivity implements SwipeRefr
     @Override
     public void onResponse(ApiRequest request, Bundle bundle) {
         super.onResponse(request, bundle);
-        if (request.getType() == 9) {
+        if (request.getType() == ApiConstants.modeNine) {
             // After the first records response, onResume reloads the list each time the screen
             // returns.
             firstLoad = false;

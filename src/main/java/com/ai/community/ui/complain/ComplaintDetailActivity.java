@@ -1,5 +1,6 @@
 package com.ai.community.ui.complain;
 
+import app.data.ApiConstants;
 import app.data.model.ComplaintListItem;
 import app.data.model.Picture;
 import app.model.payment.BaseDataHead;
@@ -48,7 +49,7 @@ public class ComplaintDetailActivity extends RequestActivity implements View.OnC
 
     // Request type 7: submit the complaint evaluation
     private ApiRequest buildCommentRequest() {
-        ApiRequest request = new ApiRequest(7);
+        ApiRequest request = new ApiRequest(ApiConstants.modeSeven);
         ArrayMap<String, Object> map = new ArrayMap<>();
         map.put("id", complaint.complaintId);
         // The rating is cut to a whole number before sending, so 3.5 stars goes out as "3".
@@ -64,7 +65,7 @@ public class ComplaintDetailActivity extends RequestActivity implements View.OnC
     public void onRequestSuccess(ApiRequest request, Bundle result) {
         super.onRequestSuccess(request, result);
         switch (request.getType()) {
-            case 7: {
+            case ApiConstants.modeSeven: {
                 BaseDataHead data = (BaseDataHead) result.getSerializable("result");
                 assert data != null;
                 // Only head code "0" counts as success and closes the page. Any other code shows

@@ -1,5 +1,6 @@
 package com.ai.community.ui.repair;
 
+import app.data.ApiConstants;
 import app.support.Validator;
 import app.data.model.HouseInfo;
 import app.data.model.PlaceInfo;
@@ -192,7 +193,7 @@ public class InitiateRepairActivity extends RequestActivity implements View.OnCl
      */
     private ApiRequest buildRepairParams() {
         // Flag 3 routes the response to the submit-result branch of onRequestSuccess.
-        ApiRequest request = new ApiRequest(3);
+        ApiRequest request = new ApiRequest(ApiConstants.modeThree);
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("repairReason", descEdit.getText().toString());
         map.put("repairPerson", personNameEdit.getText().toString());
@@ -229,7 +230,7 @@ public class InitiateRepairActivity extends RequestActivity implements View.OnCl
     private ApiRequest buildPhotoParams() {
         // Flag 4 has no explicit branch in onRequestSuccess; it falls into the upload-complete
         // else branch.
-        ApiRequest request = new ApiRequest(4);
+        ApiRequest request = new ApiRequest(ApiConstants.modeFour);
         Gson gson = new Gson();
         // Only the stored local paths are sent, as a JSON array; the slot keys are dropped.
         request.addParam("json", gson.toJson(imagePaths.values()));
@@ -378,7 +379,7 @@ public class InitiateRepairActivity extends RequestActivity implements View.OnCl
     public ApiRequest getCurrentRequest() {
         // Flag 2 is the room-list query sent with userId and cellId. Its response fills rooms and
         // roomNames.
-        ApiRequest request=new ApiRequest(2);
+        ApiRequest request=new ApiRequest(ApiConstants.modeTwo);
         ArrayMap<String, String> map =new ArrayMap<>();
         map.put("userId",userId);
         map.put("cellId",communityCode);
@@ -392,7 +393,7 @@ public class InitiateRepairActivity extends RequestActivity implements View.OnCl
         super.onRequestSuccess(apiRequest, bundle);
         // Flags 2 and 3 are handled explicitly, and any other flag is treated as the image upload
         // result.
-        if(apiRequest.getFlag()==2){
+        if(apiRequest.getFlag()==ApiConstants.modeTwo){
             BaseData baseData = ( BaseData)bundle.getSerializable("result");
             assert baseData != null;
             // Head code "0" means success. Any other code shows the server message.
@@ -412,7 +413,7 @@ public class InitiateRepairActivity extends RequestActivity implements View.OnCl
             } else {
                 Toast.makeText(this, baseData.getHead().message, Toast.LENGTH_SHORT).show();
             }
-        }else if(apiRequest.getFlag()==3){
+        }else if(apiRequest.getFlag()==ApiConstants.modeThree){
             BaseDataHead baseDataHead =(BaseDataHead) bundle.getSerializable("result");
             assert baseDataHead != null;
             if ("0".equals(baseDataHead.getHead().code)) {

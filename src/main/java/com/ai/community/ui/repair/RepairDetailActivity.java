@@ -1,5 +1,6 @@
 package com.ai.community.ui.repair;
 
+import app.data.ApiConstants;
 import app.data.model.RecordTypeFive;
 import app.data.model.RepairDetail;
 import app.model.payment.BaseData;
@@ -194,7 +195,7 @@ public class RepairDetailActivity extends RequestActivity implements View.OnClic
 
     @Override
     public ApiRequest buildRequest() {
-        ApiRequest request = new ApiRequest(6);
+        ApiRequest request = new ApiRequest(ApiConstants.modeSix);
         ArrayMap<String,String> paramsMap = new ArrayMap<>();
         // populate params
         paramsMap.put("repairId", repairId);
@@ -207,7 +208,7 @@ public class RepairDetailActivity extends RequestActivity implements View.OnClic
         // Ids 6 and 3 are matched against the requests built in buildRequest and
         // buildCommitRequest. Any other id is handled only by the superclass.
         super.onResponse(apiRequest, bundle);
-        if (apiRequest.getRequestId() == 6) {
+        if (apiRequest.getRequestId() == ApiConstants.modeSix) {
             BaseData baseData = (BaseData) bundle.getSerializable("result");
             assert baseData != null;
             // A head code of "0" means success. Any other code shows the server's message and
@@ -221,7 +222,7 @@ public class RepairDetailActivity extends RequestActivity implements View.OnClic
             } else {
                 Toast.makeText(this, baseData.getHead().message, Toast.LENGTH_SHORT).show();
             }
-        }else if (apiRequest.getRequestId() == 3){
+        }else if (apiRequest.getRequestId() == ApiConstants.modeThree){
             BaseDataHead baseDataHead = (BaseDataHead) bundle.getSerializable("result");
             assert baseDataHead != null;
             if ("0".equals(baseDataHead.getHead().code)) {
@@ -287,7 +288,7 @@ public class RepairDetailActivity extends RequestActivity implements View.OnClic
      * Every field is copied from repairOrder as loaded, and estimateTime is always sent empty.
      */
     private ApiRequest buildCommitRequest(){
-        ApiRequest request = new ApiRequest(3);
+        ApiRequest request = new ApiRequest(ApiConstants.modeThree);
         ArrayMap<String,String> paramsMap = new ArrayMap<>();
         // The "" + prefix turns the value into a String for the map.
         paramsMap.put("repairId",""+repairOrder.repairId);// 订单ID

@@ -1,5 +1,6 @@
 package com.ai.community.ui.repair;
 
+import app.data.ApiConstants;
 import app.data.model.RepairListItem;
 import app.data.model.UserInfo2;
 import app.model.payment.BaseData;
@@ -144,7 +145,7 @@ public class RepairRecordActivity extends RequestActivity implements SwipeRefres
     @Override
     public void onResponse(ApiRequest apiRequest, Bundle bundle) {
         super.onResponse(apiRequest, bundle);
-        if (apiRequest.getRequestId() == 5) {
+        if (apiRequest.getRequestId() == ApiConstants.modeFive) {
             // Both indicators stop on any id-5 response, whether it succeeded or not.
             recyclerView.stopRefreshing();
             recyclerView.stopLoadingMore();
@@ -179,7 +180,7 @@ public class RepairRecordActivity extends RequestActivity implements SwipeRefres
     }
 
     private ApiRequest buildListRequest() {
-        ApiRequest request = new ApiRequest(5);
+        ApiRequest request = new ApiRequest(ApiConstants.modeFive);
         ArrayMap<String,String> paramsMap = new ArrayMap<>();
         paramsMap.put("userId",userId);
         paramsMap.put("cellId",communityCode);

@@ -1,5 +1,6 @@
 package com.ai.community.ui.repair;
 
+import app.data.ApiConstants;
 import app.data.model.RepairType;
 import app.data.model.UserInfo2;
 import app.model.payment.BaseData;
@@ -38,7 +39,7 @@ public class RepairTypeActivity extends RequestActivity implements RepairTypeAda
     //故障分类故障列表请求
     private ApiRequest buildClassRequest() {
         // Request code 1 is the only code handled in onRequestSuccess.
-        ApiRequest request = new ApiRequest(1);
+        ApiRequest request = new ApiRequest(ApiConstants.modeOne);
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("companyCode", companyCode);
         params.put("cellId", communityCode);
@@ -132,7 +133,7 @@ public class RepairTypeActivity extends RequestActivity implements RepairTypeAda
     public void onRequestSuccess(ApiRequest request, Bundle data) {
         super.onRequestSuccess(request, data);
         // Ignores responses to any other request code.
-        if (request.getRequestCode() == 1) {
+        if (request.getRequestCode() == ApiConstants.modeOne) {
             BaseData rsp = (BaseData) data.getSerializable("result");
             assert rsp != null;
             // A head code of "0" means success. Anything else shows the server's message instead
