@@ -25,7 +25,7 @@ public abstract class AbsTransmitModel<T extends XLinkTransmittable> implements 
     @Override
     public boolean update(@Nullable T transformable, boolean copy) {
         final Class<? extends AbsTransmitModel> clz = this.getClass();
-        final T newOne = (T) transformable;
+        final T newOne = transformable;
         if (clz.isInstance(newOne)) {
             copy((T) this, newOne, copy);
             return true;

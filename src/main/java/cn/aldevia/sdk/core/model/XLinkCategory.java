@@ -198,8 +198,8 @@ public class XLinkCategory extends AbsTransmitModel<XLinkCategory> {
         if (jsonObject != null) {
             // The (int) cast keeps the low 32 bits, so an id of 4294967295 is stored as -1;
             // putJson writes it back through unintToLong.
-            category.mCategoryId = (int) ByteUtil.longSubLastInt(jsonObject.getLong(JSON_FIELD_CATEGORY_ID));
-            category.mParentCategoryId = (int) ByteUtil.longSubLastInt(jsonObject.getLong(JSON_FIELD_PARENT_CATEGORY_ID));
+            category.mCategoryId = ByteUtil.longSubLastInt(jsonObject.getLong(JSON_FIELD_CATEGORY_ID));
+            category.mParentCategoryId = ByteUtil.longSubLastInt(jsonObject.getLong(JSON_FIELD_PARENT_CATEGORY_ID));
             // A missing name yields null here, not "".
             category.mName = jsonObject.optString(JSON_FIELD_CATEGORY_NAME, null);
             category.mType = jsonObject.getInt(JSON_FIELD_CATEGORY_TYPE);
@@ -212,7 +212,7 @@ public class XLinkCategory extends AbsTransmitModel<XLinkCategory> {
                     if (obj != null) {
                         // Each child id must be a JSON string holding a decimal number; a numeric
                         // element fails the (String) cast. Null elements are skipped.
-                        category.mChildrenCategoryId.add((int) ByteUtil.longSubLastInt(Long.parseLong((String) obj)));
+                        category.mChildrenCategoryId.add(ByteUtil.longSubLastInt(Long.parseLong((String) obj)));
                     }
                 }
             }

@@ -28,19 +28,19 @@ public class XLinkCoreProtocolInterceptor implements ProtocolInterceptor {
 
     public XLinkCoreProtocolInterceptor() {
         //presubscribed device topics.
-        sessionTopics.put((int) 0x04 , "$xlink/device/{session_id}/datapoint/get");
-        sessionTopics.put((int) 0x03 , "$xlink/device/{session_id}/datapoint/set");
-        sessionTopics.put((int) 0x02 , "$xlink/device/{session_id}/datapoint/sync");
-        sessionTopics.put((int) 0x01 , "$xlink/device/{session_id}/reset");
-        sessionTopics.put((int) 0x06 , "$xlink/device/{session_id}/session/result");
-        sessionTopics.put((int) 0x05 , "$xlink/device/{session_id}/ticket/get");
-        sessionTopics.put((int) 0x07 , "$xlink/device/{session_id}/datapoint/set/result");
-        sessionTopics.put((int) 0x08 , "$xlink/device/{session_id}/datapoint/get/result");
-        sessionTopics.put((int) 0x09 , "$xlink/device/{session_id}/ticket/get/result");
-        sessionTopics.put((int) 0x0A , "$xlink/device/{session_id}/probe");
-        sessionTopics.put((int) 0x0B , "$xlink/device/{session_id}/probe/result");
-        sessionTopics.put((int) 0x0C , "$xlink/device/{session_id}/app/event");
-        sessionTopics.put((int) 0x0D , "$xlink/device/{session_id}/device/event");
+        sessionTopics.put(0x04 , "$xlink/device/{session_id}/datapoint/get");
+        sessionTopics.put(0x03 , "$xlink/device/{session_id}/datapoint/set");
+        sessionTopics.put(0x02 , "$xlink/device/{session_id}/datapoint/sync");
+        sessionTopics.put(0x01 , "$xlink/device/{session_id}/reset");
+        sessionTopics.put(0x06 , "$xlink/device/{session_id}/session/result");
+        sessionTopics.put(0x05 , "$xlink/device/{session_id}/ticket/get");
+        sessionTopics.put(0x07 , "$xlink/device/{session_id}/datapoint/set/result");
+        sessionTopics.put(0x08 , "$xlink/device/{session_id}/datapoint/get/result");
+        sessionTopics.put(0x09 , "$xlink/device/{session_id}/ticket/get/result");
+        sessionTopics.put(0x0A , "$xlink/device/{session_id}/probe");
+        sessionTopics.put(0x0B , "$xlink/device/{session_id}/probe/result");
+        sessionTopics.put(0x0C , "$xlink/device/{session_id}/app/event");
+        sessionTopics.put(0x0D , "$xlink/device/{session_id}/device/event");
         // Session ids are positive, 0x01 to 0x0D. Client, client-info and pairing ids are distinct
         // negatives, so no two fixed maps share a key, and none shares one with the session ids.
         clientTopics.put(-3 , "$xlink/device/{client_id}/pairing/handshake");

@@ -25,13 +25,13 @@ public class XLinkGatewayProtocolInterceptor extends XLinkCoreProtocolIntercepto
         super();
         // These ids 0x00 to 0x06 overlap the core session ids. They are kept in a separate range
         // under key 2 and not merged into sessionTopics.
-        gatewaySessionTopicsMap.put((int) 0x00 , "$xlink/gateway/{session_id}/module");
-        gatewaySessionTopicsMap.put((int) 0x01 , "$xlink/gateway/session/{session_id}/result");
-        gatewaySessionTopicsMap.put((int)0x02 , "$xlink/gateway/{session_id}/event");
-        gatewaySessionTopicsMap.put((int) 0x03 , "$xlink/gateway/{session_id}/subdevice");
-        gatewaySessionTopicsMap.put((int) 0x04 , "$xlink/gateway/{session_id}/subdevice/operation");
-        gatewaySessionTopicsMap.put((int) 0x05 , "$xlink/gateway/{session_id}/subdevice/operation/result");
-        gatewaySessionTopicsMap.put((int) 0x06 , "$xlink/gateway/{session_id}/subdevice/sync");
+        gatewaySessionTopicsMap.put(0x00 , "$xlink/gateway/{session_id}/module");
+        gatewaySessionTopicsMap.put(0x01 , "$xlink/gateway/session/{session_id}/result");
+        gatewaySessionTopicsMap.put(0x02 , "$xlink/gateway/{session_id}/event");
+        gatewaySessionTopicsMap.put(0x03 , "$xlink/gateway/{session_id}/subdevice");
+        gatewaySessionTopicsMap.put(0x04 , "$xlink/gateway/{session_id}/subdevice/operation");
+        gatewaySessionTopicsMap.put(0x05 , "$xlink/gateway/{session_id}/subdevice/operation/result");
+        gatewaySessionTopicsMap.put(0x06 , "$xlink/gateway/{session_id}/subdevice/sync");
     }
 
     @NotNull

@@ -93,7 +93,7 @@ public class XLinkConfig extends XLinkCoreConfig {
      */
     @NotNull
     public XLinkUser getXLinkUser() {
-        return ((XLinkUser)getXLinkConfigBuilder().mXLinkUser.clone());
+        return getXLinkConfigBuilder().mXLinkUser.clone();
     }
 
     /**

@@ -64,7 +64,7 @@ public class PassThroughG2SRequestPacket extends TLVHeaderNewPacket {
      */
     public PassThroughG2SRequestPacket setPayload(@Nullable byte[] payload) {
         this.payload = payload;
-        this.payloadLength = (short) ByteUtil.getBytesLengthForShort(payload);
+        this.payloadLength = ByteUtil.getBytesLengthForShort(payload);
         return this;
     }
 

@@ -63,7 +63,7 @@ public class PassThroughS2GRequestPacket extends TLVHeaderNewPacket {
      */
     public PassThroughS2GRequestPacket setPayload(byte[] payload) {
         this.payload = payload;
-        this.payloadLength = (short) ByteUtil.getBytesLengthForShort(payload);
+        this.payloadLength = ByteUtil.getBytesLengthForShort(payload);
         return this;
     }
 

@@ -58,7 +58,7 @@ public class PidDataPointFrame implements ParseAction, PacketAction {
 
     public PidDataPointFrame setDataPointPayload(byte[] dataPointPayload) {
         this.dataPointPayload = dataPointPayload;
-        this.dataPointLen = (short) ByteUtil.getBytesLengthForShort(dataPointPayload);
+        this.dataPointLen = ByteUtil.getBytesLengthForShort(dataPointPayload);
         return this;
     }
 

@@ -43,7 +43,7 @@ public class QueryParamsFrame extends TLVFrameHeaderNewPacket {
      */
     public QueryParamsFrame setQueryParams(byte[] queryParams) {
         this.queryParams = queryParams;
-        queryLen = (short) ByteUtil.getBytesLengthForShort(queryParams);
+        queryLen = ByteUtil.getBytesLengthForShort(queryParams);
         return this;
     }
 
