@@ -141,8 +141,7 @@ public class XLinkErrorCodeHelper {
      * Keeps only the last two digits: 300102 gives 2. The packet digits are not extracted.
      */
     public static int getResultCodeFromCode(int errorCode) {
-        int resultCode = errorCode % 100;
-        return resultCode;
+        return errorCode % 100;
     }
 
     /**

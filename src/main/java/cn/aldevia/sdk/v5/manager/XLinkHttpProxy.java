@@ -269,8 +269,7 @@ public enum XLinkHttpProxy {
              .setResponseConverter(new HttpConvertable<HomeApi.HomeDevicesResponse>() {
                  @Override
                  public HomeApi.HomeDevicesResponse onResponseConvert(HttpRunnable<HomeApi.HomeDevicesResponse> httpRunnable, HttpResponse<HomeApi.HomeDevicesResponse> httpResponse, String result) {
-                     HomeApi.HomeDevicesResponse response = GsonHelper.getDefaultGson().fromJson(result, HomeApi.HomeDevicesResponse.class);
-                     return response;
+                     return GsonHelper.getDefaultGson().fromJson(result, HomeApi.HomeDevicesResponse.class);
                  }
              });
         } else /** use java rest */ {
@@ -303,8 +302,7 @@ public enum XLinkHttpProxy {
              .setResponseConverter(new HttpConvertable<DeviceApi.DeviceOnlineStateResponse>() {
                  @Override
                  public DeviceApi.DeviceOnlineStateResponse onResponseConvert(@NotNull HttpRunnable<DeviceApi.DeviceOnlineStateResponse> httpRunnable, @NotNull HttpResponse<DeviceApi.DeviceOnlineStateResponse> httpResponse, @NotNull String result) {
-                     DeviceApi.DeviceOnlineStateResponse response = GsonHelper.getDefaultGson().fromJson(result, DeviceApi.DeviceOnlineStateResponse.class);
-                     return response;
+                     return GsonHelper.getDefaultGson().fromJson(result, DeviceApi.DeviceOnlineStateResponse.class);
                  }
              });
         } else /** use java rest */ {
@@ -403,8 +401,7 @@ public enum XLinkHttpProxy {
                     .setResponseConverter(new HttpConvertable<UserApi.TokenRefreshResponse>() {
                         @Override
                         public UserApi.TokenRefreshResponse onResponseConvert(HttpRunnable<UserApi.TokenRefreshResponse> httpRunnable, HttpResponse<UserApi.TokenRefreshResponse> httpResponse, String result) {
-                            UserApi.TokenRefreshResponse response = GsonHelper.getDefaultGson().fromJson(result, UserApi.TokenRefreshResponse.class);
-                            return response;
+                            return GsonHelper.getDefaultGson().fromJson(result, UserApi.TokenRefreshResponse.class);
                         }
                     });
         } else /** use java rest */ {
@@ -432,8 +429,7 @@ public enum XLinkHttpProxy {
                     .setResponseConverter(new HttpConvertable<UserApi.UserInfoResponse>() {
                         @Override
                         public UserApi.UserInfoResponse onResponseConvert(HttpRunnable<UserApi.UserInfoResponse> httpRunnable, HttpResponse<UserApi.UserInfoResponse> httpResponse, String result) {
-                            UserApi.UserInfoResponse response = GsonHelper.getDefaultGson().fromJson(result, UserApi.UserInfoResponse.class);
-                            return response;
+                            return GsonHelper.getDefaultGson().fromJson(result, UserApi.UserInfoResponse.class);
                         }
                     });
         } else /** use java rest */ {
@@ -465,8 +461,7 @@ public enum XLinkHttpProxy {
                             // Gson build maps instead of DataPointsResponse objects.
                             Type type = new TypeToken<List<DeviceApi.DataPointsResponse>>() {
                             }.getType();
-                            List<DeviceApi.DataPointsResponse> response = GsonHelper.getDefaultGson().fromJson(result, type);
-                            return response;
+                            return GsonHelper.getDefaultGson().fromJson(result, type);
                         }
                     });
         } else /** use java rest */ {
@@ -499,8 +494,7 @@ public enum XLinkHttpProxy {
                     .setResponseConverter(new HttpConvertable<DeviceApi.DeviceInfo>() {
                         @Override
                         public DeviceApi.DeviceInfo onResponseConvert(HttpRunnable<DeviceApi.DeviceInfo> httpRunnable, HttpResponse<DeviceApi.DeviceInfo> httpResponse, String result) {
-                            DeviceApi.DeviceInfo response = GsonHelper.getDefaultGson().fromJson(result, DeviceApi.DeviceInfo.class);
-                            return response;
+                            return GsonHelper.getDefaultGson().fromJson(result, DeviceApi.DeviceInfo.class);
                         }
                     });
         } else /** use java rest */ {
@@ -532,8 +526,7 @@ public enum XLinkHttpProxy {
              .setResponseConverter(new HttpConvertable<DeviceApi.DeviceInfo>() {
                  @Override
                  public DeviceApi.DeviceInfo onResponseConvert(HttpRunnable<DeviceApi.DeviceInfo> httpRunnable, HttpResponse<DeviceApi.DeviceInfo> httpResponse, String result) {
-                     DeviceApi.DeviceInfo response = GsonHelper.getDefaultGson().fromJson(result, DeviceApi.DeviceInfo.class);
-                     return response;
+                     return GsonHelper.getDefaultGson().fromJson(result, DeviceApi.DeviceInfo.class);
                  }
              });
         } else /** use java rest */ {
@@ -594,8 +587,7 @@ public enum XLinkHttpProxy {
                         public DeviceApi.ListResponse<DeviceApi.DeviceInfo> onResponseConvert(HttpRunnable<DeviceApi.ListResponse<DeviceApi.DeviceInfo>> httpRunnable, HttpResponse<DeviceApi.ListResponse<DeviceApi.DeviceInfo>> httpResponse, String result) {
                             Type type = new TypeToken<DeviceApi.ListResponse<DeviceApi.DeviceInfo>>() {
                             }.getType();
-                            DeviceApi.ListResponse<DeviceApi.DeviceInfo> response = GsonHelper.getDefaultGson().fromJson(result, type);
-                            return response;
+                            return GsonHelper.getDefaultGson().fromJson(result, type);
                         }
                     });
         } else /** use java rest */ {

@@ -34,8 +34,7 @@ public class SetResponsePacket extends TLVHeaderNewPacket {
 
   @Override
   public int getPayloadLength() {
-    int packetLen = SIZE_INT + SIZE_SHORT + SIZE_BYTE;
-    return packetLen;
+    return SIZE_INT + SIZE_SHORT + SIZE_BYTE;
   }
 
   @Override
