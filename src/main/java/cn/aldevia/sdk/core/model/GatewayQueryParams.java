@@ -855,7 +855,7 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
 
     @Override
     protected int generateHashCode(int superHashCode) {
-        int hash = offset * 31
+        return offset * 31
                 + limit * 31
                 + (flag << 24 | categoryFlag << 16 | triggerFlag << 8)
                 + (categoryIds != null ? categoryIds.hashCode() : 0)
@@ -869,7 +869,6 @@ public class GatewayQueryParams extends AbsTransmitModel<GatewayQueryParams> {
                 + (triggerNames != null ? triggerNames.hashCode() : 0)
                 + (actionTypes != null ? actionTypes.hashCode() : 0)
                 + (conditionTypes != null ? conditionTypes.hashCode() : 0);
-        return hash;
     }
 
     private void getCollectionValueFromJson(

@@ -59,9 +59,8 @@ public class XLinkTriggerUtil {
      */
     @NotNull
     public static JSONObject convertDp2SimpleJsonObject(@NotNull XLinkDataPoint dp) {
-        JSONObject object = CommonUtil.filterJsonObjectWithKeepFields(dp.toJsonObj(),
+        return CommonUtil.filterJsonObjectWithKeepFields(dp.toJsonObj(),
                 GatewayConstant.DATAPOINT_KEEP_FIELDS, false);
-        return object;
     }
 
 
@@ -245,13 +244,11 @@ public class XLinkTriggerUtil {
                 })
         );
 
-        TriggerLinkageCondition linkageCondition = new TriggerLinkageCondition()
+        return new TriggerLinkageCondition()
                 .setCompareMethod(condition.getCompareMethod())
                 .setDeviceIdFrame(new DeviceIdentifier().setMac(ByteUtil.hexToBytes(condition.getDeviceMac())).setPid(condition.getDevicePid().getBytes()))
                 .setPayload(payloads)
                 .setConditionType((byte) condition.getConditionType());
-
-        return linkageCondition;
     }
 
     /**
@@ -262,12 +259,10 @@ public class XLinkTriggerUtil {
      */
     @NotNull
     private static TriggerDelayRangeCondition parseTimeRangeCondition(@NotNull XLinkDelayRangeCondition condition) {
-        TriggerDelayRangeCondition timeRangeCondition = new TriggerDelayRangeCondition()
+        return new TriggerDelayRangeCondition()
                 .setFrom((int) condition.getTimeUnit().toSeconds(condition.getFrom()))
                 .setTo((int) condition.getTimeUnit().toSeconds(condition.getTo()))
                 .setConditionType((byte) condition.getConditionType());
-
-        return timeRangeCondition;
     }
 
     /**
@@ -276,12 +271,10 @@ public class XLinkTriggerUtil {
      */
     @NotNull
     private static TriggerRepeatCondition parseRepeatCondition(@NotNull XLinkRepeatCondition condition) {
-        TriggerRepeatCondition repeatCondition = new TriggerRepeatCondition()
+        return new TriggerRepeatCondition()
                 .setRepeatType((byte) condition.getRepeatType())
                 .setRepeatValue(condition.getRepeatValue())
                 .setConditionType((byte) condition.getConditionType());
-
-        return repeatCondition;
     }
 
     /**
@@ -290,11 +283,9 @@ public class XLinkTriggerUtil {
      */
     @NotNull
     private static TriggerDelayCondition parseDelayCondition(@NotNull XLinkDelayCondition condition) {
-        TriggerDelayCondition delayCondition = new TriggerDelayCondition()
+        return new TriggerDelayCondition()
                 .setDelay((int) condition.getTimeUnit().toSeconds(condition.getDelay()))
                 .setConditionType((byte) condition.getConditionType());
-
-        return delayCondition;
     }
 
     /**
@@ -302,11 +293,9 @@ public class XLinkTriggerUtil {
      */
     @NotNull
     private static TriggerDateRangeCondition parseDateRangeCondition(@NotNull XLinkDateRangeCondition condition) {
-        TriggerDateRangeCondition dateRangeCondition = new TriggerDateRangeCondition()
+        return new TriggerDateRangeCondition()
                 .setFrom(condition.getFrom()).setTo(condition.getTo())
                 .setConditionType((byte) condition.getConditionType());
-
-        return dateRangeCondition;
     }
 
     /**
@@ -315,12 +304,10 @@ public class XLinkTriggerUtil {
      */
     @NotNull
     private static TriggerDelayTriggerCondition parseTriggerDelayTriggerCondition(@NotNull XLinkDelayTriggerCondition condition) {
-        TriggerDelayTriggerCondition triggerCondition = new TriggerDelayTriggerCondition()
+        return new TriggerDelayTriggerCondition()
                 .setDelay(condition.getDelay())
                 .setLastTriggerTime(condition.getLastTriggerTime())
                 .setConditionType((byte) condition.getConditionType());
-
-        return triggerCondition;
     }
 
     /**
@@ -579,14 +566,12 @@ public class XLinkTriggerUtil {
     private static TriggerDataPointAction parseDataPointAction(@NotNull XLinkTriggerDataPointAction action) {
         byte[] payloads = XLinkDataPoint.packetDataPoints(action.getDataPoints());
 
-        TriggerDataPointAction dataPointAction = new TriggerDataPointAction()
+        return new TriggerDataPointAction()
                 .setDeviceIdFrame(new DeviceIdentifier()
                         .setMac(ByteUtil.hexToBytes(action.getDeviceMac()))
                         .setPid(action.getDevicePid().getBytes()))
                 .setPayload(payloads)
                 .setActionType((byte) action.getActionType());
-
-        return dataPointAction;
     }
 
     /**
@@ -609,12 +594,10 @@ public class XLinkTriggerUtil {
             }
         }
 
-        TriggerCategoryAction categoryAction = new TriggerCategoryAction()
+        return new TriggerCategoryAction()
                 .setCategoryId(action.getCategoryId())
                 .setPidDataPointFrames(pidDataPointFrames)
                 .setActionType((byte) action.getActionType());
-
-        return categoryAction;
     }
 
     /**
@@ -623,11 +606,9 @@ public class XLinkTriggerUtil {
      */
     @NotNull
     private static TriggerLinkageAction parseLinkageAction(@NotNull XLinkTriggerLinkageAction action) {
-        TriggerLinkageAction linkageAction = new TriggerLinkageAction()
+        return new TriggerLinkageAction()
                 .setIdArray(action.getTriggerIds())
                 .setActionType((byte) action.getActionType());
-
-        return linkageAction;
 
     }
 
@@ -697,12 +678,11 @@ public class XLinkTriggerUtil {
         TriggerDataPointAction dataPointAction = ModelActionManager.parseBytes(TriggerDataPointAction.class, resultBytes);
         if (dataPointAction != null) {
             List<XLinkDataPoint> dataPoints = XLinkDataPoint.parseDataPoints(dataPointAction.payload, 0);
-            XLinkTriggerDataPointAction action = new XLinkTriggerDataPointAction(
+            return new XLinkTriggerDataPointAction(
                     ByteUtil.bytesToHex(dataPointAction.deviceIdFrame.mac),
                     StringUtil.getStringEmptyDefault(dataPointAction.deviceIdFrame.pid),
                     dataPoints
             );
-            return action;
         }
         return null;
     }
