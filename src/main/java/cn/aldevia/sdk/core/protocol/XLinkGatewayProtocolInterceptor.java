@@ -2,6 +2,7 @@ package cn.aldevia.sdk.core.protocol;
 
 import cn.aldevia.sdk.core.java.inner.GatewayCoreDeviceHelper;
 import cn.aldevia.sdk.core.java.inner.XLinkCoreDeviceManager;
+import cn.aldevia.sdk.core.java.model.gateway.ExtendedDeviceInfoFrame;
 import cn.aldevia.sdk.core.model.XLinkCoreDevice;
 
 import java.util.AbstractMap;
@@ -55,14 +56,14 @@ public class XLinkGatewayProtocolInterceptor extends XLinkCoreProtocolIntercepto
         // When no device is found, a null flag array is passed to the helper.
         int devType = GatewayCoreDeviceHelper.getDeviceTypeByDevTag(devTag);
         // 1: gateway device, 2: sub device
-        if (devType == 1) {
+        if (devType == ExtendedDeviceInfoFrame.DEVICE_TYPE_GATEWAY) {
             XLinkCoreDevice coreDevice = XLinkCoreDeviceManager.getInstance().getCoreDeviceByDeviceTag(devTag);
             byte[] supportedFlag = coreDevice != null ? coreDevice.getSupportedFlag() : null;
             byte flag = GatewayCoreDeviceHelper.getSupportedFlag4Communication(supportedFlag);
             if (flag == 1) {
                 rangeList.add(new AbstractMap.SimpleEntry<Byte, Map<Integer,String>>((byte)2, this.gatewaySessionTopicsMap));
             }
-        } else if (devType == 2) {
+        } else if (devType == ExtendedDeviceInfoFrame.DEVICE_TYPE_SUB_DEVICE) {
             // For a sub device whose parent tag resolves and whose flag is 1, no ranges are
             // returned at all. localUnsubscribedDeviceSessionTopics then does nothing for that
             // device.
@@ -87,7 +88,7 @@ public class XLinkGatewayProtocolInterceptor extends XLinkCoreProtocolIntercepto
         // Gateway devices also monitor the gateway session result and event topics. Other types
         // get only the core pair.
         int devType = GatewayCoreDeviceHelper.getDeviceTypeByDevTag(devTag);
-        if (devType == 1) {
+        if (devType == ExtendedDeviceInfoFrame.DEVICE_TYPE_GATEWAY) {
             topics.add("$xlink/gateway/session/{session_id}/result");
             topics.add("$xlink/gateway/{session_id}/event");
         }

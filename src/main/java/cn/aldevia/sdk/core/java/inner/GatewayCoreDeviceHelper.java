@@ -87,9 +87,9 @@ public class GatewayCoreDeviceHelper extends CoreDeviceHelper {
         // The gateway id is checked first, so a device with a non-zero gateway id gives 2 even if
         // it is also flagged as a gateway. An unknown tag gives 0.
         if (dev != null && dev.getGatewayId() != 0) {
-            return 2;
+            return ExtendedDeviceInfoFrame.DEVICE_TYPE_SUB_DEVICE;
         } else if (dev != null && dev.isGatewayDevice()) {
-            return 1;
+            return ExtendedDeviceInfoFrame.DEVICE_TYPE_GATEWAY;
         }
         return 0;
     }
@@ -272,11 +272,11 @@ public class GatewayCoreDeviceHelper extends CoreDeviceHelper {
             // Without extended info the device type is 0, but any type already cached for the tag
             // stays.
             switch (gatewayInfo.deviceType) {
-                case 1:
-                    device.setDeviceType(1);
+                case ExtendedDeviceInfoFrame.DEVICE_TYPE_GATEWAY:
+                    device.setDeviceType(ExtendedDeviceInfoFrame.DEVICE_TYPE_GATEWAY);
                     break;
-                case 2:
-                    device.setDeviceType(2);
+                case ExtendedDeviceInfoFrame.DEVICE_TYPE_SUB_DEVICE:
+                    device.setDeviceType(ExtendedDeviceInfoFrame.DEVICE_TYPE_SUB_DEVICE);
                     break;
                 default:
                     device.setDeviceType(0);
