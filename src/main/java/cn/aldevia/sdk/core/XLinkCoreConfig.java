@@ -12,6 +12,7 @@ import cn.aldevia.sdk.common.json.JSONObject;
 import cn.aldevia.sdk.core.java.SSLFactoryProviderable;
 import cn.aldevia.sdk.core.model.XLinkTransmittable;
 import cn.aldevia.sdk.core.protocol.ProtocolConstant;
+import cn.aldevia.sdk.task.TaskConfig;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -302,7 +303,7 @@ public abstract class XLinkCoreConfig implements CoreConfigContact.ConfigGetter 
         String mSSLTrustStoreFileName = "";
         String mSSLTrustStorePassword = "";
         SSLFactoryProviderable mSSLFactoryProvider;
-        int mTaskTimeout = 15000;
+        int mTaskTimeout = TaskConfig.DEFAULT_TASK_TIMEOUT;
         int mLocalTaskTimeout = 5000;
         int mCloudTaskTimeout = 10000;
         int mTaskDependenceTimeout = 15000;
@@ -582,7 +583,7 @@ public abstract class XLinkCoreConfig implements CoreConfigContact.ConfigGetter 
         @Override
         public B setDefaultTaskTimeout(int timeout) {
             // Zero or a negative value restores the default; for example, 0 or -1 gives 15000.
-            this.mTaskTimeout = (timeout<=0)?15000:timeout;
+            this.mTaskTimeout = (timeout<=0)?TaskConfig.DEFAULT_TASK_TIMEOUT:timeout;
             return (B)this;
         }
 

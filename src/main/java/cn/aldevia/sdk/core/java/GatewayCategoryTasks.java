@@ -66,7 +66,7 @@ public final class GatewayCategoryTasks {
     }
 
     static XLinkCoreException fail(String what, TLVHeaderNewPacket response, byte ret) {
-        return new XLinkCoreException(what + " fail: " + ret, XLinkErrorCodeHelper.generateErrorCode(1, response.packetType, ret));
+        return new XLinkCoreException(what + " fail: " + ret, XLinkErrorCodeHelper.generateErrorCode(XLinkErrorCodeHelper.ERROR_TYPE_1, response.packetType, ret));
     }
 
     // ---------------------------------------------------------------- 新增

@@ -61,7 +61,7 @@ class LocalOpenSessionCallback extends TaskCallback<XLinkCoreOpenLocalSessionRes
             // with a local reconnect scheduled after a delay of 5000.
             XLog.d(TAG, "device " + deviceTag + " open session for connection fail,changed to DISCONNECTED");
             XLinkDeviceManager.getInstance().changInnerDevState(innerDevNow, XDevice.State.DISCONNECTED, StateSource.LOCAL);
-            XLinkDeviceManager.getInstance().sendLocalConnectDelayed(deviceTag, 5000);
+            XLinkDeviceManager.getInstance().sendLocalConnectDelayed(deviceTag, XLinkDeviceManager.DEFAULT_TIMEOUT_MS);
         }
     }
 

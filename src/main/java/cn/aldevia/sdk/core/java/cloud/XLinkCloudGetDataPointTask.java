@@ -71,7 +71,7 @@ public class XLinkCloudGetDataPointTask extends RequestTask<List<XLinkDataPoint>
             setResult(dataPoints);
         } else {
             setError(new XLinkCoreException("cloud get data point fail: " + response.ret,
-                    XLinkErrorCodeHelper.generateErrorCode(2, response.packetType, response.ret)));
+                    XLinkErrorCodeHelper.generateErrorCode(XLinkErrorCodeHelper.ERROR_TYPE_2, response.packetType, response.ret)));
         }
         return true;
     }

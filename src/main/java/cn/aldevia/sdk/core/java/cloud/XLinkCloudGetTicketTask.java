@@ -64,7 +64,7 @@ public class XLinkCloudGetTicketTask extends RequestTask<byte[]> {
             setResult(response.ticket);
         } else {
             setError(new XLinkCoreException("cloud get ticket fail: " + response.ret,
-                    XLinkErrorCodeHelper.generateErrorCode(2, response.packetType, response.ret)));
+                    XLinkErrorCodeHelper.generateErrorCode(XLinkErrorCodeHelper.ERROR_TYPE_2, response.packetType, response.ret)));
         }
         return true;
     }

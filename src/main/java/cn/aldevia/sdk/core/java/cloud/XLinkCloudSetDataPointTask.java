@@ -70,11 +70,11 @@ public class XLinkCloudSetDataPointTask extends RequestTask<Integer> {
         if (response == null || response.msgId != mMsgId) {
             return false;
         }
-        if (response.ret == 0) {
+        if (response.ret == SetResponsePacket.RET_CODE_SUCCESS) {
             setResult(0);
         } else {
             setError(new XLinkCoreException("cloud set data point fail: " + response.ret,
-                    XLinkErrorCodeHelper.generateErrorCode(2, response.packetType, response.ret)));
+                    XLinkErrorCodeHelper.generateErrorCode(XLinkErrorCodeHelper.ERROR_TYPE_2, response.packetType, response.ret)));
         }
         return true;
     }

@@ -207,7 +207,7 @@ public final class XLinkLocalTasks {
             }
             if (!response.isSuccess()) {
                 setError(new XLinkCoreException("session handshake refused: " + response.ret,
-                        XLinkErrorCodeHelper.generateErrorCode(1, response.packetType, response.ret)));
+                        XLinkErrorCodeHelper.generateErrorCode(XLinkErrorCodeHelper.ERROR_TYPE_1, response.packetType, response.ret)));
                 return true;
             }
             String tag = mDevice.getDeviceTag();
@@ -336,7 +336,7 @@ public final class XLinkLocalTasks {
                 }
                 if (!response.isSuccess()) {
                     setError(new XLinkCoreException("pairing handshake refused: " + response.ret,
-                            XLinkErrorCodeHelper.generateErrorCode(1, response.packetType, response.ret)));
+                            XLinkErrorCodeHelper.generateErrorCode(XLinkErrorCodeHelper.ERROR_TYPE_1, response.packetType, response.ret)));
                     return true;
                 }
                 mPairingSessionId = ByteUtil.bytesToHex(response.pairingSessionId);
@@ -367,7 +367,7 @@ public final class XLinkLocalTasks {
                 ProtocolManager.getInstance().localUnsubscribedFixTopics(getLocalClientAddr(), "TOPIC_TYPE_PAIRING", mPairingSessionId);
                 if (!response.isSuccess()) {
                     setError(new XLinkCoreException("pairing refused: " + response.ret,
-                            XLinkErrorCodeHelper.generateErrorCode(1, response.packetType, response.ret)));
+                            XLinkErrorCodeHelper.generateErrorCode(XLinkErrorCodeHelper.ERROR_TYPE_1, response.packetType, response.ret)));
                     return true;
                 }
                 XLinkCoreDeviceManager.getInstance().updatePairingSession(mDevice.getMacAddress(), response.pairingId, response.pairingSignature);
@@ -496,7 +496,7 @@ public final class XLinkLocalTasks {
                 setResult(0);
             } else {
                 setError(new XLinkCoreException("local set data point fail: " + response.ret,
-                        XLinkErrorCodeHelper.generateErrorCode(1, response.packetType, response.ret)));
+                        XLinkErrorCodeHelper.generateErrorCode(XLinkErrorCodeHelper.ERROR_TYPE_1, response.packetType, response.ret)));
             }
             return true;
         }
@@ -547,7 +547,7 @@ public final class XLinkLocalTasks {
                 setResult(response.hasDataPoint() ? XLinkDataPoint.parseDataPoints(response.payload, 0) : new ArrayList<XLinkDataPoint>());
             } else {
                 setError(new XLinkCoreException("local get data point fail: " + response.ret,
-                        XLinkErrorCodeHelper.generateErrorCode(1, response.packetType, response.ret)));
+                        XLinkErrorCodeHelper.generateErrorCode(XLinkErrorCodeHelper.ERROR_TYPE_1, response.packetType, response.ret)));
             }
             return true;
         }
@@ -598,7 +598,7 @@ public final class XLinkLocalTasks {
                 setResult(response.ticket);
             } else {
                 setError(new XLinkCoreException("local get ticket fail: " + response.ret,
-                        XLinkErrorCodeHelper.generateErrorCode(1, response.packetType, response.ret)));
+                        XLinkErrorCodeHelper.generateErrorCode(XLinkErrorCodeHelper.ERROR_TYPE_1, response.packetType, response.ret)));
             }
             return true;
         }

@@ -84,7 +84,7 @@ public class XLinkGatewayScanSubDevicesTask extends XLinkGatewaySendPolicyTask<L
                 }
                 if (!response.isSuccess()) {
                     task.setError(new XLinkCoreException("search sub devices fail: " + response.ret,
-                            XLinkErrorCodeHelper.generateErrorCode(1, response.packetType, response.ret)));
+                            XLinkErrorCodeHelper.generateErrorCode(XLinkErrorCodeHelper.ERROR_TYPE_1, response.packetType, response.ret)));
                     return true;
                 }
                 List<XDevice> devices = new ArrayList<>();

@@ -85,7 +85,7 @@ public class XLinkGatewayAddSubDeviceTask extends XLinkGatewaySendPolicyTask<XDe
                     task.setResult(response.deviceId);
                 } else {
                     task.setError(new XLinkCoreException("gateway pair sub device fail: " + response.ret,
-                            XLinkErrorCodeHelper.generateErrorCode(1, response.packetType, response.ret)));
+                            XLinkErrorCodeHelper.generateErrorCode(XLinkErrorCodeHelper.ERROR_TYPE_1, response.packetType, response.ret)));
                 }
                 return true;
             }

@@ -21,7 +21,7 @@ public class TriggerAddListRequestPacket extends TLVHeaderNewPacket {
     /**
      * Use TYPE_TRIGGER_LINKAGE or TYPE_TRIGGER_NO_LINKAGE.
      */
-    public byte triggerType = 0; // 0：不带联动； 1：带联动
+    public byte triggerType = TYPE_TRIGGER_NO_LINKAGE; // 0：不带联动； 1：带联动
     public byte triggerCount;
 
     public List<TLVFrameNewPacket> triggers;

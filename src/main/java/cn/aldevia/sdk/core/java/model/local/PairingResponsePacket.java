@@ -73,6 +73,6 @@ public class PairingResponsePacket extends TLVHeaderNewPacket {
      * RESULT_CODE_REACH_LIMIT, has no fields after ret.
      */
     public boolean isSuccess() {
-        return ret == 0;
+        return ret == RESULT_CODE_NORMAL;
     }
 }
