@@ -19,9 +19,9 @@ class EnvironmentListener implements XLinkEnvironmentChangedListener {
 
     @Override
     public void onNetworkChanged(boolean wifiAvailable, boolean connected) {
-        mHandler.removeXMessages(XLinkDeviceManager.MSG_CODE_203);
-        mHandler.removeXMessages(XLinkDeviceManager.MSG_CODE_204);
-        int msgId = wifiAvailable ? XLinkDeviceManager.MSG_CODE_203 : XLinkDeviceManager.MSG_CODE_204;
+        mHandler.removeXMessages(XLinkDeviceManager.MSG_WIFI_AVAILABLE);
+        mHandler.removeXMessages(XLinkDeviceManager.MSG_WIFI_UNAVAILABLE);
+        int msgId = wifiAvailable ? XLinkDeviceManager.MSG_WIFI_AVAILABLE : XLinkDeviceManager.MSG_WIFI_UNAVAILABLE;
         mHandler.sendXMessageDelayed(XLinkHandlerHelper.getInstance().getMessageable(msgId), XLinkDeviceManager.REFRESH_DELAY_MS);
     }
 }

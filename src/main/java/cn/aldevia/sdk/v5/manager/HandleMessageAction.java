@@ -80,10 +80,10 @@ class HandleMessageAction implements XMsgHandleAction {
                 }
                 return true;
             }
-            case XLinkDeviceManager.MSG_CODE_203:
+            case XLinkDeviceManager.MSG_WIFI_AVAILABLE:
                 manager.onWifiAvailable();
                 return true;
-            case XLinkDeviceManager.MSG_CODE_204:
+            case XLinkDeviceManager.MSG_WIFI_UNAVAILABLE:
                 manager.onWifiUnavailable();
                 return true;
             case XLinkDeviceManager.MSG_LOCAL_CONNECT_DELAYED: {

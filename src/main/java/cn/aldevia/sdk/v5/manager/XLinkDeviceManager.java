@@ -54,8 +54,8 @@ public class XLinkDeviceManager {
     static final int MSG_UPLOAD_PAIRING = 105;//上传配网状态
     static final int MSG_SUBSCRIPTION_CHANGED = 106;//订阅状态改变
 
-    static final int MSG_CODE_203 = 203;
-    static final int MSG_CODE_204 = 204;
+    static final int MSG_WIFI_AVAILABLE = 203;
+    static final int MSG_WIFI_UNAVAILABLE = 204;
 
 
     static final int MSG_LOCAL_CONNECT_DELAYED = 300;//处理设备内网连接
@@ -700,10 +700,10 @@ public class XLinkDeviceManager {
     void enqueueSubscription(DeviceChangeInfo info) {
         if (info != null && info.isValid() && handlerable != null) {
             synchronized (subscriptionRecords) {
-                DeviceChangeInfo temp = subscriptionRecords.put(info.deviceId, info);
-                if (temp != null) {
+                DeviceChangeInfo previous = subscriptionRecords.put(info.deviceId, info);
+                if (previous != null) {
                     //当相同id的设备反复多次订阅和取消订阅时，以最后一次为准
-                    info.merge(temp);
+                    info.merge(previous);
                 }
             }
             //安排一次在线状态刷新，刷新完成后处理订阅记录

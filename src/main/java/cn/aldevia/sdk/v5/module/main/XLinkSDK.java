@@ -457,8 +457,8 @@ public class XLinkSDK {
         TaskQueueManager.getInstance().start("QUEUE_INNER_TASK_QUEUE", taskQueue);
 
         // A second queue, whose tasks run one at a time.
-        TaskQueue taskQueue1 = new TaskQueue(new SerialTaskExecutor(), false);
-        TaskQueueManager.getInstance().start("QUEUE_INNER_SERIAL_TASK_QUEUE", taskQueue1);
+        TaskQueue serialTaskQueue = new TaskQueue(new SerialTaskExecutor(), false);
+        TaskQueueManager.getInstance().start("QUEUE_INNER_SERIAL_TASK_QUEUE", serialTaskQueue);
 
         return this;
     }
