@@ -66,7 +66,7 @@ public final class ApiErrorDesc implements Cloneable{
 	@NonNull
 	public ApiErrorDesc  cloneWithNewChineseDesc(@NonNull String newChineseDesc){
 		// A shallow copy is enough here because both fields are immutable Strings.
-		ApiErrorDesc clone = (ApiErrorDesc)this.clone();
+		ApiErrorDesc clone = this.clone();
 		clone.chineseDesc = newChineseDesc;
 		return clone;
 	}
@@ -74,7 +74,7 @@ public final class ApiErrorDesc implements Cloneable{
 	@SuppressWarnings("unused")
 	@NonNull
 	public ApiErrorDesc  cloneWithNewEnglishDesc(@NonNull String  newEnglish){
-		ApiErrorDesc clone = (ApiErrorDesc)this.clone();
+		ApiErrorDesc clone = this.clone();
 		clone.englishDesc = newEnglish;
 		return clone;
 	}
