@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import cn.aldevia.api.model.common.Error;
 import cn.aldevia.base.interfaces.OnResponseCallback;
+import cn.aldevia.estate.api.EstateApiConstant;
 import cn.aldevia.estate.api.component.DefaultApiObserver;
 import cn.aldevia.estate.api.models.houseapi.request.RequestHouseGetUserHousesByCoordinate;
 import cn.aldevia.estate.api.models.houseapi.response.ResponseHouseGetUserHousesByCoordinate;
@@ -31,7 +32,7 @@ public class BusinessHouseModel extends HouseModel {
     public void getHouseList(@NonNull OnResponseCallback<List<HouseBean>> callback) {
         // Uses the parent's flow, so results arrive under REQUEST_OWNER_HOUSES and the push-ack
         // report is sent as well.
-        getHouseList(4, callback);
+        getHouseList(EstateApiConstant.HouseType.COMMERCIAL_HOUSE, callback);
     }
 
     /**

@@ -73,9 +73,9 @@ public class UserInfoModel extends BaseModel {
     }
 
     public void getUserInfo(@NonNull final Context context, @Nullable String userId, @NonNull OnResponseCallback<UserInfo> callback) {
-        // The request runs only when putCallbackCache returns true. Key 50 must stay the same as
+        // The request runs only when putCallbackCache returns true. REQUEST_USER_INFO is also
         // the key passed to returnCallbackSuccess and onCommonError below.
-        if (putCallbackCache(50, callback)) {
+        if (putCallbackCache(REQUEST_USER_INFO, callback)) {
             // A null or empty userId means the current user.
             if (TextUtils.isEmpty(userId)) {
                 userId = UserInfo.getCurrentUserId();
@@ -103,12 +103,12 @@ public class UserInfoModel extends BaseModel {
                 @Override
                 public void onSuccess(UserInfo result) {
                     UserInfo.saveCurrentUserInfo(result);
-                    returnCallbackSuccess(50, result);
+                    returnCallbackSuccess(REQUEST_USER_INFO, result);
                 }
 
                 @Override
                 public void onFail(@NonNull cn.aldevia.api.model.common.Error error, Throwable throwable) {
-                    onCommonError(50, error.code, error.msg);
+                    onCommonError(REQUEST_USER_INFO, error.code, error.msg);
                 }
             });
         }

@@ -20,8 +20,8 @@ public class XLinkAndroidSDK {
     public static BaseLog.Config defaultLogConfig(@NonNull Context context){
         String packName = context.getPackageName();
         BaseLog.Config config = new BaseLog.Config()
-                .setBufferLevel(3)
-                .setDebugLevel(3)
+                .setBufferLevel(BaseLog.DEBUG)
+                .setDebugLevel(BaseLog.DEBUG)
                 .setEnableLogFile(true)
                 .setLogoutPath("/sdcard/xlink/")
                 .setLogPreFix(packName)

@@ -52,8 +52,8 @@ public class ViewUtil {
      */
     public static void setDefaultEditTextDrawableColorTint(@NonNull TextView... editTextview) {
         StyleHelper.DrawableDirectionColor drawableDirectionColor = new StyleHelper.DrawableDirectionColor()
-                .setColor(0, StyleHelper.getInstance().getColor(2));
-        drawableDirectionColor.setColor(2, StyleHelper.getInstance().getColor(0));
+                .setColor(StyleHelper.DrawableDirectionColor.LEFT, StyleHelper.getInstance().getColor(StyleHelper.COLOR_ICON_STATIC));
+        drawableDirectionColor.setColor(StyleHelper.DrawableDirectionColor.RIGHT, StyleHelper.getInstance().getColor(StyleHelper.COLOR_PRIMARY));
         StyleHelper.getInstance().setTextViewsDrawablesTintColor(drawableDirectionColor, editTextview);
     }
 
@@ -103,7 +103,7 @@ public class ViewUtil {
         int unReadGap = (int) (height - redDotSize);
         Drawable unreadDotDrawable = ShadowDrawableHelper.getInstance().createShapeDrawable(GradientDrawable.OVAL, 0, null);
         unreadDotDrawable.setBounds(0, 0, (int) redDotSize, (int) redDotSize);
-        StyleHelper.getInstance().setSingleDrawableTintColor(StyleHelper.getInstance().getColor(5), unreadDotDrawable);
+        StyleHelper.getInstance().setSingleDrawableTintColor(StyleHelper.getInstance().getColor(StyleHelper.COLOR_ALARM), unreadDotDrawable);
 
         LayerDrawable msgDrawable = new LayerDrawable(new Drawable[]{unreadDrawable, unreadDotDrawable});
         msgDrawable.setLayerInset(1, unReadGap, 0, 0, unReadGap);

@@ -87,12 +87,11 @@ public class TimePickerDialog implements OnTimeSelectListener, DialogInterface.O
 
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
-        // Month index 0 is January, so this is January 1 of the current year at 00:00.
-        startDate.set(startDate.get(Calendar.YEAR), 0, 1, 0, 0);
+        // January 1 of the current year at 00:00.
+        startDate.set(startDate.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0);
         endDate.add(Calendar.YEAR, 5);
-        // Month index 11 is December. If the current year is Y, the range ends on December 31 of
-        // Y+5 at 23:59.
-        endDate.set(endDate.get(Calendar.YEAR), 11, 31, 23, 59);
+        // If the current year is Y, the range ends on December 31 of Y+5 at 23:59.
+        endDate.set(endDate.get(Calendar.YEAR), Calendar.DECEMBER, 31, 23, 59);
 
         // Subtract 1 because Calendar months are zero-based; an initMonth of 3 becomes index 2.
         showDate.set(initYear, initMonth - 1, initDay, initHour, initMinute);
