@@ -19,14 +19,13 @@ public class XLinkAndroidSDK {
      */
     public static BaseLog.Config defaultLogConfig(@NonNull Context context){
         String packName = context.getPackageName();
-        BaseLog.Config config = new BaseLog.Config()
+        return new BaseLog.Config()
                 .setBufferLevel(BaseLog.DEBUG)
                 .setDebugLevel(BaseLog.DEBUG)
                 .setEnableLogFile(true)
                 .setLogoutPath("/sdcard/xlink/")
                 .setLogPreFix(packName)
                 .setLoggable(new AndroidLogger());
-        return config;
     }
 
     /**

@@ -37,8 +37,7 @@ public abstract class AbsApiManager {
 	 */
 	public <T> T getApiInterface(@NonNull Class<T> tClass) {
 		assertDefaultRetrofit();
-		T t = (T) apiInterfaces.get(tClass.getCanonicalName());
-		return  t;
+		return (T) apiInterfaces.get(tClass.getCanonicalName());
 	}
 
 	@NonNull
