@@ -37,11 +37,11 @@ class BaseActivityLifecycleCallbacks implements Application.ActivityLifecycleCal
      */
     static void removeAllActivityExcept(@NonNull Class<? extends Activity> clazz) {
         try {
-            List<Activity> temp;
+            List<Activity> snapshot;
             synchronized (sActivities) {
-                temp = new ArrayList<>(sActivities);
+                snapshot = new ArrayList<>(sActivities);
             }
-            for (Activity act : temp) {
+            for (Activity act : snapshot) {
                 if (act == null) continue;
                 if (act.getClass() == clazz) continue;
                 if (!act.isDestroyed()) {

@@ -204,11 +204,11 @@ public class StyleHelper {
     public int setColorPercent(int color, float percent) {
         byte[] bytes = ByteUtil.intToByte(color);
         LogUtil.e(ByteUtil.bytesToHex(bytes));
-        int dance = percent < 0 ? 0 : 255;
+        int target = percent < 0 ? 0 : 255;
         // Starts at 1, so the first byte of the array is never changed.
         for (int i = 1; i < bytes.length; i++) {
             int c = bytes[i] & 0xff;
-            bytes[i] = (byte) ((int) (c + (dance - c) * Math.abs(percent)));
+            bytes[i] = (byte) ((int) (c + (target - c) * Math.abs(percent)));
         }
         LogUtil.e(ByteUtil.bytesToHex(bytes));
         return ByteUtil.byteToInt(bytes);
