@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import cn.aldevia.api.base.Restful;
 import cn.aldevia.api.model.BaseStatusResponse;
 import cn.aldevia.api.model.common.RequestQuery;
+import cn.aldevia.estate.api.EstateApiConstant;
 import cn.aldevia.estate.api.component.ApiUtil;
 import cn.aldevia.estate.api.models.bandapi.request.RequestBandAddBand;
 import cn.aldevia.estate.api.models.bandapi.request.RequestBandAddGeoFence;
@@ -359,12 +360,12 @@ public class EstateApiRepository extends ApiUtil {
         RequestSmartAccessAddFaceRecognitionMaterial request = new RequestSmartAccessAddFaceRecognitionMaterial();
         // personType is always the one-element list [1]. Arrays.asList returns a fixed-size list,
         // so adding to or removing from it later throws UnsupportedOperationException.
-        request.personType = Arrays.asList(new Integer[]{1});
+        request.personType = Arrays.asList(new Integer[]{EstateApiConstant.SmartAccessFacePersonType.RESIDENT});
         request.personId = userId;
         request.personName = userName;
         request.imageUrl = imgUrl;
         // channel is always 1 for this call. Callers cannot change it.
-        request.channel = 1;
+        request.channel = EstateApiConstant.SmartAccessFaceSourceChannel.APP;
 
         String json = toJsonRequest(request);
         return toRxObserver(EstateApiManager.getInstance().getSmartAccessApi().postSmartAccessAddFaceRecognitionMaterial(projectId, json), ResponseSmartAccessAddFaceRecognitionMaterial.class);
