@@ -1,6 +1,5 @@
 package cn.aldevia.login.presenter;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -110,7 +109,7 @@ public class LoginWithVerifyPresenterImpl extends AbsLoginPresenter<LoginContrac
                 // The loading stays visible until Glide reports back. On a successful load the
                 // bitmap replaces the image; on a failed load a placeholder icon is shown instead
                 // of a message.
-                Glide.with((Context) getContext()).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
+                Glide.with(getContext()).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (!isViewValid()) {

@@ -8,7 +8,6 @@ import cn.aldevia.base.interfaces.OnResponseCallback;
 import cn.aldevia.component.ComponentServiceFactory;
 import cn.aldevia.component.base.IHomePageFragmentService;
 import cn.aldevia.estate.api.models.informationapi.Information;
-import cn.aldevia.estate.api.models.informationapi.InformationData;
 import cn.aldevia.estate.api.models.informationapi.response.ResponseInformationGetInformationList;
 import cn.aldevia.message.events.RefreshMessageEvent;
 import cn.aldevia.message.model.ParkMessage;
@@ -58,12 +57,12 @@ public class InfoManager {
         ParkMessageModel.getInstance().getSocialNoticeListOriginal(parkId, skip, limit, new OnResponseCallback<ResponseInformationGetInformationList>() {
             @Override
             public void onSuccess(ResponseInformationGetInformationList result) {
-                if (((InformationData) result.data).list != null) {
+                if (result.data.list != null) {
                     // The home cache is wiped on every successful page load, so after a load with
                     // skip > 0 only that page's content is cached. A null list leaves the previous
                     // cache untouched.
                     clearHomeSocialNoticeContentMap();
-                    for (Information msg : ((InformationData) result.data).list) {
+                    for (Information msg : result.data.list) {
                         // For contentSource 1 the content is moved into the cache and blanked in
                         // the result. Read it back with getHomeSocialNoticeContent(messageId).
                         if (msg.contentSource == 1) {

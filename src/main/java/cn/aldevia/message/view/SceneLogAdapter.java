@@ -38,7 +38,7 @@ public class SceneLogAdapter extends BaseQuickAdapter<SHSceneLogDetail, BaseView
         setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SHSceneLogDetail item = (SHSceneLogDetail) getItem(position);
+                SHSceneLogDetail item = getItem(position);
                 // rvContent is set only while attached. Without it the row's holder cannot be
                 // looked up, so the tap does nothing.
                 if(item == null || rvContent == null) {
