@@ -228,7 +228,7 @@ public class LocationHelper {
         // Granted only when exactly two results arrive and both are granted. Mixed results give
         // false with no toast, and other request codes also give false.
         boolean granted = false;
-        if (requestCode == 1001) {
+        if (requestCode == REQUEST_CODE) {
             if (grantResults.length == 2) {
                 granted = granted || (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED);
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED

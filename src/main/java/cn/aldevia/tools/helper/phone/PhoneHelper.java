@@ -64,7 +64,7 @@ public class PhoneHelper {
         // Kept for the permission result, which dials getCurrentNumber() once CALL_PHONE is granted.
         currentNumber = callNumber;
         boolean isGranted = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCallPhonePermiss = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
             if (hasCallPhonePermiss != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PERMISSION);
@@ -130,7 +130,7 @@ public class PhoneHelper {
      */
     public boolean initContactsPermission(Activity activity) {
         boolean isGranted = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasReadContactsPermiss = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS);
             if (hasReadContactsPermiss != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CONTACTS_PERMISSION);

@@ -155,7 +155,7 @@ public class ScanActivity extends CaptureBaseActivity {
         mCaptureScanLine.setAnimation(mAnimation);
 
         /**要增加android6.0权限申请，让弹出程序申请框*/
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Camera and storage are asked for together, but only when camera is missing. This
             // request code is not acted on in onRequestPermissionsResult.
             int REQUEST_CODE_CONTACT = 2;
@@ -223,12 +223,12 @@ public class ScanActivity extends CaptureBaseActivity {
             }
 
         } else if (i == R.id.btn_open_album) {
-            // On API 23+ without storage permission, it asks with request code 3, equal to
-            // REQUEST_CODE_PICK_QR_CODE, and returns. The picker then opens from
-            // onRequestPermissionsResult once the permission is granted.
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(ScanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            // On API 23+ without storage permission, it asks under REQUEST_CODE_PICK_QR_CODE and
+            // returns. The picker then opens from onRequestPermissionsResult once the permission
+            // is granted.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(ScanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 String[] permiss = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                requestPermissions(permiss, 3);
+                requestPermissions(permiss, REQUEST_CODE_PICK_QR_CODE);
                 return;
             }
             ImagePickHelper.startPick(this);
