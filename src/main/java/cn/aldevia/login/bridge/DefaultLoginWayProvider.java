@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import cn.aldevia.base.contract.BaseContract;
 import cn.aldevia.base.utils.CommonUtil;
 import cn.aldevia.base.utils.ToastUtil;
+import cn.aldevia.estate.api.SHApiConstant;
 import cn.aldevia.login.R;
 import cn.aldevia.login.contract.LoginContract;
 import cn.aldevia.login.model.LoginWay;
@@ -137,10 +138,10 @@ public class DefaultLoginWayProvider implements ILoginWayProvider {
             if (share_media == SHARE_MEDIA.WEIXIN) {
                 // Other platforms show no loading and send no login request.
                 view.showLoading();
-                presenter.onClickThirdParty(openId, accessToken, 4);
+                presenter.onClickThirdParty(openId, accessToken, SHApiConstant.UserSource.WEIXIN);
             } else if (share_media == SHARE_MEDIA.QQ) {
                 view.showLoading();
-                presenter.onClickThirdParty(openId, accessToken, 5);
+                presenter.onClickThirdParty(openId, accessToken, SHApiConstant.UserSource.QQ);
             }
         }
 

@@ -14,6 +14,7 @@ import cn.aldevia.base.utils.CommonUtil;
 import cn.aldevia.base.utils.LogUtil;
 import cn.aldevia.component.ComponentServiceFactory;
 import cn.aldevia.component.base.ILoginActivityService;
+import cn.aldevia.estate.api.SHApiConstant;
 import cn.aldevia.login.R;
 import cn.aldevia.login.contract.LoginContract;
 import cn.aldevia.login.model.LoginModel;
@@ -197,17 +198,17 @@ public class LoginWithVerifyPresenterImpl extends AbsLoginPresenter<LoginContrac
                 // profile. Any other source leaves hasBindSource empty and goes straight to
                 // binding.
                 switch (openSource) {
-                    case 4:
+                    case SHApiConstant.UserSource.WEIXIN:
                         if (!TextUtils.isEmpty(result.getWxOpenId())) {
                             hasBindSource = "微信";
                         }
                         break;
-                    case 5:
+                    case SHApiConstant.UserSource.QQ:
                         if (!TextUtils.isEmpty(result.getQqOpenId())) {
                             hasBindSource = "QQ";
                         }
                         break;
-                    case 10:
+                    case SHApiConstant.UserSource.OTHER:
                         if (!TextUtils.isEmpty(result.getOtherOpenId())) {
                             hasBindSource = "其它";
                         }

@@ -34,6 +34,7 @@ import cn.aldevia.base.widgets.ClearEditText;
 import cn.aldevia.base.widgets.PhoneTextWatcher;
 import cn.aldevia.base.widgets.VerticalDividerItemDecoration;
 import cn.aldevia.login.LoginApplication;
+import cn.aldevia.login.LoginConfig;
 import cn.aldevia.login.R;
 import cn.aldevia.login.R2;
 import cn.aldevia.login.adapter.LoginWayAdapter;
@@ -287,9 +288,9 @@ public class NewLoginActivity extends BaseActivity<LoginPresenterImpl> implement
     }
 
     private void initRegisterEntrance() {
-        // Flag bit 1 of the login flags hides the register entry. The entry's group may be missing
-        // from the layout, so it is null-checked.
-        boolean hideRegisterInLogin = CommonUtil.containsFlag(LoginApplication.getLoginConfig().getLoginFlag(), 1);
+        // FLAG_HIDE_REGISTER_ENTRANCE in the login flags hides the register entry. The entry's group
+        // may be missing from the layout, so it is null-checked.
+        boolean hideRegisterInLogin = CommonUtil.containsFlag(LoginApplication.getLoginConfig().getLoginFlag(), LoginConfig.Builder.FLAG_HIDE_REGISTER_ENTRANCE);
         if(hideRegisterInLogin && groupRegister != null){
             groupRegister.setVisibility(View.GONE);
         }

@@ -12,6 +12,7 @@ import cn.aldevia.base.contract.BaseContract;
 import cn.aldevia.base.contract.BaseViewDelegate;
 import cn.aldevia.base.utils.CommonUtil;
 import cn.aldevia.base.utils.DialogUtil;
+import cn.aldevia.estate.api.SHApiConstant;
 import cn.aldevia.login.contract.LoginContract;
 import cn.aldevia.login.presenter.LoginThirdPartyPresenter;
 
@@ -54,9 +55,9 @@ public class SLEntryActivity extends AppCompatActivity {
         }
         ThirdPartyViewImpl view = new ThirdPartyViewImpl(viewDelegate);
         presenter = new LoginThirdPartyPresenter(view);
-        // Argument order is openId first, then accessToken. The third argument, 10, is passed
-        // through unchanged.
-        presenter.onClickThirdParty(openId, accessToken, 10);
+        // Argument order is openId first, then accessToken. The third argument, the OTHER user
+        // source, is passed through unchanged.
+        presenter.onClickThirdParty(openId, accessToken, SHApiConstant.UserSource.OTHER);
     }
 
     @Override
