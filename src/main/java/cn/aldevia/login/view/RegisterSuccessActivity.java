@@ -35,8 +35,7 @@ public class RegisterSuccessActivity extends BaseActivity{
     TextView mTvSkip;
 
     public static Intent buildIntent(Context context) {
-        Intent intent = new Intent(context, RegisterSuccessActivity.class);
-        return intent;
+        return new Intent(context, RegisterSuccessActivity.class);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class DeviceAlarmActivity extends BaseActivity<DeviceAlarmPresenterImpl> 
     private int mOffset = 0;
 
     public static Intent buildIntent(Context context){
-        Intent intent = new Intent(context,DeviceAlarmActivity.class);
-        return intent;
+        return new Intent(context,DeviceAlarmActivity.class);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class SceneLogActivity extends BaseActivity<SceneLogPresenterImpl>
     private List<SHSceneLogDetail> mSceneLogList;
 
     public static Intent buildIntent(Context context) {
-        Intent intent = new Intent(context, SceneLogActivity.class);
-        return intent;
+        return new Intent(context, SceneLogActivity.class);
     }
 
     public static Intent buildIntent(Context context, String homeId) {
