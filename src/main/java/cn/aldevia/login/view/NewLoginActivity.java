@@ -235,7 +235,7 @@ public class NewLoginActivity extends BaseActivity<LoginPresenterImpl> implement
         }
     }
 
-    @OnClick({R2.id.btn_login, 2131427695, R2.id.tv_register, 2131427690})
+    @OnClick({R2.id.btn_login, R2.id.tv_no_account, R2.id.tv_register, R2.id.tv_forget_password})
     @Override
     public void onClick(View v) {
         int viewId = v.getId();

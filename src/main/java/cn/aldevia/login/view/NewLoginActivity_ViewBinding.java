@@ -100,8 +100,8 @@ public class NewLoginActivity_ViewBinding implements Unbinder {
 		target.groupOtherLoginWays = source.findViewById(R.id.group_other_login_way);
 		target.rvOtherLoginWay = Utils.findOptionalViewAsType(source, R.id.rv_other_login_way, "field 'rvOtherLoginWay'", RecyclerView.class);
 		target.clOtherLoginWayContainer = Utils.findRequiredView(source, R.id.cl_other_login_way_container, "field 'clOtherLoginWayContainer'");
-		// tv_no_account (0x7f0b016f) and tv_forget_password (0x7f0b016a) are named by number in
-		// the activity's @OnClick; public_login.xml keeps those values.
+		// tv_no_account (0x7f0b016f) and tv_forget_password (0x7f0b016a) keep the fixed values
+		// that public_login.xml gives them.
 		view = Utils.findRequiredView(source, R.id.tv_no_account, "method 'onClick'");
 		viewTvNoAccount = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {

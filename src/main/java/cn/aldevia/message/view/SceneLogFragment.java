@@ -106,7 +106,7 @@ public class SceneLogFragment extends BaseFragment <SceneLogPresenterImpl> imple
             return;
         }
         // Must be the same key that showNoLog switches to.
-        mEmptyView.addState(2147483645, CommonEmptyView.State.createNoActionState(getActivity(), R.string.no_log, R.drawable.ic_sift_empty));
+        mEmptyView.addState(CommonEmptyView.STATE_DEFAULT_NO_ACTION, CommonEmptyView.State.createNoActionState(getActivity(), R.string.no_log, R.drawable.ic_sift_empty));
         mRefreshSceneLog.setOnRefreshListener(this);
         mAdapter = new SceneLogAdapter(new ArrayList<>());
         mRvSceneLog.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -161,7 +161,7 @@ public class SceneLogFragment extends BaseFragment <SceneLogPresenterImpl> imple
     @Override
     public void showNoLog() {
         mRvSceneLog.setVisibility(View.GONE);
-        mEmptyView.changedState(2147483645).setVisibility(View.VISIBLE);
+        mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_NO_ACTION).setVisibility(View.VISIBLE);
     }
 
     @Override

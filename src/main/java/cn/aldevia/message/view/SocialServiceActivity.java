@@ -112,7 +112,7 @@ public class SocialServiceActivity extends BaseActivity<SocialServicePresenterIm
                         presenter.setMessageRead(Collections.singletonList(parkMessage));
                     } else {
                         // 启动详情界面
-                        startActivity(SocialServiceDetailActivity.buildIntent(SocialServiceActivity.this, parkMessage.getMessageId(), parkMessage.getMessageTitle(), parkMessage.getTime(), parkMessage.getCreator(), 10, mProjectId));
+                        startActivity(SocialServiceDetailActivity.buildIntent(SocialServiceActivity.this, parkMessage.getMessageId(), parkMessage.getMessageTitle(), parkMessage.getTime(), parkMessage.getCreator(), InfoManager.TYPE_CENTER_SOCIAL_NOTICE, mProjectId));
                     }
                     parkMessage.setRead(true);
                     adapter.notifyItemChanged(position);
