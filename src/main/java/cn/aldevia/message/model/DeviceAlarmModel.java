@@ -11,6 +11,7 @@ import cn.aldevia.api.model.userapi.message.response.ResponseUserGetMessages;
 import cn.aldevia.base.interfaces.OnResponseCallback;
 import cn.aldevia.base.model.BaseModel;
 import cn.aldevia.base.utils.SharedPreferencesUtil;
+import cn.aldevia.component.message.IMessageService;
 import cn.aldevia.estate.api.component.DefaultApiObserver;
 import cn.aldevia.estate.api.modules.user.EstateUserRepository;
 import cn.aldevia.sdk.v5.module.main.XLinkSDK;
@@ -173,7 +174,7 @@ public class DeviceAlarmModel extends BaseModel {
      * Always type 1, with alertName used as the title. userMessage must not be null here.
      */
     public ParkMessage convert(UserMessage userMessage) {
-        ParkMessage parkMessage = new ParkMessage(1);
+        ParkMessage parkMessage = new ParkMessage(IMessageService.MessageType.TYPE_DEVICE_ALARM);
         parkMessage.setMessageTitle(userMessage.alertName);
         parkMessage.setMessageContent(userMessage.content);
         parkMessage.setTime(userMessage.createDate);

@@ -10,6 +10,7 @@ import cn.aldevia.api.model.homeapi.response.ResponseHomeGetEventMessageCount;
 import cn.aldevia.api.model.homeapi.response.ResponseHomeGetEventMessages;
 import cn.aldevia.base.interfaces.OnResponseCallback;
 import cn.aldevia.base.model.BaseModel;
+import cn.aldevia.component.message.IMessageService;
 import cn.aldevia.estate.api.component.DefaultApiObserver;
 import cn.aldevia.estate.api.modules.home.HomeApiRepository;
 
@@ -140,7 +141,7 @@ public class MessageNoticeModel extends BaseModel {
      * true.
      */
     public ParkMessage convert(HomeEventMessage homeEventMessage) {
-        ParkMessage parkMessage = new ParkMessage(2);
+        ParkMessage parkMessage = new ParkMessage(IMessageService.MessageType.TYPE_MESSAGE_NOTICE);
         if (homeEventMessage != null) {
             parkMessage.setMessageTitle(homeEventMessage.title);
             parkMessage.setMessageId(homeEventMessage.id);

@@ -2,6 +2,7 @@ package cn.aldevia.message.presenter;
 
 import cn.aldevia.base.interfaces.OnResponseCallback;
 import cn.aldevia.base.presenter.BasePresenter;
+import cn.aldevia.component.message.IMessageService;
 import cn.aldevia.message.contract.InfoContract;
 import cn.aldevia.message.manager.InfoManager;
 import cn.aldevia.message.model.DeviceAlarmModel;
@@ -57,7 +58,7 @@ public class DeviceAlarmPresenterImpl extends BasePresenter<DeviceAlarmActivity>
                 DeviceAlarmModel.getInstance().setMessageRead(readIds, new OnResponseCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        InfoManager.getInstance().refreshMessageState(1, "FROM_DEVICE_ALARM");
+                        InfoManager.getInstance().refreshMessageState(IMessageService.MessageType.TYPE_DEVICE_ALARM, "FROM_DEVICE_ALARM");
                     }
 
                     @Override
@@ -75,7 +76,7 @@ public class DeviceAlarmPresenterImpl extends BasePresenter<DeviceAlarmActivity>
         DeviceAlarmModel.getInstance().setAllMessageRead(new OnResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                InfoManager.getInstance().refreshMessageState(1, "FROM_DEVICE_ALARM");
+                InfoManager.getInstance().refreshMessageState(IMessageService.MessageType.TYPE_DEVICE_ALARM, "FROM_DEVICE_ALARM");
             }
 
             @Override

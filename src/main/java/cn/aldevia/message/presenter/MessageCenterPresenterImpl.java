@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import cn.aldevia.base.interfaces.OnResponseCallback;
 import cn.aldevia.base.presenter.BasePresenter;
+import cn.aldevia.component.message.IMessageService;
 import cn.aldevia.message.R;
 import cn.aldevia.message.contract.InfoContract;
 import cn.aldevia.message.manager.InfoManager;
@@ -40,30 +41,30 @@ public class MessageCenterPresenterImpl extends BasePresenter<MessageCenterFragm
     public void getMessageTypeList() {
         if (mMessageTypeSparseArray.size() == 0) {
             if (getView().isShownSocialService()) {
-                MessageType messageType = new MessageType(0, MessageCommonUtil.getResourceId("DRAWABLE_COMMUNITY_NOR"), getView().getString(R.string.title_social_service), getView().getString(R.string.no_message), 0);
-                mMessageTypeSparseArray.put(0, messageType);
+                MessageType messageType = new MessageType(IMessageService.MessageType.TYPE_SOCIAL_NOTICE, MessageCommonUtil.getResourceId("DRAWABLE_COMMUNITY_NOR"), getView().getString(R.string.title_social_service), getView().getString(R.string.no_message), 0);
+                mMessageTypeSparseArray.put(IMessageService.MessageType.TYPE_SOCIAL_NOTICE, messageType);
             }
             if (getView().isShownDeviceAlarm()) {
-                MessageType messageType = new MessageType(1, R.drawable.icon_warning_nor, getView().getString(R.string.title_device_alarm), getView().getString(R.string.no_message), 0);
-                mMessageTypeSparseArray.put(1, messageType);
+                MessageType messageType = new MessageType(IMessageService.MessageType.TYPE_DEVICE_ALARM, R.drawable.icon_warning_nor, getView().getString(R.string.title_device_alarm), getView().getString(R.string.no_message), 0);
+                mMessageTypeSparseArray.put(IMessageService.MessageType.TYPE_DEVICE_ALARM, messageType);
             }
             if (getView().isShownMessageNotice()) {
-                MessageType messageType = new MessageType(2, MessageCommonUtil.getResourceId("DRAWABLE_MSN_NOR"), getView().getString(R.string.title_message_notification), getView().getString(R.string.no_message), 0);
-                mMessageTypeSparseArray.put(2, messageType);
+                MessageType messageType = new MessageType(IMessageService.MessageType.TYPE_MESSAGE_NOTICE, MessageCommonUtil.getResourceId("DRAWABLE_MSN_NOR"), getView().getString(R.string.title_message_notification), getView().getString(R.string.no_message), 0);
+                mMessageTypeSparseArray.put(IMessageService.MessageType.TYPE_MESSAGE_NOTICE, messageType);
             }
             getView().setMessageTypeList(convertToTypeList(mMessageTypeSparseArray));
         }
         if (getView().isShownSocialService()) {
             getSocialServiceList();
-            InfoManager.getInstance().refreshMessageState(0, "FROM_MESSAGE_CENTER");
+            InfoManager.getInstance().refreshMessageState(IMessageService.MessageType.TYPE_SOCIAL_NOTICE, "FROM_MESSAGE_CENTER");
         }
         if (getView().isShownMessageNotice()) {
             getMessageNoticeList();
-            InfoManager.getInstance().refreshMessageState(2, "FROM_MESSAGE_CENTER");
+            InfoManager.getInstance().refreshMessageState(IMessageService.MessageType.TYPE_MESSAGE_NOTICE, "FROM_MESSAGE_CENTER");
         }
         if (getView().isShownDeviceAlarm()) {
             getDeviceAlarmList();
-            InfoManager.getInstance().refreshMessageState(1, "FROM_MESSAGE_CENTER");
+            InfoManager.getInstance().refreshMessageState(IMessageService.MessageType.TYPE_DEVICE_ALARM, "FROM_MESSAGE_CENTER");
         }
     }
 
@@ -80,10 +81,10 @@ public class MessageCenterPresenterImpl extends BasePresenter<MessageCenterFragm
                 if (getView() != null && result != null && result.getList() != null && !result.getList().isEmpty()) {
                     List<ParkMessage> parkMessageList = result.getList();
                     for (int i = 0; i < parkMessageList.size(); i++) {
-                        parkMessageList.get(i).setMessageType(0);
+                        parkMessageList.get(i).setMessageType(IMessageService.MessageType.TYPE_SOCIAL_NOTICE);
                     }
                     ParkMessage parkMessage = parkMessageList.get(0);
-                    MessageType messageType = mMessageTypeSparseArray.get(0);
+                    MessageType messageType = mMessageTypeSparseArray.get(IMessageService.MessageType.TYPE_SOCIAL_NOTICE);
                     messageType.setUnreadCount(result.getUnreadCount());
                     messageType.setTitle(parkMessage.getMessageTitle());
                     getView().setMessageTypeList(convertToTypeList(mMessageTypeSparseArray));
@@ -108,10 +109,10 @@ public class MessageCenterPresenterImpl extends BasePresenter<MessageCenterFragm
             public void onSuccess(List<ParkMessage> parkMessageList) {
                 if (getView() != null && parkMessageList != null && parkMessageList.size() > 0) {
                     for (int i = 0; i < parkMessageList.size(); i++) {
-                        parkMessageList.get(i).setMessageType(1);
+                        parkMessageList.get(i).setMessageType(IMessageService.MessageType.TYPE_DEVICE_ALARM);
                     }
                     ParkMessage parkMessage = parkMessageList.get(0);
-                    MessageType messageType = mMessageTypeSparseArray.get(1);
+                    MessageType messageType = mMessageTypeSparseArray.get(IMessageService.MessageType.TYPE_DEVICE_ALARM);
                     messageType.setTitle(parkMessage.getMessageTitle());
                     getView().setMessageTypeList(convertToTypeList(mMessageTypeSparseArray));
                 }
@@ -129,7 +130,7 @@ public class MessageCenterPresenterImpl extends BasePresenter<MessageCenterFragm
             @Override
             public void onSuccess(DeviceAlarmResponse result) {
                 if (getView() != null && result != null) {
-                    MessageType messageType = mMessageTypeSparseArray.get(1);
+                    MessageType messageType = mMessageTypeSparseArray.get(IMessageService.MessageType.TYPE_DEVICE_ALARM);
                     messageType.setUnreadCount(result.count);
                     getView().setMessageTypeList(convertToTypeList(mMessageTypeSparseArray));
                 }
@@ -153,10 +154,10 @@ public class MessageCenterPresenterImpl extends BasePresenter<MessageCenterFragm
             public void onSuccess(List<ParkMessage> messageList) {
                 if (getView() != null && messageList != null && messageList.size() > 0) {
                     for (int i = 0; i < messageList.size(); i++) {
-                        messageList.get(i).setMessageType(2);
+                        messageList.get(i).setMessageType(IMessageService.MessageType.TYPE_MESSAGE_NOTICE);
                     }
                     ParkMessage parkMessage = messageList.get(0);
-                    MessageType messageType = mMessageTypeSparseArray.get(2);
+                    MessageType messageType = mMessageTypeSparseArray.get(IMessageService.MessageType.TYPE_MESSAGE_NOTICE);
                     messageType.setTitle(parkMessage.getMessageTitle());
                     getView().setMessageTypeList(convertToTypeList(mMessageTypeSparseArray));
                 }
@@ -173,7 +174,7 @@ public class MessageCenterPresenterImpl extends BasePresenter<MessageCenterFragm
         MessageNoticeModel.getInstance().getUnreadMessageNoticeCount(new OnResponseCallback<Integer>() {
             @Override
             public void onSuccess(Integer result) {
-                MessageType messageType = mMessageTypeSparseArray.get(2);
+                MessageType messageType = mMessageTypeSparseArray.get(IMessageService.MessageType.TYPE_MESSAGE_NOTICE);
                 messageType.setUnreadCount(result);
                 if (getView() != null) {
                     getView().setMessageTypeList(convertToTypeList(mMessageTypeSparseArray));

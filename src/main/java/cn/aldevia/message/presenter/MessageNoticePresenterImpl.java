@@ -2,6 +2,7 @@ package cn.aldevia.message.presenter;
 
 import cn.aldevia.base.interfaces.OnResponseCallback;
 import cn.aldevia.base.presenter.BasePresenter;
+import cn.aldevia.component.message.IMessageService;
 import cn.aldevia.message.contract.InfoContract;
 import cn.aldevia.message.manager.InfoManager;
 import cn.aldevia.message.model.MessageNoticeModel;
@@ -56,7 +57,7 @@ public class MessageNoticePresenterImpl extends BasePresenter<MessageNotificatio
             MessageNoticeModel.getInstance().setNoticesRead(readIds, new OnResponseCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    InfoManager.getInstance().refreshMessageState(2, "FROM_MESSAGE_NOTICE");
+                    InfoManager.getInstance().refreshMessageState(IMessageService.MessageType.TYPE_MESSAGE_NOTICE, "FROM_MESSAGE_NOTICE");
                 }
 
                 @Override
@@ -77,7 +78,7 @@ public class MessageNoticePresenterImpl extends BasePresenter<MessageNotificatio
                 if (getView() != null) {
                     getView().setAllMessageRead();
                 }
-                InfoManager.getInstance().refreshMessageState(2, "FROM_MESSAGE_NOTICE");
+                InfoManager.getInstance().refreshMessageState(IMessageService.MessageType.TYPE_MESSAGE_NOTICE, "FROM_MESSAGE_NOTICE");
 
             }
 

@@ -2,6 +2,7 @@ package cn.aldevia.message.presenter;
 
 import cn.aldevia.base.interfaces.OnResponseCallback;
 import cn.aldevia.base.presenter.BasePresenter;
+import cn.aldevia.component.message.IMessageService;
 import cn.aldevia.message.contract.InfoContract;
 import cn.aldevia.message.manager.InfoManager;
 import cn.aldevia.message.model.ParkMessageModel;
@@ -24,7 +25,7 @@ public class SocialServiceDetailPresenterImpl extends BasePresenter<SocialServic
         ParkMessageModel.getInstance().setMessageRead(projectId, Arrays.asList(messageId), new OnResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                InfoManager.getInstance().refreshMessageState(0, "FROM_SOCIAL_NOTICE_DETAIL");
+                InfoManager.getInstance().refreshMessageState(IMessageService.MessageType.TYPE_SOCIAL_NOTICE, "FROM_SOCIAL_NOTICE_DETAIL");
             }
 
             @Override

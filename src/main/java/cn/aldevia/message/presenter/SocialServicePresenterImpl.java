@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.aldevia.base.interfaces.OnResponseCallback;
 import cn.aldevia.base.presenter.BasePresenter;
+import cn.aldevia.component.message.IMessageService;
 import cn.aldevia.message.R;
 import cn.aldevia.message.contract.InfoContract;
 import cn.aldevia.message.manager.InfoManager;
@@ -51,12 +52,12 @@ public class SocialServicePresenterImpl extends BasePresenter<SocialServiceActiv
                 // Every returned message is set to type 0, the same type later passed to
                 // refreshMessageState.
                 for (int i = 0; i < parkMessages.size(); i++) {
-                    parkMessages.get(i).setMessageType(0);
+                    parkMessages.get(i).setMessageType(IMessageService.MessageType.TYPE_SOCIAL_NOTICE);
                 }
                 if (isViewValid())
                     getView().showServiceList(parkMessages);
                 // 通知刷新信息显示
-                InfoManager.getInstance().refreshMessageState(0, "FROM_SOCIAL_NOTICE");
+                InfoManager.getInstance().refreshMessageState(IMessageService.MessageType.TYPE_SOCIAL_NOTICE, "FROM_SOCIAL_NOTICE");
             }
 
             @Override
@@ -89,7 +90,7 @@ public class SocialServicePresenterImpl extends BasePresenter<SocialServiceActiv
             ParkMessageModel.getInstance().setMessageRead(getView().getProjectId(), unReadMessageIdList, new OnResponseCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
-                    InfoManager.getInstance().refreshMessageState(0, "FROM_SOCIAL_NOTICE");
+                    InfoManager.getInstance().refreshMessageState(IMessageService.MessageType.TYPE_SOCIAL_NOTICE, "FROM_SOCIAL_NOTICE");
                 }
 
                 @Override
@@ -108,7 +109,7 @@ public class SocialServicePresenterImpl extends BasePresenter<SocialServiceActiv
         ParkMessageModel.getInstance().setAllMessageRead(getView().getProjectId(), new OnResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                InfoManager.getInstance().refreshMessageState(0, "FROM_SOCIAL_NOTICE");
+                InfoManager.getInstance().refreshMessageState(IMessageService.MessageType.TYPE_SOCIAL_NOTICE, "FROM_SOCIAL_NOTICE");
             }
 
             @Override

@@ -14,6 +14,7 @@ import cn.aldevia.base.helper.StyleHelper;
 import cn.aldevia.base.utils.DateUtil;
 import cn.aldevia.base.utils.ImageLoaderUtil;
 import cn.aldevia.base.widgets.ExpandableTextView;
+import cn.aldevia.component.message.IMessageService;
 import cn.aldevia.message.R;
 import cn.aldevia.message.model.ParkMessage;
 import cn.aldevia.message.utils.MessageCommonUtil;
@@ -35,9 +36,9 @@ public class MessageAdapter  extends BaseMultiItemQuickAdapter<ParkMessage, Base
         super(data);
         // Type 0 is social service, 1 device alarm and 2 notification. Types 1 and 2 share a
         // layout and differ only in convert. convert binds nothing for any other type.
-        addItemType(0, MessageCommonUtil.getLayoutId("LAYOUT_ITEM_SOCIAL_SERVICE"));
-        addItemType(1, MessageCommonUtil.getLayoutId("LAYOUT_ITEM_DEVICE_ALARM"));
-        addItemType(2, MessageCommonUtil.getLayoutId("LAYOUT_ITEM_DEVICE_ALARM"));
+        addItemType(IMessageService.MessageType.TYPE_SOCIAL_NOTICE, MessageCommonUtil.getLayoutId("LAYOUT_ITEM_SOCIAL_SERVICE"));
+        addItemType(IMessageService.MessageType.TYPE_DEVICE_ALARM, MessageCommonUtil.getLayoutId("LAYOUT_ITEM_DEVICE_ALARM"));
+        addItemType(IMessageService.MessageType.TYPE_MESSAGE_NOTICE, MessageCommonUtil.getLayoutId("LAYOUT_ITEM_DEVICE_ALARM"));
         // One drawable instance is tinted once and shared by every unread dot in every row.
         dotDrawable = ShadowDrawableHelper.getInstance().createShapeDrawable(1, Color.TRANSPARENT, null);
         StyleHelper.getInstance().setSingleDrawableTintColor(StyleHelper.getInstance().getColor(5), dotDrawable);
@@ -61,13 +62,13 @@ public class MessageAdapter  extends BaseMultiItemQuickAdapter<ParkMessage, Base
     @Override
     protected void convert(BaseViewHolder helper, final ParkMessage item) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case IMessageService.MessageType.TYPE_SOCIAL_NOTICE:
                 convertSocialService(helper, item);
                 break;
-            case 1:
+            case IMessageService.MessageType.TYPE_DEVICE_ALARM:
                 convertDeviceAlarm(helper,item);
                 break;
-            case 2:
+            case IMessageService.MessageType.TYPE_MESSAGE_NOTICE:
                 convertMessageNotification(helper,item);
                 break;
         }

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import cn.aldevia.base.fragment.BaseFragment;
 import cn.aldevia.base.utils.DisplayUtils;
 import cn.aldevia.base.widgets.SpaceItemDecoration;
+import cn.aldevia.component.message.IMessageService;
 import cn.aldevia.message.R2;
 import cn.aldevia.message.contract.InfoContract;
 import cn.aldevia.message.events.RefreshMessageEvent;
@@ -83,13 +84,13 @@ public class MessageCenterFragment extends BaseFragment<MessageCenterPresenterIm
                 // and any other type does nothing.
                 MessageType item = mMessageTypeList.get(position);
                 switch (item.getType()) {
-                    case 0:
+                    case IMessageService.MessageType.TYPE_SOCIAL_NOTICE:
                         startActivity(SocialServiceActivity.buildIntent(getActivity(),mProjectId));
                         break;
-                    case 1:
+                    case IMessageService.MessageType.TYPE_DEVICE_ALARM:
                         startActivity(DeviceAlarmActivity.buildIntent(getActivity()));
                         break;
-                    case 2:
+                    case IMessageService.MessageType.TYPE_MESSAGE_NOTICE:
                         startActivity(MessageNotificationActivity.buildIntent(getActivity()));
                         break;
                 }
@@ -181,13 +182,13 @@ public class MessageCenterFragment extends BaseFragment<MessageCenterPresenterIm
         }
         // The event type picks which single category is reloaded. Any other type is ignored.
         switch (event.type){
-            case 0:
+            case IMessageService.MessageType.TYPE_SOCIAL_NOTICE:
                 this.mPresenter.getSocialServiceList();
                 break;
-            case 1:
+            case IMessageService.MessageType.TYPE_DEVICE_ALARM:
                 this.mPresenter.getDeviceAlarmList();
                 break;
-            case 2:
+            case IMessageService.MessageType.TYPE_MESSAGE_NOTICE:
                 this.mPresenter.getMessageNoticeList();
                 break;
         }
