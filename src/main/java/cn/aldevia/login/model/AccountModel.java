@@ -18,6 +18,7 @@ import cn.aldevia.api.model.userapi.auth.response.ResponseUserRegisterCaptcha;
 import cn.aldevia.base.BaseApplication;
 import cn.aldevia.base.interfaces.OnResponseCallback;
 import cn.aldevia.base.model.BaseModel;
+import cn.aldevia.estate.api.SHApiConstant;
 import cn.aldevia.estate.api.component.DefaultApiObserver;
 import cn.aldevia.estate.api.modules.user.EstateUserRepository;
 import cn.aldevia.login.LoginApplication;
@@ -89,7 +90,7 @@ public class AccountModel extends BaseModel {
      */
     public void emailRegister(@NonNull String email, @NonNull String pwd, final @NonNull OnResponseCallback<String> callback) {
         RequestUserEmailRegister request =
-                new RequestUserEmailRegister(email, LoginApplication.getLoginConfig().getCorpId(), pwd, 2);
+                new RequestUserEmailRegister(email, LoginApplication.getLoginConfig().getCorpId(), pwd, SHApiConstant.UserSource.ANDROID);
         // The constructor takes no pluginId, so it is set afterwards from the app config's app id.
         request.pluginId = BaseApplication.getInstance().getAppConfig().getAppId();
         EstateUserRepository.getInstance().postUserEmailRegister(request)
@@ -116,7 +117,7 @@ public class AccountModel extends BaseModel {
      */
     public void phoneRegister(@NonNull String phone, @NonNull String verifyCode, @NonNull String pwd, final @NonNull OnResponseCallback<String> callback) {
         RequestUserPhoneVerifyCodeRegister request =
-                new RequestUserPhoneVerifyCodeRegister(phone, "", LoginApplication.getLoginConfig().getCorpId(), verifyCode, pwd, 2);
+                new RequestUserPhoneVerifyCodeRegister(phone, "", LoginApplication.getLoginConfig().getCorpId(), verifyCode, pwd, SHApiConstant.UserSource.ANDROID);
         // As with email registration, pluginId is set after construction from the app config's app
         // id.
         request.pluginId = BaseApplication.getInstance().getAppConfig().getAppId();
