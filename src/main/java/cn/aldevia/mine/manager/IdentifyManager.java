@@ -645,7 +645,7 @@ public class IdentifyManager extends BaseModel {
         if (installMode) {
             // At most 100 houses are requested, so a project that appears only beyond them is not
             // listed.
-            RequestQuery request = (RequestQuery) new RequestQuery().withLimit(100);
+            RequestQuery request = new RequestQuery().withLimit(100);
             return EstateApiRepository.getInstance().postHouseGetInstallerHouses(request)
                     .map(new Function<ResponseHouseGetInstallerHouses, List<Project>>() {
                         @Override

@@ -431,7 +431,7 @@ public class AssistantHouseFragment extends BaseFragment<AssistantHousePresenter
                 // F5] and house 501 give "A1-B3-U2-F5-501". fullStr adds the project:
                 // "P-A1-B3-U2-F5-501".
                 for (int i = 1; i < foldingView.getTitleList().size(); i++) {
-                    BaseContactEntity BaseContactEntity = (BaseContactEntity) foldingView.getTitleList().get(i);
+                    BaseContactEntity BaseContactEntity = foldingView.getTitleList().get(i);
                     sb.append(BaseContactEntity.getName()).append("-");
                 }
                 sb.append(businessContactEntity.getName());

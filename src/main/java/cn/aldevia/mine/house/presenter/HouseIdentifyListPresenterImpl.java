@@ -79,7 +79,7 @@ public class HouseIdentifyListPresenterImpl extends BasePresenter<HouseIdentifyL
                     public void onSuccess(String s) {
                         // 退出房子成功，通知homePage刷新
                         IHomePageFragmentService homePageService =
-                                (IHomePageFragmentService) ComponentServiceFactory.getInstance().getComponentService(IHomePageFragmentService.class);
+                                ComponentServiceFactory.getInstance().getComponentService(IHomePageFragmentService.class);
                         // The home page service may not be registered. It is notified before the
                         // view check, so the home page refreshes even when this screen is gone.
                         if (null != homePageService) {

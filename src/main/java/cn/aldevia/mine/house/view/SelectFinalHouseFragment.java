@@ -156,7 +156,7 @@ public class SelectFinalHouseFragment extends BaseFragment<SelectFinalHousePrese
                                 // label, since it is submitted separately. For example, titles
                                 // [project, A, 3] with house 101 give "A-3-101".
                                 for (int i = 1; i < mFoldHouse.getTitleList().size(); i++) {
-                                    BaseContactEntity contact = (BaseContactEntity) mFoldHouse.getTitleList().get(i);
+                                    BaseContactEntity contact = mFoldHouse.getTitleList().get(i);
                                     sb.append(contact.getName()).append("-");
                                 }
                                 sb.append(contactEntity.getName());

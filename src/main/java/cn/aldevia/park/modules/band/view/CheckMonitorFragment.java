@@ -148,7 +148,7 @@ public class CheckMonitorFragment extends BaseFragment<MonitorListPresenterImpl>
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        BandMonitor monitor = (BandMonitor) mAdapter.getItem(position);
+        BandMonitor monitor = mAdapter.getItem(position);
         if (monitor == null) {
             return;
         }

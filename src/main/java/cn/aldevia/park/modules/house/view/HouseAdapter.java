@@ -55,8 +55,8 @@ public class HouseAdapter extends BaseQuickAdapter<HouseBean, BaseViewHolder> {
      * null checks cover positions that getItem does not resolve.
      */
     public void setSelected(int position) {
-        HouseBean oldHouseBean = (HouseBean) getItem(mSelectedPosition);
-        HouseBean newHouseBean = (HouseBean) getItem(position);
+        HouseBean oldHouseBean = getItem(mSelectedPosition);
+        HouseBean newHouseBean = getItem(position);
         if (oldHouseBean != null) {
             oldHouseBean.setSelected(false);
         }

@@ -6,7 +6,6 @@ import cn.aldevia.base.presenter.BasePresenter;
 import cn.aldevia.base.utils.DateUtil;
 import cn.aldevia.estate.api.component.DefaultApiObserver;
 import cn.aldevia.estate.api.models.smartaccessapi.SmartAccessExtendInfo;
-import cn.aldevia.estate.api.models.smartaccessapi.SmartAccessOpenDoorQrCode;
 import cn.aldevia.estate.api.models.smartaccessapi.request.RequestSmartAccessGetResidentOpenDoorQrCode;
 import cn.aldevia.estate.api.models.smartaccessapi.request.RequestSmartAccessGetVisitorOpenDoorQrCode;
 import cn.aldevia.estate.api.models.smartaccessapi.response.ResponseSmartAccessGetResidentOpenDoorQrCode;
@@ -53,9 +52,9 @@ public class QrCodeOpenDoorPresenter extends BasePresenter<QrCodeOpenDoorConstra
                         // The reply may arrive after the view has gone; isViewValid keeps
                         // callbacks from reaching a detached view.
                         if (isViewValid()) {
-                            // response.data is cast to SmartAccessOpenDoorQrCode; any other
+                            // response.data is read as SmartAccessOpenDoorQrCode; any other
                             // payload type throws ClassCastException here.
-                            getView().setGetOpenDoorQrCodeResult(((SmartAccessOpenDoorQrCode) response.data).qrCode);
+                            getView().setGetOpenDoorQrCodeResult(response.data.qrCode);
                         }
                     }
 
@@ -86,7 +85,7 @@ public class QrCodeOpenDoorPresenter extends BasePresenter<QrCodeOpenDoorConstra
                     @Override
                     public void onSuccess(ResponseSmartAccessGetVisitorOpenDoorQrCode response) {
                         if (isViewValid()) {
-                            getView().setGetOpenDoorQrCodeResult(((SmartAccessOpenDoorQrCode) response.data).qrCode);
+                            getView().setGetOpenDoorQrCodeResult(response.data.qrCode);
                         }
                     }
 

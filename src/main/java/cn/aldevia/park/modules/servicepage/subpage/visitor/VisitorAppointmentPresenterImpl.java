@@ -5,8 +5,6 @@ import androidx.annotation.NonNull;
 import cn.aldevia.base.presenter.BasePresenter;
 import cn.aldevia.base.utils.DateUtil;
 import cn.aldevia.estate.api.component.DefaultApiObserver;
-import cn.aldevia.estate.api.models.smartaccessapi.SmartAccessApplyVisitorAppointment;
-import cn.aldevia.estate.api.models.smartaccessapi.SmartAccessOpenDoorQrCode;
 import cn.aldevia.estate.api.models.smartaccessapi.request.RequestSmartAccessApplyVisitorAppointment;
 import cn.aldevia.estate.api.models.smartaccessapi.request.RequestSmartAccessGetVisitorOpenDoorQrCode;
 import cn.aldevia.estate.api.models.smartaccessapi.response.ResponseSmartAccessApplyVisitorAppointment;
@@ -40,7 +38,7 @@ public class VisitorAppointmentPresenterImpl extends BasePresenter<VisitorAppoin
                 .subscribe(new DefaultApiObserver<ResponseSmartAccessApplyVisitorAppointment>() {
                     @Override
                     public void onSuccess(ResponseSmartAccessApplyVisitorAppointment result) {
-                        final String id = ((SmartAccessApplyVisitorAppointment) result.data).id;
+                        final String id = result.data.id;
                         // Arguments are the expired time first, then the effective time.
                         final RequestSmartAccessGetVisitorOpenDoorQrCode request = new RequestSmartAccessGetVisitorOpenDoorQrCode(expiredTime, effectiveTime);
                         EstateApiRepository.getInstance().postSmartAccessGetVisitorOpenDoorQrCode(projectId, id, request)
@@ -50,7 +48,7 @@ public class VisitorAppointmentPresenterImpl extends BasePresenter<VisitorAppoin
                                         // The view may be gone by the time the response arrives,
                                         // so results are dropped then.
                                         if (getView() != null) {
-                                            getView().setApplyVisitorAppointResult(id, ((SmartAccessOpenDoorQrCode) result.data).qrCode);
+                                            getView().setApplyVisitorAppointResult(id, result.data.qrCode);
                                         }
                                     }
 
