@@ -38,10 +38,11 @@ import cn.aldevia.tools.helper.qrscan.ScanActivity;
 import standin.server.Json;
 
 /**
- * The rules and error paths the park jobs rest on: the watch IMEI and name checks, a watch bound
- * twice, services of a user without a house, the band permission asked from the services tab, and
- * the slips issue 9 names (the call-phone handlers, the newly identified house, the watch page
- * opened before its storage permission).
+ * The rules and error paths of the park screens: the watch IMEI and name checks, a watch bound
+ * twice, services of a user without a house, the band permission asked from the services tab, a
+ * call allowed after the permission question dialling the asked number, a newly identified house
+ * becoming the current one, and a watch page opened before its storage permission loading only
+ * once set up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParkRulesTest {
