@@ -203,7 +203,7 @@ public class PersonalPresenterImpl extends BasePresenter<PersonalActivity> imple
     private void requestCapturePermission(){
         // Runtime permission requests exist only from API 23. On older versions the dialog sends
         // the user to the app's settings page instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The request code comes back in the permission result callback, which is how capture
             // is told apart from pick (256).
             getView().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
@@ -214,7 +214,7 @@ public class PersonalPresenterImpl extends BasePresenter<PersonalActivity> imple
     }
 
     private void requestPickPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getView().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     256);
         } else {

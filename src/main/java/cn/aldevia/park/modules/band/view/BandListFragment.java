@@ -539,7 +539,7 @@ public class BandListFragment extends BaseFragment<BandListPresenterImpl> implem
         // 请求权限
         if (ActivityCompat.checkSelfPermission(getActivity(),
                 FMMapSDK.SDK_PERMISSIONS[0]) == PackageManager.PERMISSION_DENIED) {
-            requestPermissions(FMMapSDK.SDK_PERMISSIONS, 100);
+            requestPermissions(FMMapSDK.SDK_PERMISSIONS, FMMapSDK.SDK_PERMISSION_RESULT_CODE);
             return false;
         }
         return true;

@@ -730,7 +730,7 @@ public class HomePageFragment extends BaseFragment<HomePagePresenterImpl> implem
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results are routed by request code to the helper that asked. A location denial still
         // loads data, just without coordinates.
-        if (requestCode == 1001) {
+        if (requestCode == LocationHelper.REQUEST_CODE) {
             LocationHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, new OnResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
@@ -742,7 +742,7 @@ public class HomePageFragment extends BaseFragment<HomePagePresenterImpl> implem
                     }
                 }
             });
-        } else if (requestCode == 10111) {
+        } else if (requestCode == PhoneHelper.REQUEST_CALL_PERMISSION) {
             final String[] permissionFinal = permissions;
             PhoneHelper.getInstance().onRequestCallPermissionsResult(requestCode, permissions, grantResults, new OnResultCallback<Boolean>() {
                 @Override
@@ -752,7 +752,7 @@ public class HomePageFragment extends BaseFragment<HomePagePresenterImpl> implem
                     }
                 }
             });
-        } else if (requestCode == 20001) {
+        } else if (requestCode == BandHelper.REQUEST_CODE_BAND_PERMISSION) {
             // The band list opens only when BandHelper reports the request granted.
             if (BandHelper.onRequestPermissionResultByFragment(this, requestCode, permissions, grantResults)) {
                 BandHelper.startBandListActivity(getActivity());
