@@ -12,8 +12,7 @@ public class HouseProject2ProjectConverter extends EntityConverter<HouseProject,
     @Override
     public Project convert(@NonNull HouseProject project) {
         // Only the id and name carry over to the project.
-        Project houseProject = new Project(project.id, project.name);
-        return houseProject;
+        return new Project(project.id, project.name);
     }
 
     @NonNull

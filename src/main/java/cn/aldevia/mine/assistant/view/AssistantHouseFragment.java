@@ -91,8 +91,7 @@ public class AssistantHouseFragment extends BaseFragment<AssistantHousePresenter
     private AssistantProjectPresenterImpl projectPresenter;
 
     public static AssistantHouseFragment newInstance() {
-        AssistantHouseFragment fragment = new AssistantHouseFragment();
-        return fragment;
+        return new AssistantHouseFragment();
     }
 
     @Override

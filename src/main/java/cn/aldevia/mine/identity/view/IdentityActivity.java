@@ -114,8 +114,7 @@ public class IdentityActivity extends BaseActivity<IdentityPresenterImpl> implem
     private Identity mIdentity;
 
     public static Intent buildIntent(Context context) {
-        Intent intent = new Intent(context, IdentityActivity.class);
-        return intent;
+        return new Intent(context, IdentityActivity.class);
     }
 
     /**

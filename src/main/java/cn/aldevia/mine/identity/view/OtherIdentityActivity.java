@@ -52,8 +52,7 @@ public class OtherIdentityActivity extends BaseActivity<OtherIdentityPresenterIm
     private Dialog mIdentityTypeDialog;
 
     public static Intent buildIntent(Context context) {
-        Intent intent = new Intent(context, OtherIdentityActivity.class);
-        return intent;
+        return new Intent(context, OtherIdentityActivity.class);
     }
 
     @Override

@@ -16,8 +16,7 @@ import cn.aldevia.base.presenter.BasePresenter;
 public class SettingActivity extends BaseFragmentActivity {
 
     public static Intent buildIntent(Context context) {
-        Intent intent = new Intent(context, SettingActivity.class);
-        return intent;
+        return new Intent(context, SettingActivity.class);
     }
 
     @Override

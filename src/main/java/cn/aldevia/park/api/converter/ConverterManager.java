@@ -37,8 +37,7 @@ public class ConverterManager {
     @NonNull
     public <T extends EntityConverter> T getConverter(Class<T> tClass) {
         // Lookup is by exact class, so only the classes listed in the constructor can be found.
-        T value = (T) mConverterMap.get(tClass);
-        return value;
+        return (T) mConverterMap.get(tClass);
     }
 
     /**

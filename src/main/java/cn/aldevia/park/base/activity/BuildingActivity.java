@@ -24,8 +24,7 @@ public class BuildingActivity extends BaseActivity {
      * No extras are put on the intent; the screen needs no input.
      */
     public static Intent buildIntent(Context context) {
-        Intent intent = new Intent(context, BuildingActivity.class);
-        return intent;
+        return new Intent(context, BuildingActivity.class);
     }
 
     @Override

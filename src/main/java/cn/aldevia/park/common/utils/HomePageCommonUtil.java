@@ -38,8 +38,7 @@ public class HomePageCommonUtil {
     }
 
     public static int[] getBannerPageIndicator() {
-        int[] icons = MyApp.getHomePageConfig().getConfigAdapter().getBannerPageIndicator();
-        return icons;
+        return MyApp.getHomePageConfig().getConfigAdapter().getBannerPageIndicator();
     }
 
     public static int getServiceIcon(String serviceName) {

@@ -25,8 +25,7 @@ public class InfoActivity extends BaseFragmentActivity {
   CustomerToolBar mToolbar;
 
   public static Intent buildIntent(Context context) {
-    Intent intent = new Intent(context, InfoActivity.class);
-    return intent;
+    return new Intent(context, InfoActivity.class);
   }
 
   @Override

@@ -184,8 +184,7 @@ public class FaceCollectModel extends BaseModel {
                     @Override
                     public byte[] apply(String s) throws Exception {
                         Bitmap bitmap = BitmapFactory.decodeFile(mFilePath);
-                        byte[] buffer = BitmapUtil.Bitmap2Bytes(bitmap, false, 50);
-                        return buffer;
+                        return BitmapUtil.Bitmap2Bytes(bitmap, false, 50);
                     }
                 })
                 .flatMap(new Function<byte[], ObservableSource<ResponseXFileUpload>>() {
