@@ -150,8 +150,8 @@ public class FMNaviLineMarker extends FMLineMarker {
         // now.
         final long[] handlesInGaodeMarker = getHandlesInGaodeMarker();
         if (handlesInGaodeMarker.length == 0)return;
-        final long[] a = new long[handlesInGaodeMarker.length];
-        System.arraycopy(handlesInGaodeMarker,0,a,0,a.length);
+        final long[] handles = new long[handlesInGaodeMarker.length];
+        System.arraycopy(handlesInGaodeMarker,0,handles,0,handles.length);
 
         ArrayList<FMSegment> segments = getSegments();
         if (segments.size() == 0) return;
@@ -162,20 +162,20 @@ public class FMNaviLineMarker extends FMLineMarker {
                 // Every matching section queues its own update, so one fix can schedule several
                 // JNI calls. Here both checks run for each section.
                 if (coord.getGroupId() > acrosses.get(i).start) {
-                    final int c = i;
+                    final int acrossIndex = i;
                     map.batchExecuteInGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            JniNavi.updateNaviLineByLocation(a, coord.getGroupId(), coord.getCoord(), c, true, true);
+                            JniNavi.updateNaviLineByLocation(handles, coord.getGroupId(), coord.getCoord(), acrossIndex, true, true);
                         }
                     });
                 }
                 if (coord.getGroupId() == acrosses.get(i).start && coord.getGroupId() == acrosses.get(i).end) {
-                    final int c = i;
+                    final int acrossIndex = i;
                     map.batchExecuteInGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            JniNavi.updateNaviLineByLocation(a, coord.getGroupId(), coord.getCoord(), c, true, false);
+                            JniNavi.updateNaviLineByLocation(handles, coord.getGroupId(), coord.getCoord(), acrossIndex, true, false);
                         }
                     });
 
@@ -186,19 +186,19 @@ public class FMNaviLineMarker extends FMLineMarker {
                 // On a descending route the same-group check is an else-if, so a section gets at
                 // most one update per fix.
                 if (coord.getGroupId() < acrosses.get(i).start) {
-                    final int c = i;
+                    final int acrossIndex = i;
                     map.batchExecuteInGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            JniNavi.updateNaviLineByLocation(a, coord.getGroupId(), coord.getCoord(), c, false, true);
+                            JniNavi.updateNaviLineByLocation(handles, coord.getGroupId(), coord.getCoord(), acrossIndex, false, true);
                         }
                     });
                 } else if(coord.getGroupId() == acrosses.get(i).start && coord.getGroupId() == acrosses.get(i).end){
-                    final int c = i;
+                    final int acrossIndex = i;
                     map.batchExecuteInGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            JniNavi.updateNaviLineByLocation(a, coord.getGroupId(), coord.getCoord(), c, false, false);
+                            JniNavi.updateNaviLineByLocation(handles, coord.getGroupId(), coord.getCoord(), acrossIndex, false, false);
                         }
                     });
 

@@ -712,9 +712,9 @@ public class BandListFragment extends BaseFragment<BandListPresenterImpl> implem
                 if (msg.contains("已经绑定")) {
                     boolean canBind = true;
                     if (mAdapter != null) {
-                        List<BandData> data1 = mAdapter.getData();
-                        data1 = mAdapter.getData();
-                        for (BandData bandData : data1) {
+                        List<BandData> bands = mAdapter.getData();
+                        bands = mAdapter.getData();
+                        for (BandData bandData : bands) {
                             if (StringUtil.equals(bandData.imei, result)) {
                                 canBind = false;
                                 break;

@@ -123,16 +123,16 @@ public class CheckMonitorFragment extends BaseFragment<MonitorListPresenterImpl>
 
     @Override
     public void showMonitorList(List<BandMonitor> monitors) {
-        List<BandMonitor> tmp = new ArrayList<>();
+        List<BandMonitor> onlineMonitors = new ArrayList<>();
         if (monitors != null) {
             for (BandMonitor monitor : monitors) {
                 if (monitor.isOnline) {
-                    tmp.add(monitor);
+                    onlineMonitors.add(monitor);
                 }
             }
         }
         // Offline cameras are dropped before the distance filter, so they never reach the adapter.
-        List<BandMonitor> cameras = filterMonitorByCoordinate(tmp);
+        List<BandMonitor> cameras = filterMonitorByCoordinate(onlineMonitors);
 
         mRefreshMonitor.setRefreshing(false);
         hideLoading();
