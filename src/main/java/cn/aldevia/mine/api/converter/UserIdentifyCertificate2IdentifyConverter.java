@@ -35,13 +35,13 @@ public class UserIdentifyCertificate2IdentifyConverter extends EntityConverter<U
             // Identity default.
             switch (userCertification.status) {
                 case 1:
-                    identity.setStatus(0);
+                    identity.setStatus(Identity.STATUS_CHECKING);
                     break;
                 case 2:
-                    identity.setStatus(1);
+                    identity.setStatus(Identity.STATUS_PASSED);
                     break;
                 case 3:
-                    identity.setStatus(2);
+                    identity.setStatus(Identity.STATUS_FAILED);
                     break;
                 default:
                     break;

@@ -101,7 +101,7 @@ public class BusinessHouseIdentifyListActivity extends BaseActivity<HouseIdentif
 
         mIdentity = Identity.getCurrentIdentity();
         // status 1: identity has passed the audit
-        if (isIdentityEnable && (mIdentity == null || mIdentity.getStatus() != 1)) {
+        if (isIdentityEnable && (mIdentity == null || mIdentity.getStatus() != Identity.STATUS_PASSED)) {
             showUnIdentify();
         } else {
             initHouseIdentify();

@@ -106,7 +106,7 @@ public class HouseIdentifyListActivity extends BaseActivity<HouseIdentifyListPre
 
         // Any status other than 1, or no identity at all, counts as not verified; the list is
         // never requested in that case.
-        if (isIdentityEnable && (mIdentity == null || mIdentity.getStatus() != 1)) {
+        if (isIdentityEnable && (mIdentity == null || mIdentity.getStatus() != Identity.STATUS_PASSED)) {
             // 已开启实名认证但尚未认证成功
             this.showUnIdentify();
         } else {

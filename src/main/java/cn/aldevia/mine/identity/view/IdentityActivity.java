@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.aldevia.base.activity.BaseActivity;
+import cn.aldevia.base.helper.ImagePickHelper;
 import cn.aldevia.base.utils.ButtonEnableUtil;
 import cn.aldevia.base.utils.DisplayUtils;
 import cn.aldevia.base.utils.FileUtil;
@@ -186,13 +187,13 @@ public class IdentityActivity extends BaseActivity<IdentityPresenterImpl> implem
                 case IDENTIFY_SUCCESS_REQUEST_CODE:
                     finish();
                     break;
-                case 4:
+                case ImagePickHelper.REQUEST_CROP:
                     presenter.dealCrop();
                     break;
-                case 1:
+                case ImagePickHelper.REQUEST_CAPTURE:
                     presenter.dealCapture();
                     break;
-                case 2:
+                case ImagePickHelper.REQUEST_PICK:
                     presenter.dealPick(data);
                     break;
                 case SELECT_FRONT_REQUEST_CODE:
@@ -391,7 +392,7 @@ public class IdentityActivity extends BaseActivity<IdentityPresenterImpl> implem
             showTipMsg("提交身份认证成功");
             finish();
         } else {
-            startActivityForResult(IdCardSuccessActivity.buildIntent(this, identity), 0);
+            startActivityForResult(IdCardSuccessActivity.buildIntent(this, identity), IDENTIFY_SUCCESS_REQUEST_CODE);
         }
         EventBus.getDefault().post(new RefreshIdentityEvent());
     }

@@ -65,15 +65,15 @@ public class IdentityStatusActivity extends BaseActivity {
 
         // A status other than 0, 1 or 2 matches no case and leaves the layout as inflated.
         switch (mIdentity.getStatus()) {
-            case 0:
+            case Identity.STATUS_CHECKING:
                 // 审核中
                 showIdentityChecking();
                 break;
-            case 1:
+            case Identity.STATUS_PASSED:
                 // 审核通过
                 showIdentityCheckSuccess();
                 break;
-            case 2:
+            case Identity.STATUS_FAILED:
                 // 审核没通过
                 startActivity(IdentityFailedActivity.buildIntent(IdentityStatusActivity.this, 2, "失败原因：" + mIdentity.getRemark(), mIdentity));
                 // Finishing removes this screen from the back stack, so back from the failure page

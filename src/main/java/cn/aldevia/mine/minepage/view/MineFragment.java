@@ -266,15 +266,15 @@ public class MineFragment extends BaseFragment<MinePresenterImpl> implements
                     // row's previous type and label. Only type 2 gets MineAdapter's drawables[0]
                     // pill.
                     switch (identity.getStatus()) {
-                        case 0:
+                        case Identity.STATUS_CHECKING:
                             item.setItemType(0);
                             item.setItemStatus("审核中");
                             break;
-                        case 1:
+                        case Identity.STATUS_PASSED:
                             item.setItemType(1);
                             item.setItemStatus("已实名");
                             break;
-                        case 2:
+                        case Identity.STATUS_FAILED:
                             item.setItemType(2);
                             item.setItemStatus("审核失败");
                             break;

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.aldevia.base.activity.BaseActivity;
+import cn.aldevia.base.helper.ImagePickHelper;
 import cn.aldevia.base.utils.CommonUtil;
 import cn.aldevia.base.utils.DialogUtil;
 import cn.aldevia.base.utils.InputVerifyUtil;
@@ -202,13 +203,13 @@ public class PersonalActivity extends BaseActivity<PersonalPresenterImpl> implem
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 选择头像
-                case 1:
+                case ImagePickHelper.REQUEST_CAPTURE:
                     presenter.dealCapture();
                     break;
-                case 2:
+                case ImagePickHelper.REQUEST_PICK:
                     presenter.dealPick(data);
                     break;
-                case 4:
+                case ImagePickHelper.REQUEST_CROP:
                     presenter.dealCrop();
                     break;
                 case CHANGE_NICKNAME_REQUEST_CODE:
