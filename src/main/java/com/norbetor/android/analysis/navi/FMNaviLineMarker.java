@@ -94,9 +94,9 @@ public class FMNaviLineMarker extends FMLineMarker {
             this.start = 0;
             this.end = 0;
         }
-        public Across(int x,int y){
-            this.start = x;
-            this.end = y;
+        public Across(int start,int end){
+            this.start = start;
+            this.end = end;
         }
 
         public void setEnd(int end) {
