@@ -29,7 +29,7 @@ public class FMMapSDK {
 
     static {
         // Runs on first use of the class, before any static method. If the library cannot be
-        // loaded, class initialisation fails.
+        // loaded, the failure is only logged and class initialisation goes on.
         try {
             System.loadLibrary("FMKernel");
         } catch (UnsatisfiedLinkError e) {
