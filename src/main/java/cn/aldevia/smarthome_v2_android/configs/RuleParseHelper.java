@@ -106,7 +106,7 @@ public class RuleParseHelper {
         if (result != null) {
             // The cached entry for this device id maps property ids to properties. The cast is
             // unchecked, so the cache must hold this shape.
-            Map.Entry<String, Map<String, XGDeviceProperty>> entry = (Map.Entry<String, Map<String, XGDeviceProperty>>) DevicePropertiesCacheManager.getInstance().getDevicePropertiesCacheHelper().getSourceDataByKey(device.getDeviceId());
+            Map.Entry<String, Map<String, XGDeviceProperty>> entry = DevicePropertiesCacheManager.getInstance().getDevicePropertiesCacheHelper().getSourceDataByKey(device.getDeviceId());
             // With no cached properties nothing is applied and false is returned.
             if (entry == null || entry.getValue().isEmpty()) {
                 return false;

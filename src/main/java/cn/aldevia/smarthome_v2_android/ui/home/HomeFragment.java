@@ -1359,7 +1359,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         // Scene actions count as valid if any referenced scene is still in the scene cache. Only
         // when none is, and the scene has no push config, must a device be online before firing.
         // Every status other than 0, including -1, is rejected with a tip.
-        SHScene scene = (SHScene) ((HomeSceneNewAdapter)adapter).getItem(position);
+        SHScene scene = ((HomeSceneNewAdapter)adapter).getItem(position);
         boolean needCheckDevices = false;
         SHActions actions = scene.getActions();
         boolean isAllScenInvalid = true;

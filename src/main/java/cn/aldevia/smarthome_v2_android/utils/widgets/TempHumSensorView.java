@@ -239,7 +239,7 @@ public class TempHumSensorView extends View {
             canvas.rotate(-(int) mLowAngle, dp2px(0), dp2px(0));
         } else {
             canvas.drawText(overweight, -dp2px(138), dp2px(5), mTextPaint);
-            canvas.rotate(-(int) angle, dp2px(0), dp2px(0));
+            canvas.rotate(-angle, dp2px(0), dp2px(0));
         }
         canvas.restore();
     }
@@ -817,7 +817,7 @@ public class TempHumSensorView extends View {
         float jinDu = mScaleInterval / 10.0f; //精度
         // a is the value expressed in small ticks from the start. For example, with start 0 and
         // interval 10, a value of 50 gives a = 50, which is the top of the dial.
-        float a = (float) ((tempHum - mScaleStart) / jinDu);
+        float a = (tempHum - mScaleStart) / jinDu;
         // This sets the drag side from the half of the scale that the value lies in.
         if (a > 50) {
             mLeftRight = false;

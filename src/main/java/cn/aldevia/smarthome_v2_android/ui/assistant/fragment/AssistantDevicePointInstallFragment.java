@@ -161,7 +161,7 @@ public class AssistantDevicePointInstallFragment extends BaseFragment<AssistantD
                 getActivity().startActivity(intent);
             } else {
                 // 查询设备点对应的实际设备，如果为空，非法操作
-                SHBaseDevice realDevice = (SHBaseDevice) DeviceCacheManager.getInstance().getDeviceCacheHelper().getSourceDataByKey(item.getInstallDeviceId());
+                SHBaseDevice realDevice = DeviceCacheManager.getInstance().getDeviceCacheHelper().getSourceDataByKey(item.getInstallDeviceId());
                 // The product config comes from the point's product id, while the detail screen
                 // opens the real device. Both must resolve, or the tap only shows an error.
                 ProductConfig productConfig = ProductConfigHelper.getInstance().getProductConfigByProductId(productId);
@@ -346,7 +346,7 @@ public class AssistantDevicePointInstallFragment extends BaseFragment<AssistantD
             // Keeps the room's device id order and skips ids missing from the point cache.
             devicePointList = new ArrayList<>(room.getDeviceIds().size());
             for(String item : room.getDeviceIds()) {
-                SHBaseDevice device = (SHBaseDevice) DeviceCacheManager.getInstance().getInstallerDevicePointCacheHelper().getSourceDataByKey(item);
+                SHBaseDevice device = DeviceCacheManager.getInstance().getInstallerDevicePointCacheHelper().getSourceDataByKey(item);
                 if(device != null) {
                     devicePointList.add((device));
                 }

@@ -132,7 +132,7 @@ public class DeviceInfoFragment extends BaseFragment {
         }
 
         // 取消或无返回数据时恢复引导界面
-        ImageLoaderUtil.loadImage((String) mProduct.getGuide().getIntroImg().get(0), mIvIcon);
+        ImageLoaderUtil.loadImage(mProduct.getGuide().getIntroImg().get(0), mIvIcon);
         mTvText.setText(mProduct.getGuide().getIntroText());
         mTvText.setGravity(Gravity.NO_GRAVITY);
         // Restores the button text that the failure view changed. updateView(false) does not reset

@@ -115,7 +115,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
         HomeApiRepository.getInstance().postHomeLinkAuth(request).subscribe(new DefaultApiObserver<ResponseHomeLinkAuth>() {
             @Override
             public void onSuccess(ResponseHomeLinkAuth result) {
-                String code = ((HomeLinkAuth) result.data).code;
+                String code = result.data.code;
                 // A successful response without a code is reported to the view as error -1, and no
                 // login is attempted.
                 if (code == null) {

@@ -192,7 +192,7 @@ public class MemberPresenter extends BasePresenter<MemberContract.View> implemen
                 // result.data is cast to SpaceTransferHomeInvite, and its inviteId becomes
                 // transferId. The QR payload is the JSON of this map. The scanning side reads
                 // these five keys, with qrCodeTag set to houseTransfer.
-                houseTrans.put("transferId", ((SpaceTransferHomeInvite) result.data).inviteId);
+                houseTrans.put("transferId", result.data.inviteId);
                 houseTrans.put("homeId", homeId);
                 houseTrans.put("qrCodeTag", "houseTransfer");
                 houseTrans.put("houseOwner", houseOwner);
