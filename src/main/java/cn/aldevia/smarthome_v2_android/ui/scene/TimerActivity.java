@@ -31,7 +31,7 @@ public class TimerActivity extends BaseFragmentActivity {
     protected Fragment createFragment() {
         TimerFragment timerFragment=null;
         if (getIntent() == null) {
-            timerFragment= TimerFragment.getInstance(1,null);
+            timerFragment= TimerFragment.getInstance(TimerFragment.TYPE_LIMIT,null);
         } else {
             // Without the type extra, type 1 is used, the same as when there is no intent at all.
             int type = getIntent().getIntExtra(TYPE, 1);

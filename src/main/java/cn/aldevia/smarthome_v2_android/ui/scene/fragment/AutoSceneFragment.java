@@ -236,17 +236,17 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
             case REQUEST_CODE_LIMIT_WEATHER:
                 addLimitWeather(data);
                 break;
-            // 4096, 4097 and 4098 are the request codes that clickAction uses for the device,
-            // scene-enable and push editors.
-            case 4096:
+            // The action request codes below are also the ones that clickAction uses for the
+            // device, scene-enable and push editors.
+            case SceneConditionTypeFragment.REQUEST_CODE_ACTION:
                 addDeviceAction(data);
                 break;
-            case 4097:
+            case SceneConditionTypeFragment.REQUEST_CODE_SCENE_ACTION:
                 SHSceneEnableAction sceneEnable = (SHSceneEnableAction) data.getSerializableExtra("sceneEnable");
                 SceneCondition conditionAction = SceneConditionConvert.singleSceneConvertAction(sceneEnable);
                 notifyChanged(conditionAction);
                 break;
-            case 4098:
+            case SceneConditionTypeFragment.REQUEST_CODE_SCENE_PUSH:
                 // Set on both add and replace. It is passed to the condition-type picker and is
                 // cleared when a push row is deleted.
                 mHasPush = true;
@@ -495,15 +495,15 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
     // adapter types: 1 trigger, 6 limit, 2 action
     private void clickAddCondition(int type) {
         switch (type) {
-            case 1:
-                showHideWithTarget(0, REQUEST_CODE_TRIGGER);
+            case SceneConditionNewAdapter.TYPE_AUTO_TRIGGER:
+                showHideWithTarget(SceneConditionTypeFragment.TYPE_TRIGGER, REQUEST_CODE_TRIGGER);
                 break;
-            case 6:
+            case SceneConditionNewAdapter.TYPE_AUTO_LIMIT:
                 // The picker receives mHasLimitTime for limits and mHasPush for actions.
-                showHideWithTarget(SceneConditionTypeFragment.getInstance(1, mHasLimitTime, mScene.getId()), REQUEST_CODE_LIMIT);
+                showHideWithTarget(SceneConditionTypeFragment.getInstance(SceneConditionTypeFragment.TYPE_LIMIT, mHasLimitTime, mScene.getId()), REQUEST_CODE_LIMIT);
                 break;
-            case 2:
-                showHideWithTarget(SceneConditionTypeFragment.getInstance(2, mHasPush, mScene.getId()), 110);
+            case SceneConditionNewAdapter.TYPE_AUTO_ACTION:
+                showHideWithTarget(SceneConditionTypeFragment.getInstance(SceneConditionTypeFragment.TYPE_ACTION, mHasPush, mScene.getId()), 110);
                 break;
         }
     }
@@ -515,7 +515,7 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
         switch (condition.getConditionType()) {
             case ACTION_DEVICE:
                 showHideWithTarget(SceneConditionFragment
-                        .newInstance(condition.getBaseDevice(), null, SCENE_ACTION), 4096);
+                        .newInstance(condition.getBaseDevice(), null, SCENE_ACTION), SceneConditionTypeFragment.REQUEST_CODE_ACTION);
                 break;
             case SCENE_ACTION:
                 // The editor receives a new action object with the name resolved from the scene
@@ -526,10 +526,10 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
                 action.setEnable(sceneEnableAction.isEnable());
                 action.setSceneId(sceneEnableAction.getSceneId());
                 action.setDescription(SceneHelper.getSceneNameById(sceneEnableAction.getSceneId(), sceneEnableAction.getDescription()));
-                showHideWithTarget(SimpleSceneStatusFragment.newInstance(action, true), 4097);
+                showHideWithTarget(SimpleSceneStatusFragment.newInstance(action, true), SceneConditionTypeFragment.REQUEST_CODE_SCENE_ACTION);
                 break;
             case SCENE_PUSH:
-                showHideWithTarget(ScenePushFragment.newInstance(condition.getPush()), 4098);
+                showHideWithTarget(ScenePushFragment.newInstance(condition.getPush()), SceneConditionTypeFragment.REQUEST_CODE_SCENE_PUSH);
                 break;
         }
     }
@@ -538,7 +538,7 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
         switch (mLimitSceneConditionList.get(position).getConditionType()) {
             case LIMIT_TIME:
                 SHSceneTime time = mLimitSceneConditionList.get(position).getSceneTime();
-                showHideWithTarget(TimerFragment.getInstance(1, time), REQUEST_CODE_LIMIT_TIMER);
+                showHideWithTarget(TimerFragment.getInstance(TimerFragment.TYPE_LIMIT, time), REQUEST_CODE_LIMIT_TIMER);
                 break;
             case LIMIT_DEVICE:
                 SceneCondition condition = mLimitSceneConditionList.get(position);
@@ -555,7 +555,7 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
         switch (mTriggerSceneConditionList.get(position).getConditionType()) {
             case TRIGGER_TIME:
                 SHSceneTime time = mTriggerSceneConditionList.get(position).getSceneTime();
-                showHideWithTarget(TimerFragment.getInstance(0, time), REQUEST_CODE_TRIGGER_TIMER);
+                showHideWithTarget(TimerFragment.getInstance(TimerFragment.TYPE_TRIGGER, time), REQUEST_CODE_TRIGGER_TIMER);
                 break;
             case TRIGGER_DEVICE:
                 SceneCondition condition = mTriggerSceneConditionList.get(position);
@@ -772,7 +772,7 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
     private void deleteCondition(int type, int position) {
         SceneCondition condition;
         switch (type) {
-            case 1:
+            case SceneConditionNewAdapter.TYPE_AUTO_TRIGGER:
                 condition = mTriggerSceneConditionList.remove(position);
                 if (SceneCondition.ConditionType.TRIGGER_DEVICE == condition.getConditionType()) {
                     if (!condition.isRemove() && condition.getBaseDevice() != null) {
@@ -782,7 +782,7 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
                 checkIfNewTriggerOperationEnabled();
                 mTriggerAdapter.notifyDataSetChanged();
                 break;
-            case 6:
+            case SceneConditionNewAdapter.TYPE_AUTO_LIMIT:
                 condition = mLimitSceneConditionList.remove(position);
                 if (SceneCondition.ConditionType.LIMIT_DEVICE == condition.getConditionType()) {
                     if (!condition.isRemove() && condition.getBaseDevice() != null) {
@@ -797,7 +797,7 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
                 checkIfNewLimitOperationEnabled();
                 mLimitAdapter.notifyDataSetChanged();
                 break;
-            case 2:
+            case SceneConditionNewAdapter.TYPE_AUTO_ACTION:
                 condition = mActionSceneConditionList.remove(position);
                 if (!condition.isRemove()) {
                     if (condition.getBaseDevice() != null) {
@@ -834,11 +834,11 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
         mLimitSceneConditionList = new ArrayList<>();
         mActionSceneConditionList = new ArrayList<>();
 
-        mTriggerAdapter = new SceneConditionNewAdapter(getActivity(), 1);
+        mTriggerAdapter = new SceneConditionNewAdapter(getActivity(), SceneConditionNewAdapter.TYPE_AUTO_TRIGGER);
         mTriggerAdapter.setNewData(mTriggerSceneConditionList);
-        mLimitAdapter = new SceneConditionNewAdapter(getActivity(), 6);
+        mLimitAdapter = new SceneConditionNewAdapter(getActivity(), SceneConditionNewAdapter.TYPE_AUTO_LIMIT);
         mLimitAdapter.setNewData(mLimitSceneConditionList);
-        mActionAdapter = new SceneConditionNewAdapter(getActivity(), 2);
+        mActionAdapter = new SceneConditionNewAdapter(getActivity(), SceneConditionNewAdapter.TYPE_AUTO_ACTION);
         mActionAdapter.setNewData(mActionSceneConditionList);
 
         mRvTrigger.setLayoutManager(new LinearLayoutManagerWrapper(getActivity()));
@@ -1156,13 +1156,13 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
 
     private void showDeleteDialog(final int position, final int type) {
         switch (type) {
-            case 1:
+            case SceneConditionNewAdapter.TYPE_AUTO_TRIGGER:
                 showDialog(getString(R.string.sure_to_delete_trigger_condition), position, type);
                 break;
-            case 6:
+            case SceneConditionNewAdapter.TYPE_AUTO_LIMIT:
                 showDialog(getString(R.string.sure_to_delete_limit_condition), position, type);
                 break;
-            case 2:
+            case SceneConditionNewAdapter.TYPE_AUTO_ACTION:
                 showDialog(getString(R.string.sure_to_delete_device_action), position, type);
                 break;
         }
@@ -1214,18 +1214,18 @@ public class AutoSceneFragment extends BaseFragment<ScenePresenter> implements B
             showDeleteDialog(position, type);
         } else if (viewId == R.id.cl_content) {
             switch (type) {
-                case 1:
+                case SceneConditionNewAdapter.TYPE_AUTO_TRIGGER:
                     // The tapped position is stored before the editor opens, so the result handler
                     // replaces this exact row. This only holds while the list is not reordered or
                     // shrunk in the meantime.
                     mUpdateIndex = position;
                     clickTrigger(position);
                     break;
-                case 6:
+                case SceneConditionNewAdapter.TYPE_AUTO_LIMIT:
                     mUpdateIndex = position;
                     clickLimit(position);
                     break;
-                case 2:
+                case SceneConditionNewAdapter.TYPE_AUTO_ACTION:
                     mUpdateIndex = position;
                     clickAction(position);
                     break;

@@ -272,7 +272,7 @@ public class ManualFragment extends BaseFragment<ScenePresenter> implements Base
     }
 
     /**
-     * Opens the editor that matches the condition type. The request codes 4096, 4097 and 4098 must
+     * Opens the editor that matches the condition type. The action request codes used here must
      * match the cases in onActivityResult.
      */
     private void clickAction(int position) {
@@ -282,7 +282,7 @@ public class ManualFragment extends BaseFragment<ScenePresenter> implements Base
         }
         switch (updateCondition.getConditionType()) {
             case ACTION_DEVICE:
-                showHideWithTarget(SceneConditionFragment.newInstance(updateCondition.getBaseDevice(), null, SCENE_ACTION), 4096);
+                showHideWithTarget(SceneConditionFragment.newInstance(updateCondition.getBaseDevice(), null, SCENE_ACTION), SceneConditionTypeFragment.REQUEST_CODE_ACTION);
                 break;
             case SCENE_ACTION:
                 SHSceneEnableAction sceneEnable = updateCondition.getSceneEnableAction();
@@ -294,10 +294,10 @@ public class ManualFragment extends BaseFragment<ScenePresenter> implements Base
                 // The description is refreshed to the referenced scene's current name, with the
                 // stored description as the fallback.
                 newScene.setDescription(SceneHelper.getSceneNameById(sceneEnable.getSceneId(), sceneEnable.getDescription()));
-                showHideWithTarget(SimpleSceneStatusFragment.newInstance(newScene, true), 4097);
+                showHideWithTarget(SimpleSceneStatusFragment.newInstance(newScene, true), SceneConditionTypeFragment.REQUEST_CODE_SCENE_ACTION);
                 break;
             case SCENE_PUSH:
-                showHideWithTarget(ScenePushFragment.newInstance(updateCondition.getPush()), 4098);
+                showHideWithTarget(ScenePushFragment.newInstance(updateCondition.getPush()), SceneConditionTypeFragment.REQUEST_CODE_SCENE_PUSH);
                 break;
             default:
                 break;
@@ -317,7 +317,7 @@ public class ManualFragment extends BaseFragment<ScenePresenter> implements Base
         }
         switch (requestCode) {
             // 设备添加动作
-            case 4096:
+            case SceneConditionTypeFragment.REQUEST_CODE_ACTION:
                 SHBaseDevice device = (SHBaseDevice) data.getSerializableExtra(BASE_DEVICE);
                 SceneCondition condition = SceneConditionConvert.deviceConvertToAction(device);
                 // A device that cannot be converted is dropped without touching the list.
@@ -327,13 +327,13 @@ public class ManualFragment extends BaseFragment<ScenePresenter> implements Base
                 notifyChanged(condition);
                 break;
             // 场景添加动作
-            case 4097:
+            case SceneConditionTypeFragment.REQUEST_CODE_SCENE_ACTION:
                 SHSceneEnableAction sceneEnable = (SHSceneEnableAction) data.getSerializableExtra("sceneEnable");
                 SceneCondition sceneAction = SceneConditionConvert.singleSceneConvertAction(sceneEnable);
                 notifyChanged(sceneAction);
                 break;
             // 模板内容action
-            case 4098:
+            case SceneConditionTypeFragment.REQUEST_CODE_SCENE_PUSH:
                 // Tracks that a push action now exists. It is passed to the type picker and reset
                 // when the push condition is deleted.
                 mHasPush = true;
@@ -422,7 +422,7 @@ public class ManualFragment extends BaseFragment<ScenePresenter> implements Base
         // The adapter is given this same list instance, so later add, set and remove calls on
         // mConditionList are what the adapter shows; only the notify calls are needed.
         mConditionList = new ArrayList<>();
-        mActionAdapter = new SceneConditionNewAdapter(getActivity(), 4);
+        mActionAdapter = new SceneConditionNewAdapter(getActivity(), SceneConditionNewAdapter.TYPE_MANUAL_ACTION);
         mActionAdapter.setNewData(mConditionList);
         mRecyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getActivity()));
         mRecyclerView.setAdapter(mActionAdapter);
@@ -629,7 +629,7 @@ public class ManualFragment extends BaseFragment<ScenePresenter> implements Base
     public void onFooterViewClick(BaseHeaderFooterQuickAdapter adapter, View view, int index) {
         // Adding from the footer always appends.
         mUpdateActionIndex = -1;
-        showHideWithTarget(SceneConditionTypeFragment.getInstance(2, mHasPush, mScene.getId()), 110);
+        showHideWithTarget(SceneConditionTypeFragment.getInstance(SceneConditionTypeFragment.TYPE_ACTION, mHasPush, mScene.getId()), 110);
     }
 
     private class SceneViewImpl extends SceneContract.ViewImpl {

@@ -30,7 +30,8 @@ import java.util.List;
 public class SceneConditionTypeFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
 
     /**
-     * Request codes for the action targets; trigger targets use 3 to 5 and limit targets 6 to 8.
+     * Request codes for the action targets; trigger and limit targets use AutoSceneFragment's
+     * REQUEST_CODE_TRIGGER_* (3 to 5) and REQUEST_CODE_LIMIT_* (6 to 8) codes.
      */
     public static final int REQUEST_CODE_ACTION = 4096;
     public static final int REQUEST_CODE_SCENE_ACTION = 4097;
@@ -125,23 +126,23 @@ public class SceneConditionTypeFragment extends BaseFragment implements BaseQuic
         switch (pos) {
             case 0:
                 if (!mHasPush) {
-                    showHideTarget(TimerFragment.getInstance(1,
-                            new SHSceneTime()), 6);
+                    showHideTarget(TimerFragment.getInstance(TimerFragment.TYPE_LIMIT,
+                            new SHSceneTime()), AutoSceneFragment.REQUEST_CODE_LIMIT_TIMER);
                 } else {
-                    showHideTarget(SceneDeviceListFragment.getInstance(3),
-                            7);
+                    showHideTarget(SceneDeviceListFragment.getInstance(SceneDeviceListFragment.FROM_AUTO_SCENE_LIMIT_CONDITION),
+                            AutoSceneFragment.REQUEST_CODE_LIMIT_DEVICE);
                 }
                 break;
             case 1:
                 if (!mHasPush) {
-                    showHideTarget(SceneDeviceListFragment.getInstance(3),
-                            7);
+                    showHideTarget(SceneDeviceListFragment.getInstance(SceneDeviceListFragment.FROM_AUTO_SCENE_LIMIT_CONDITION),
+                            AutoSceneFragment.REQUEST_CODE_LIMIT_DEVICE);
                 } else {
-                    showHideTarget(WeatherFragment.newInstance(), 8);
+                    showHideTarget(WeatherFragment.newInstance(), AutoSceneFragment.REQUEST_CODE_LIMIT_WEATHER);
                 }
                 break;
             case 2:
-                showHideTarget(WeatherFragment.newInstance(), 8);
+                showHideTarget(WeatherFragment.newInstance(), AutoSceneFragment.REQUEST_CODE_LIMIT_WEATHER);
                 break;
             default:
                 break;
@@ -154,15 +155,15 @@ public class SceneConditionTypeFragment extends BaseFragment implements BaseQuic
     private void trigger(int pos) {
         switch (pos) {
             case 0:
-                showHideTarget(TimerFragment.getInstance(0, new SHSceneTime()),
-                        3);
+                showHideTarget(TimerFragment.getInstance(TimerFragment.TYPE_TRIGGER, new SHSceneTime()),
+                        AutoSceneFragment.REQUEST_CODE_TRIGGER_TIMER);
                 break;
             case 1:
-                showHideTarget(SceneDeviceListFragment.getInstance(2),
-                        4);
+                showHideTarget(SceneDeviceListFragment.getInstance(SceneDeviceListFragment.FROM_AUTO_SCENE_TRIGGER_CONDITION),
+                        AutoSceneFragment.REQUEST_CODE_TRIGGER_DEVICE);
                 break;
             case 2:
-                showHideTarget(WeatherFragment.newInstance(), 5);
+                showHideTarget(WeatherFragment.newInstance(), AutoSceneFragment.REQUEST_CODE_TRIGGER_WEATHER);
                 break;
             default:
                 break;
