@@ -96,10 +96,10 @@ public class AddSubDeviceByGatewayFragment extends BaseFragment<DevicePresenter>
         mToolBar.setRightItemVisibility(false);
 
 
-        // 2147483645: no device state, 2147483644: load failed state
-        mEmptyView.addState(2147483645,
+        // STATE_DEFAULT_NO_ACTION: no device state, STATE_DEFAULT_RELOAD: load failed state
+        mEmptyView.addState(CommonEmptyView.STATE_DEFAULT_NO_ACTION,
                 CommonEmptyView.State.createNoActionState(getActivity(), R.string.add_device_no_device, R.drawable.ic_room_no_device))
-                .addState(2147483644,
+                .addState(CommonEmptyView.STATE_DEFAULT_RELOAD,
                         CommonEmptyView.State.createReloadActionState(getActivity(), 0, R.string.reload, R.drawable.ic_load_failed))
                 .setOnViewClickListener(new CommonEmptyView.OnViewClickListener() {
                     // A tap on either empty state (no device or load failed) reloads the list for
@@ -184,7 +184,7 @@ public class AddSubDeviceByGatewayFragment extends BaseFragment<DevicePresenter>
             // devices must not be null. An empty list shows the no-device state, and the adapter
             // keeps its earlier data while hidden.
             if (devices.isEmpty()) {
-                mEmptyView.changedState(2147483645);
+                mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_NO_ACTION);
                 mEmptyView.setVisibility(View.VISIBLE);
                 mRvSubDevice.setVisibility(View.GONE);
 
@@ -218,7 +218,7 @@ public class AddSubDeviceByGatewayFragment extends BaseFragment<DevicePresenter>
             mSrlRefresh.setRefreshing(false);
             mEmptyView.setVisibility(View.VISIBLE);
             // The reload state makes a tap on the empty view retry the list.
-            mEmptyView.changedState(2147483644);
+            mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_RELOAD);
             mRvSubDevice.setVisibility(View.GONE);
             AddSubDeviceByGatewayFragment.this.showTipMsg(msg);
         }

@@ -124,7 +124,7 @@ public abstract class BaseNativeDetailFragment<P extends NativeDeviceDetailPrese
         initDefaultView();
         initPowerButton();
         // initEmptyView must run before initToolbar, because initToolbar switches mEmptyView to
-        // the Integer.MAX_VALUE state when there is no current home.
+        // the STATE_DEFAULT_NORMAL_ACTION state when there is no current home.
         initEmptyView(getEmptyView());
         initToolbar(getToolbarView());
         init();
@@ -193,7 +193,7 @@ public abstract class BaseNativeDetailFragment<P extends NativeDeviceDetailPrese
             // hidden.
             mToolbar.setRightItemVisibility(false);
             if (mEmptyView != null) {
-                mEmptyView.changedState(Integer.MAX_VALUE);
+                mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION);
             }
         }
     }
@@ -201,12 +201,12 @@ public abstract class BaseNativeDetailFragment<P extends NativeDeviceDetailPrese
     protected void initEmptyView(@Nullable View emptyView) {
         if (emptyView instanceof CommonEmptyView) {
             mEmptyView = (CommonEmptyView) emptyView;
-            // State keys: 2147483645 is the offline state with no action, and Integer.MAX_VALUE is
-            // "unable to load valid data". The same keys are used in setDeviceOnlineState and
+            // State keys: STATE_DEFAULT_NO_ACTION is the offline state with no action, and
+            // STATE_DEFAULT_NORMAL_ACTION is "unable to load valid data". The same keys are used in setDeviceOnlineState and
             // initToolbar, so they must stay in sync. The view starts in the offline state.
-            mEmptyView.addState(2147483645, CommonEmptyView.State.createNoActionState(getActivity(), R.string.device_list_device_state_offline, R.drawable.img_device_offline))
-                    .addState(Integer.MAX_VALUE, CommonEmptyView.State.createNormalActionState(getActivity(), R.string.unable_load_valid_data, 0, 0, R.drawable.img_device_offline))
-                    .changedState(2147483645);
+            mEmptyView.addState(CommonEmptyView.STATE_DEFAULT_NO_ACTION, CommonEmptyView.State.createNoActionState(getActivity(), R.string.device_list_device_state_offline, R.drawable.img_device_offline))
+                    .addState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION, CommonEmptyView.State.createNormalActionState(getActivity(), R.string.unable_load_valid_data, 0, 0, R.drawable.img_device_offline))
+                    .changedState(CommonEmptyView.STATE_DEFAULT_NO_ACTION);
             mEmptyView.getRootView().setBackgroundResource(R.color.color_FFFFFF);
         }
     }
@@ -259,7 +259,7 @@ public abstract class BaseNativeDetailFragment<P extends NativeDeviceDetailPrese
             // When offline, the tip is always shown. Only the overlay is suppressed for devices
             // that ignore the offline state.
             if (mEmptyView != null && !ignoreOfflineState) {
-                mEmptyView.changedState(2147483645).setVisibility(View.VISIBLE);
+                mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_NO_ACTION).setVisibility(View.VISIBLE);
             }
             deviceOnlineStateChangedObserver(false, ignoreOfflineState);
         } else {

@@ -203,19 +203,19 @@ public class DeviceDetailBelongFragment extends BaseFragment<DevicePresenter> {
 			mToolbar.setCenterText("分享设备");
 			mTvTip.setText(R.string.device_current_user_tip);
 			int noMemberImg = SmartHomeUtil.getDrawableResId("RES_IMG_HOME_NO_MEMBERS");
-			mEmptyView.addState(2147483645, CommonEmptyView.State.createNoActionState(getActivity(), R.string.home_manager_title_no_member_for_share, R.string.home_manager_add_member_before_share, noMemberImg));
+			mEmptyView.addState(CommonEmptyView.STATE_DEFAULT_NO_ACTION, CommonEmptyView.State.createNoActionState(getActivity(), R.string.home_manager_title_no_member_for_share, R.string.home_manager_add_member_before_share, noMemberImg));
 			mInviteMember.setVisibility(View.VISIBLE);
 		} else {
 			mToolbar.setCenterText("移至房间");
 			mToolbar.setRightItemText(R.string.save);
 			mTvTip.setText("选择设备所属房间");
 			int noRoomImg = SmartHomeUtil.getDrawableResId("RES_IMG_HOME_NO_ROOM");
-			mEmptyView.addState(2147483645, CommonEmptyView.State.createNoActionState(getActivity(), R.string.room_no_other_rooms, 0, noRoomImg));
+			mEmptyView.addState(CommonEmptyView.STATE_DEFAULT_NO_ACTION, CommonEmptyView.State.createNoActionState(getActivity(), R.string.room_no_other_rooms, 0, noRoomImg));
 			mInviteMember.setVisibility(View.GONE);
 		}
 		// Selects the state registered above under the same key and hides it until a list turns
 		// out empty. The two keys must stay equal.
-		mEmptyView.changedState(2147483645).setVisibility(View.GONE);
+		mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_NO_ACTION).setVisibility(View.GONE);
 		mRecyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getActivity()));
 	}
 

@@ -191,18 +191,18 @@ public class DeviceListFragment extends BaseFragment<DeviceListPresenter> implem
         int loadFailedRes = SmartHomeUtil.getDrawableResId("RES_IMG_HOME_LOAD_FAILED");
         int noRoomDeviceRes = SmartHomeUtil.getDrawableResId("RES_IMG_HOME_NO_ROOM_DEVICE");
         // 空视图设置
-        mEmptyView.addState(Integer.MAX_VALUE, CommonEmptyView.State.createNormalActionState(getActivity(), R.string.did_not_add_device, R.string.home_no_device, R.string.add_device, noRoomDeviceRes))
-                .addState(Integer.MAX_VALUE - 3, CommonEmptyView.State.createReloadActionState(getActivity(), R.string.load_failed, R.string.reload, loadFailedRes))
-                .addState(Integer.MAX_VALUE - 2, CommonEmptyView.State.createNoActionState(getActivity(), R.string.device_filter_no_device, R.drawable.ic_sift_empty))
+        mEmptyView.addState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION, CommonEmptyView.State.createNormalActionState(getActivity(), R.string.did_not_add_device, R.string.home_no_device, R.string.add_device, noRoomDeviceRes))
+                .addState(CommonEmptyView.STATE_DEFAULT_RELOAD, CommonEmptyView.State.createReloadActionState(getActivity(), R.string.load_failed, R.string.reload, loadFailedRes))
+                .addState(CommonEmptyView.STATE_DEFAULT_NO_ACTION, CommonEmptyView.State.createNoActionState(getActivity(), R.string.device_filter_no_device, R.drawable.ic_sift_empty))
                 .setOnViewClickListener(new CommonEmptyView.OnViewClickListener() {
                     @Override
                     public void onViewClick(View view, int viewType, int state) {
                         switch (state) {
-                            case Integer.MAX_VALUE - 3:
+                            case CommonEmptyView.STATE_DEFAULT_RELOAD:
                                 // 刷新设备列表
                                 onRefresh();
                                 break;
-                            case Integer.MAX_VALUE:
+                            case CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION:
                                 // 添加设备
                                 Intent addDevice = new Intent(getActivity(), AddDeviceActivity.class);
                                 startActivity(addDevice);
@@ -401,7 +401,7 @@ public class DeviceListFragment extends BaseFragment<DeviceListPresenter> implem
         String eventName = event.getEvent();
         switch (eventName) {
             case "getHomeDetailFailed":
-                mEmptyView.changedState(Integer.MAX_VALUE - 3);
+                mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_RELOAD);
                 displayEmptyView(true, true);
                 break;
         }
@@ -756,7 +756,7 @@ public class DeviceListFragment extends BaseFragment<DeviceListPresenter> implem
             this.mDeviceList.clear();
             mDeviceAdapter.notifyDataSetChanged();
             boolean hasAddAuthority = UserInfoHelper.getInstance().isAdmin() && DeviceUtil.isAllow2AddDevice();
-            mEmptyView.changedState(Integer.MAX_VALUE).setActionVisibility(hasAddAuthority ? View.VISIBLE : View.GONE);
+            mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION).setActionVisibility(hasAddAuthority ? View.VISIBLE : View.GONE);
             displayEmptyView(true, false);
 
             DeviceCacheManager.getInstance().getDeviceCacheHelper().clearAll();
@@ -768,7 +768,7 @@ public class DeviceListFragment extends BaseFragment<DeviceListPresenter> implem
             }
             if (mDeviceList == null || mDeviceList.isEmpty()) {
                 mDeviceAdapter.notifyDataSetChanged();
-                mEmptyView.changedState(Integer.MAX_VALUE - 3).setActionVisibility(View.VISIBLE);
+                mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_RELOAD).setActionVisibility(View.VISIBLE);
                 displayEmptyView(true, true);
             }
             showTipMsg(message);
@@ -843,7 +843,7 @@ public class DeviceListFragment extends BaseFragment<DeviceListPresenter> implem
             this.mDeviceList.clear();
             this.mOldDeviceList.clear();
             mDeviceAdapter.notifyDataSetChanged();
-            mEmptyView.changedState(Integer.MAX_VALUE - 3);
+            mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_RELOAD);
             displayEmptyView(true, true);
         } else {
             if (data.isEmpty()) {
@@ -875,9 +875,9 @@ public class DeviceListFragment extends BaseFragment<DeviceListPresenter> implem
 
     private void showNoDevices(boolean stateCannotFilter) {
         if (stateCannotFilter) {
-            mEmptyView.changedState(Integer.MAX_VALUE - 2);
+            mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_NO_ACTION);
         } else {
-            mEmptyView.changedState(Integer.MAX_VALUE);
+            mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION);
             boolean hasAddAuthority = HomeCacheManager.getInstance().getHomeCacheHelper().isCurrentUserAdmin() && DeviceUtil.isAllow2AddDevice();
             mEmptyView.setActionVisibility(hasAddAuthority ? View.VISIBLE : View.GONE);
         }

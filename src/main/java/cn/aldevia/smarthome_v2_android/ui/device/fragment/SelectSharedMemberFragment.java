@@ -103,8 +103,8 @@ public class SelectSharedMemberFragment extends BaseFragment<DevicePresenter> {
         });
 
 
-        // The empty state is registered and later selected under the same Integer.MAX_VALUE key.
-        mEmptyView.addState(Integer.MAX_VALUE,
+        // The empty state is registered and later selected under the same STATE_DEFAULT_NORMAL_ACTION key.
+        mEmptyView.addState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION,
                 CommonEmptyView.State.createNormalActionState(getActivity(), R.string.device_share_no_member, R.string.device_share_no_member_tip, 0, R.drawable.img_no_member)
         );
 
@@ -113,7 +113,7 @@ public class SelectSharedMemberFragment extends BaseFragment<DevicePresenter> {
         if (users == null || users.isEmpty()) {
             mRvMembers.setVisibility(View.GONE);
             mTvNotice.setVisibility(View.GONE);
-            mEmptyView.changedState(Integer.MAX_VALUE).setVisibility(View.VISIBLE);
+            mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION).setVisibility(View.VISIBLE);
             mToolbar.setRightItemVisibility(false);
         }
     }

@@ -89,7 +89,7 @@ public class ChangeRoomBgFragment extends BaseFragment<RoomPresenter> implements
 
         int empty_icon = SmartHomeUtil.getDrawableResId("RES_IMG_HOME_NO_ROOM");
         // The same state id is used in getRoomBg to show this empty state.
-        mEmptyView.addState(2147483645,
+        mEmptyView.addState(CommonEmptyView.STATE_DEFAULT_NO_ACTION,
                 CommonEmptyView.State.createNoActionState(getActivity(),
                         R.string.no_data,
                         empty_icon
@@ -198,7 +198,7 @@ public class ChangeRoomBgFragment extends BaseFragment<RoomPresenter> implements
                 }
                 mAdapter.notifyDataSetChanged();
             } else {
-                mEmptyView.changedState(2147483645).setVisibility(View.VISIBLE);
+                mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_NO_ACTION).setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
             }
         }

@@ -95,20 +95,20 @@ public class RoomListFragment extends BaseFragment<RoomListPresenter> implements
 
         // region 初始化无数据或加载失败
 
-        // Integer.MAX_VALUE: 无房间状态；2147483644: 加载失败状态
-        mEmptyView.addState(Integer.MAX_VALUE,
+        // STATE_DEFAULT_NORMAL_ACTION: 无房间状态；STATE_DEFAULT_RELOAD: 加载失败状态
+        mEmptyView.addState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION,
                 CommonEmptyView.State.createNormalActionState(getActivity(), R.string.room_list_no_room,
                         R.string.room_list_add_device_begin_smart_life, R.string.add_room, noRoomResId))
-                .addState(2147483644,
+                .addState(CommonEmptyView.STATE_DEFAULT_RELOAD,
                         CommonEmptyView.State.createReloadActionState(getActivity(), R.string.load_failed, R.string.reload, loadFailedResId))
                 .setOnViewClickListener(new CommonEmptyView.OnViewClickListener() {
                     @Override
                     public void onViewClick(View view, int viewType, int state) {
                         // The "no room" state opens the room screen to add a room in the current
                         // home; no room id is passed.
-                        if (state == Integer.MAX_VALUE) {
+                        if (state == CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION) {
                             getActivity().startActivity(RoomActivity.buildIntent(getActivity(), mHomeId, null, false));
-                        } else if (state == 2147483644) {
+                        } else if (state == CommonEmptyView.STATE_DEFAULT_RELOAD) {
                             // The list is shown again before refreshing so that results can
                             // replace the failed state; with no home id, onRefresh puts the failed
                             // state straight back.
@@ -255,7 +255,7 @@ public class RoomListFragment extends BaseFragment<RoomListPresenter> implements
         // shown.
         if (TextUtils.isEmpty(mHomeId)) {
             mRecyclerView.setVisibility(View.GONE);
-            mEmptyView.changedState(2147483644).setActionVisibility(View.VISIBLE);
+            mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_RELOAD).setActionVisibility(View.VISIBLE);
             mEmptyViewContainer.setVisibility(View.VISIBLE);
         } else {
             mPresenter.getRoomList(mHomeId);
@@ -276,7 +276,7 @@ public class RoomListFragment extends BaseFragment<RoomListPresenter> implements
         switch (errorCode) {
             case 0:
                 mRecyclerView.setVisibility(View.GONE);
-                mEmptyView.changedState(2147483644).setActionVisibility(View.VISIBLE);
+                mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_RELOAD).setActionVisibility(View.VISIBLE);
                 mEmptyViewContainer.setVisibility(View.VISIBLE);
                 break;
         }
@@ -304,13 +304,13 @@ public class RoomListFragment extends BaseFragment<RoomListPresenter> implements
             // A failed cache refresh shows the failed state even when rooms were just listed.
             boolean failed = RoomCacheManager.getInstance().getRoomCacheHelper().isRefreshDataFailed();
             if (failed) {
-                mEmptyView.changedState(2147483644).setActionVisibility(View.VISIBLE);
+                mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_RELOAD).setActionVisibility(View.VISIBLE);
                 mEmptyViewContainer.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
             } else if (mRoomList == null || mRoomList.isEmpty()){
                 boolean isAdmin = UserInfoHelper.getInstance().isAdmin();
                 // Only admins get the add-room action; other users see the message alone.
-                mEmptyView.changedState(Integer.MAX_VALUE).setActionVisibility(isAdmin ? View.VISIBLE : View.GONE);
+                mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION).setActionVisibility(isAdmin ? View.VISIBLE : View.GONE);
                 mEmptyViewContainer.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
             } else {
@@ -328,7 +328,7 @@ public class RoomListFragment extends BaseFragment<RoomListPresenter> implements
         // error is shown as a tip.
         if (mRoomList.isEmpty()) {
             mRecyclerView.setVisibility(View.GONE);
-            mEmptyView.changedState(2147483644).setActionVisibility(View.VISIBLE);
+            mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_RELOAD).setActionVisibility(View.VISIBLE);
             mEmptyViewContainer.setVisibility(View.VISIBLE);
         } else {
             showTipMsg(msg);

@@ -112,12 +112,12 @@ public class SceneDeviceListFragment extends BaseFragment implements BaseQuickAd
         int noAvailableDevice = SmartHomeUtil.getDrawableResId("RES_IMG_HOME_NO_AVAILABLE_DEVICE");
         int noDevice = SmartHomeUtil.getDrawableResId("RES_IMG_HOME_NO_ROOM_DEVICE");
 
-        // Two empty states are registered. Integer.MAX_VALUE means there are no devices at all,
-        // and 2147483646 means devices exist but none fit this scene step. MAX_VALUE starts as the
-        // shown state.
-        mEmptyView.addState(Integer.MAX_VALUE, CommonEmptyView.State.createNormalActionState(getActivity(), R.string.scene_action_no_device, R.string.scene_action_add_device_before_config_scene, 0, noDevice))
-                .addState(2147483646, CommonEmptyView.State.createLargeActionState(getActivity(), R.string.scene_none_device, R.string.scene_no_more_device, 0, noAvailableDevice))
-                .changedState(Integer.MAX_VALUE);
+        // Two empty states are registered. STATE_DEFAULT_NORMAL_ACTION means there are no devices
+        // at all, and STATE_DEFAULT_LARGE_ACTION means devices exist but none fit this scene step.
+        // STATE_DEFAULT_NORMAL_ACTION starts as the shown state.
+        mEmptyView.addState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION, CommonEmptyView.State.createNormalActionState(getActivity(), R.string.scene_action_no_device, R.string.scene_action_add_device_before_config_scene, 0, noDevice))
+                .addState(CommonEmptyView.STATE_DEFAULT_LARGE_ACTION, CommonEmptyView.State.createLargeActionState(getActivity(), R.string.scene_none_device, R.string.scene_no_more_device, 0, noAvailableDevice))
+                .changedState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION);
         // Back presses are routed to onBackPressed below instead of the default handling.
         setInterceptBackPressed(true);
         mDevices = new ArrayList<>();
@@ -171,13 +171,14 @@ public class SceneDeviceListFragment extends BaseFragment implements BaseQuickAd
         deviceListAdapter.setOnItemClickListener(this);
 
         // When the list is empty, the device cache decides the message. A non-empty cache shows
-        // 2147483646 ("no more device"); an empty cache shows MAX_VALUE.
+        // STATE_DEFAULT_LARGE_ACTION ("no more device"); an empty cache shows
+        // STATE_DEFAULT_NORMAL_ACTION.
         if(mDevices == null || mDevices.isEmpty() ){
             int mapSize = DeviceCacheManager.getInstance().getDeviceCacheHelper().getSourceMapSize();
             if(mapSize > 0){
-                mEmptyView.changedState(2147483646);
+                mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_LARGE_ACTION);
             }else {
-                mEmptyView.changedState(Integer.MAX_VALUE);
+                mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION);
             }
             mEmptyView.setVisibility(View.VISIBLE);
             mGroupDeviceList.setVisibility(View.GONE);

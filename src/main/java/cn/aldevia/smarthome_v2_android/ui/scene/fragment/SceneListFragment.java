@@ -175,10 +175,10 @@ public class SceneListFragment extends BaseFragment<ScenePresenter> implements B
 
         int noScene = SmartHomeUtil.getDrawableResId("RES_IMG_HOME_NO_SCENE");
         int loadFailedRes = SmartHomeUtil.getDrawableResId("RES_IMG_HOME_LOAD_FAILED");
-        // Integer.MAX_VALUE is the "no scene" state with an add action. 2147483644 is the "load
-        // failed" state with a reload action.
-        mEmptyView.addState(Integer.MAX_VALUE, CommonEmptyView.State.createNormalActionState(getActivity(), R.string.scene_list_no_scene, R.string.add_scene_to_start_smart_home, R.string.scene_add, noScene))
-                .addState(2147483644, CommonEmptyView.State.createReloadActionState(getActivity(), R.string.load_failed, R.string.reload, loadFailedRes))
+        // STATE_DEFAULT_NORMAL_ACTION is the "no scene" state with an add action.
+        // STATE_DEFAULT_RELOAD is the "load failed" state with a reload action.
+        mEmptyView.addState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION, CommonEmptyView.State.createNormalActionState(getActivity(), R.string.scene_list_no_scene, R.string.add_scene_to_start_smart_home, R.string.scene_add, noScene))
+                .addState(CommonEmptyView.STATE_DEFAULT_RELOAD, CommonEmptyView.State.createReloadActionState(getActivity(), R.string.load_failed, R.string.reload, loadFailedRes))
                 .setOnViewClickListener(new CommonEmptyView.OnViewClickListener() {
                     @Override
                     public void onViewClick(View v, int viewType, int state) {
@@ -186,14 +186,14 @@ public class SceneListFragment extends BaseFragment<ScenePresenter> implements B
                         switch (state) {
                             // Adding a scene is offered to admins only. Taps from other users are
                             // ignored.
-                            case Integer.MAX_VALUE:
+                            case CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION:
                                 boolean isAdmin = UserInfoHelper.getInstance().isAdmin();
                                 if (!isAdmin) {
                                     return;
                                 }
                                 EventBus.getDefault().post(new CommonEvent("addScene"));
                                 break;
-                            case 2147483644:
+                            case CommonEmptyView.STATE_DEFAULT_RELOAD:
                                 // The empty container is hidden before reloading. refresh shows it
                                 // again if there is still no current home.
                                 mEmptyViewContainer.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class SceneListFragment extends BaseFragment<ScenePresenter> implements B
         } else {
             mScenes.clear();
             mSceneListAdapter.notifyDataSetChanged();
-            mEmptyView.changedState(2147483644);
+            mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_RELOAD);
             mEmptyViewContainer.setVisibility(View.VISIBLE);
         }
 
@@ -275,12 +275,12 @@ public class SceneListFragment extends BaseFragment<ScenePresenter> implements B
         getAndRemoveEventObject("changedScenes");
         boolean refreshDataFailed = SceneCacheManager.getInstance().getSceneCacheHelper().isRefreshDataFailed();
         if(refreshDataFailed){
-            mEmptyView.changedState(2147483644).setActionVisibility(View.VISIBLE);
+            mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_RELOAD).setActionVisibility(View.VISIBLE);
             mEmptyViewContainer.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
         }else if(mScenes == null || mScenes.isEmpty()){
             mRecyclerView.setVisibility(View.GONE);
-            mEmptyView.changedState(Integer.MAX_VALUE).setActionVisibility(isAdmin ? View.VISIBLE : View.GONE);
+            mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION).setActionVisibility(isAdmin ? View.VISIBLE : View.GONE);
             mEmptyViewContainer.setVisibility(View.VISIBLE);
         }else {
             mEmptyViewContainer.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class SceneListFragment extends BaseFragment<ScenePresenter> implements B
                 mScenes.clear();
                 mSceneListAdapter.notifyDataSetChanged();
                 mRecyclerView.setVisibility(View.GONE);
-                mEmptyView.changedState(2147483644);
+                mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_RELOAD);
                 mEmptyViewContainer.setVisibility(View.VISIBLE);
                 //如果请求失败，把原来的场景也清空
                 showTipMsg(data.msg);

@@ -75,11 +75,11 @@ public class SimpleSceneListFragment extends BaseFragment implements BaseQuickAd
 
         int noScene = SmartHomeUtil.getDrawableResId("RES_IMG_HOME_NO_SCENE");
         int noMoreScene = SmartHomeUtil.getDrawableResId("RES_IMG_HOME_NO_MORE_SCENE");
-        // Two empty-view states: Integer.MAX_VALUE when no scene exists at all, and
-        // Integer.MAX_VALUE - 1 (2147483646) when scenes exist but none are left to pick. The
-        // first is shown initially.
+        // Two empty-view states: STATE_DEFAULT_NORMAL_ACTION when no scene exists at all, and
+        // STATE_DEFAULT_LARGE_ACTION when scenes exist but none are left to pick. The first is
+        // shown initially.
         mEmptyView.addState(
-                        Integer.MAX_VALUE,
+                        CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION,
                         CommonEmptyView.State
                                 .createNormalActionState(
                                         getActivity(),
@@ -89,7 +89,7 @@ public class SimpleSceneListFragment extends BaseFragment implements BaseQuickAd
                                         noScene
                                 )
                 )
-                .addState(2147483646,
+                .addState(CommonEmptyView.STATE_DEFAULT_LARGE_ACTION,
                         CommonEmptyView.State
                                 .createLargeActionState(
                                         getActivity(),
@@ -99,7 +99,7 @@ public class SimpleSceneListFragment extends BaseFragment implements BaseQuickAd
                                         noMoreScene
                                 )
                 )
-                .changedState(Integer.MAX_VALUE);
+                .changedState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION);
 
         mScenes = new ArrayList<>();
         SimpleSceneListNewAdapter adapter = new SimpleSceneListNewAdapter();
@@ -128,9 +128,9 @@ public class SimpleSceneListFragment extends BaseFragment implements BaseQuickAd
             adapter.notifyDataSetChanged();
             if (mScenes == null || mScenes.isEmpty()) {
                 if(sceneCount != 0) {
-                    mEmptyView.changedState(2147483646);
+                    mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_LARGE_ACTION);
                 } else {
-                    mEmptyView.changedState(Integer.MAX_VALUE);
+                    mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_NORMAL_ACTION);
                 }
                 mEmptyView.setVisibility(View.VISIBLE);
                 mGroupSceneAction.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class SimpleSceneListFragment extends BaseFragment implements BaseQuickAd
             }
             // Here an empty result always shows the "no more" state, even when the cache is empty.
             if (mScenes.isEmpty()) {
-                mEmptyView.changedState(2147483646);
+                mEmptyView.changedState(CommonEmptyView.STATE_DEFAULT_LARGE_ACTION);
                 mEmptyView.setVisibility(View.VISIBLE);
                 mGroupSceneAction.setVisibility(View.GONE);
             } else {
