@@ -41,7 +41,7 @@ public class FanModeAdapater extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
         // setImageTintList needs API 21. Below that the icon keeps its own colors and only the
         // selected state changes.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             iv_item.setImageTintList(isPicked ? StyleHelper.getInstance().getOriginalColorState() : StyleHelper.getInstance().getPrimaryColorState());
         }
         v_fan_control_bg.setSelected(isPicked);

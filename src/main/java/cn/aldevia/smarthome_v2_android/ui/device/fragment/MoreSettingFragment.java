@@ -137,9 +137,9 @@ public class MoreSettingFragment extends BaseFragment<DevicePresenter> {
                 } else if (CommonUtil.getString(R.string.device_share).equals(item.settingName)) {
                     // The member and others lists are those from the latest getDeviceMembers
                     // reply, sent as JSON.
-                    mActivity.showHideWithTarget(DeviceDetailBelongFragment.newInstance(mDevice.getDeviceId(), JSONHelper.toJson(mUserList), JSONHelper.toJson(mOthersList), 4096), MoreSettingFragment.this, SHARE_DEVICE_REQUEST_CODE);
+                    mActivity.showHideWithTarget(DeviceDetailBelongFragment.newInstance(mDevice.getDeviceId(), JSONHelper.toJson(mUserList), JSONHelper.toJson(mOthersList), DeviceDetailBelongFragment.SHARE_DEVICE), MoreSettingFragment.this, SHARE_DEVICE_REQUEST_CODE);
                 } else if (CommonUtil.getString(R.string.device_locate_position).equals(item.settingName)) {
-                    mActivity.showHideWithTarget(DeviceDetailBelongFragment.newInstance(mDevice.getDeviceId(), null, null, 4097), MoreSettingFragment.this, UPDATE_ROOM_REQUEST_CODE);
+                    mActivity.showHideWithTarget(DeviceDetailBelongFragment.newInstance(mDevice.getDeviceId(), null, null, DeviceDetailBelongFragment.UPDATE_ROOM), MoreSettingFragment.this, UPDATE_ROOM_REQUEST_CODE);
                 }
             }
         });
@@ -191,8 +191,8 @@ public class MoreSettingFragment extends BaseFragment<DevicePresenter> {
                     mAdapter.setData(0, deviceName);
                     if (getTargetFragment() == null) return;
                     // The new name is passed on to this fragment's own target with the fixed code
-                    // 4097 and RESULT_OK.
-                    getTargetFragment().onActivityResult(4097, Activity.RESULT_OK, data);
+                    // REQUEST_CODE_RENAME and RESULT_OK.
+                    getTargetFragment().onActivityResult(BaseNativeDetailFragment.REQUEST_CODE_RENAME, Activity.RESULT_OK, data);
                 }
                 break;
         }

@@ -139,16 +139,16 @@ public class AirConditionDetailFragment extends BaseDefaultNativeDetailFragment<
             Drawable drawable = getResources().getDrawable(R.drawable.ic_func_warm);
             mTvControl.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             mTvControl.setText("模式");
-            // 4096 selects the mode list and 4097 the wind speed list; onItemClick tells them
-            // apart by this value.
-            showBottomControlWithType(4096);
+            // TYPE_MODE selects the mode list and TYPE_WIND_SPEED the wind speed list; onItemClick
+            // tells them apart by this value.
+            showBottomControlWithType(AirConditionDetailPresenter.TYPE_MODE);
             return;
         } else if (id == R.id.tv_wind_speed) {
             mRvControl.setLayoutManager(new GridLayoutManager(getContext(), 3));
             Drawable drawable = getResources().getDrawable(R.drawable.ic_air_condition_wind);
             mTvControl.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             mTvControl.setText("风速");
-            showBottomControlWithType(4097);
+            showBottomControlWithType(AirConditionDetailPresenter.TYPE_WIND_SPEED);
             return;
         }
 
@@ -185,7 +185,7 @@ public class AirConditionDetailFragment extends BaseDefaultNativeDetailFragment<
         byte mode = mAirCondition.getMode();
         byte speed = mAirCondition.getWindSpeed();
         String property;
-        if (mControlType == 4096) {
+        if (mControlType == AirConditionDetailPresenter.TYPE_MODE) {
             property = "mode";
             // Positions 0..3 become mode values 1..4; any other position keeps the current mode.
             switch (position) {
