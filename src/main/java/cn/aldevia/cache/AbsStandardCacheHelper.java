@@ -146,8 +146,7 @@ public abstract class AbsStandardCacheHelper<K, T> {
 	 * that has never observed this helper.
 	 */
 	public ICacheDataRecordHandler<K> getRecordHandler(LifecycleOwner lifecycleOwner) {
-		LifecycleObserver observer = mLifeCycleObservers.get(lifecycleOwner);
-		return observer;
+		return mLifeCycleObservers.get(lifecycleOwner);
 	}
 
 	public void observeSourceMap(@NonNull LifecycleOwner owner, @NonNull Observer<Map<K, XLiveData<T>>> observer) {

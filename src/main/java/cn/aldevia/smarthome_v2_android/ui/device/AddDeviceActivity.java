@@ -47,8 +47,7 @@ public class AddDeviceActivity extends BaseFragmentActivity<HomeLinkPresenter> {
     private ScanDevice mScanDevice;        //扫描到的设备信息
 
     public static Intent buildIntent(@NonNull Context context) {
-        Intent intent = new Intent(context, AddDeviceActivity.class);
-        return intent;
+        return new Intent(context, AddDeviceActivity.class);
     }
 
     /** 携带设备点id和安装房间id*/

@@ -90,8 +90,7 @@ public class AssistantHomeInstallFragment extends BaseFragment<AssistantHomeInst
     String projectName;
 
     public static AssistantHomeInstallFragment newInstance() {
-        AssistantHomeInstallFragment assistantHomeFragment = new AssistantHomeInstallFragment();
-        return assistantHomeFragment;
+        return new AssistantHomeInstallFragment();
     }
 
     @Override

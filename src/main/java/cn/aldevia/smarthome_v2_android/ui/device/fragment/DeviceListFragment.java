@@ -157,8 +157,7 @@ public class DeviceListFragment extends BaseFragment<DeviceListPresenter> implem
     private boolean isNeedToRefresh = true;
 
     public static DeviceListFragment getInstance() {
-        DeviceListFragment fragment = new DeviceListFragment();
-        return fragment;
+        return new DeviceListFragment();
     }
 
     private IMobileDownstreamListener mAliDownstreamListener;

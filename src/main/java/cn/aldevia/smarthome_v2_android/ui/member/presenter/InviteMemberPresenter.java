@@ -173,8 +173,7 @@ public class InviteMemberPresenter extends BasePresenter<InviteMemberContract.Vi
                     @Override
                     public SHHome apply(ResponseHomeDetail responseHomeDetail) throws Exception {
                         // Turns the raw detail response into an SHHome before it reaches the view.
-                        SHHome shHome = EntityConverter.getConverter(SHHomeConverter.class).convert(responseHomeDetail);
-                        return shHome;
+                        return EntityConverter.getConverter(SHHomeConverter.class).convert(responseHomeDetail);
                     }
                 })
                 .subscribe(new DefaultApiObserver<SHHome>() {

@@ -31,8 +31,7 @@ public class RoomListPresenter extends BasePresenter<RoomListContract.View> impl
                 .map(new Function<ResponseHomeDetail, List<SHRoom>>() {
                     @Override
                     public List<SHRoom> apply(ResponseHomeDetail responseHomeDetail) throws Exception {
-                        List<SHRoom> rooms = EntityConverter.getConverter(SHRoomConverter.class).convertList(responseHomeDetail.rooms);
-                        return rooms;
+                        return EntityConverter.getConverter(SHRoomConverter.class).convertList(responseHomeDetail.rooms);
                     }
                 })
                 .subscribe(new DefaultApiObserver<List<SHRoom>>() {
