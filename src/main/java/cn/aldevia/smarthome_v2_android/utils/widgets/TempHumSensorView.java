@@ -518,13 +518,13 @@ public class TempHumSensorView extends View {
             int j = ((int) mScaleInterval / 10 * i);
             mTempHum = String.valueOf(start + j);
         } else {
-            BigDecimal b1 = new BigDecimal(String.valueOf(mScaleStart));
-            BigDecimal b2 = new BigDecimal(String.valueOf(mScaleInterval));
-            BigDecimal o3 = new BigDecimal("10");
+            BigDecimal scaleStart = new BigDecimal(String.valueOf(mScaleStart));
+            BigDecimal scaleInterval = new BigDecimal(String.valueOf(mScaleInterval));
+            BigDecimal ten = new BigDecimal("10");
             // Float mode uses interval / 10, rounded to 2 decimals with HALF_EVEN, times the tick
             // count. For example, with start 16 and interval 5, 0.50 × 50 = 25 gives "41.0".
-            float j = (b2.divide(o3, 2, RoundingMode.HALF_EVEN)).multiply(new BigDecimal(mTempHum)).floatValue();
-            mTempHum = String.valueOf(b1.floatValue() + j);
+            float j = (scaleInterval.divide(ten, 2, RoundingMode.HALF_EVEN)).multiply(new BigDecimal(mTempHum)).floatValue();
+            mTempHum = String.valueOf(scaleStart.floatValue() + j);
         }
         float dataWidth = mTextPaint.measureText(mTempHum);
         float unitWidth = mUnitPaint.measureText(mUnit);
@@ -573,15 +573,15 @@ public class TempHumSensorView extends View {
         float start = mScaleStart + 5 * mScaleInterval; //起始值，中间大刻度
         float jinDu = mScaleInterval / 10.0f; //精度
         float moreEnd = mScaleStart + mScaleInterval * 10;
-        BigDecimal b1 = new BigDecimal(String.valueOf(mIntOrFloat ? (int) start : start));
-        BigDecimal b2 = new BigDecimal(String.valueOf(jinDu));
-        BigDecimal b3 = new BigDecimal(String.valueOf(mIntOrFloat ? (int) moreEnd : moreEnd));
-        BigDecimal b4 = new BigDecimal(String.valueOf(mIntOrFloat ? (int) mScaleStart : mScaleStart));
+        BigDecimal middle = new BigDecimal(String.valueOf(mIntOrFloat ? (int) start : start));
+        BigDecimal step = new BigDecimal(String.valueOf(jinDu));
+        BigDecimal highest = new BigDecimal(String.valueOf(mIntOrFloat ? (int) moreEnd : moreEnd));
+        BigDecimal lowest = new BigDecimal(String.valueOf(mIntOrFloat ? (int) mScaleStart : mScaleStart));
 
         // Draws from the middle major tick at 12 o'clock clockwise up to start + 10 × interval.
         // That is 51 lines, each turning 3 degrees, ending 150 degrees to the right. A label is
         // drawn only where the value is a whole multiple of the interval.
-        for (BigDecimal i = b1; i.compareTo(b3) <= 0; i = i.add(b2)) {
+        for (BigDecimal i = middle; i.compareTo(highest) <= 0; i = i.add(step)) {
             canvas.drawLine(0, -dp2px(82), 0, -dp2px(65), mScalePaint);
             if ((i.floatValue() * 10) % (mScaleInterval * 10) == 0) {
                 String ret;
@@ -602,7 +602,7 @@ public class TempHumSensorView extends View {
 
         // Draws counter-clockwise from one step below the middle value down to mScaleStart.
         // Together with the first loop, this covers 300 degrees, from -150 to +150.
-        for (BigDecimal i = b1.subtract(b2); i.compareTo(b4) >= 0; i = i.subtract(b2)) {
+        for (BigDecimal i = middle.subtract(step); i.compareTo(lowest) >= 0; i = i.subtract(step)) {
             canvas.drawLine(0, -dp2px(82), 0, -dp2px(65), mScalePaint);
             if ((i.floatValue() * 10) % (mScaleInterval * 10) == 0) {
                 String ret;
