@@ -30,13 +30,13 @@ import org.json.JSONObject;
 public class AliMobileDownstreamListener implements IMobileDownstreamListener {
 
     @Override
-    public void onCommand(String s, String s1) {
-        LogUtil.d("homelink", "接收到Topic = " + s + ", data=" + s1);
+    public void onCommand(String topic, String data) {
+        LogUtil.d("homelink", "接收到Topic = " + topic + ", data=" + data);
         // Topics are matched by substring, and the property branch is tested first.
-        if (s.contains("/thing/properties")) {
+        if (topic.contains("/thing/properties")) {
             // Any parse or cast error drops the whole push without logging.
             try {
-                JSONObject object = new JSONObject(s1);
+                JSONObject object = new JSONObject(data);
                 String iotid = object.getString("iotId");
                 JSONObject items = object.getJSONObject("items");
 
@@ -69,9 +69,9 @@ public class AliMobileDownstreamListener implements IMobileDownstreamListener {
             } catch (Exception e) {
                 //ignore
             }
-        } else if (s.contains("/thing/status")) {
+        } else if (topic.contains("/thing/status")) {
             try {
-                JSONObject object = new JSONObject(s1);
+                JSONObject object = new JSONObject(data);
                 String iotId = object.getString("iotId");
                 JSONObject statusObject = object.getJSONObject("status");
                 // A status value of 1 means online, and any other value marks the device offline.
@@ -95,7 +95,7 @@ public class AliMobileDownstreamListener implements IMobileDownstreamListener {
     }
 
     @Override
-    public boolean shouldHandle(String s) {
+    public boolean shouldHandle(String topic) {
         return true;
     }
 
