@@ -41,7 +41,7 @@ public class MessageAdapter  extends BaseMultiItemQuickAdapter<ParkMessage, Base
         addItemType(IMessageService.MessageType.TYPE_MESSAGE_NOTICE, MessageCommonUtil.getLayoutId("LAYOUT_ITEM_DEVICE_ALARM"));
         // One drawable instance is tinted once and shared by every unread dot in every row.
         dotDrawable = ShadowDrawableHelper.getInstance().createShapeDrawable(1, Color.TRANSPARENT, null);
-        StyleHelper.getInstance().setSingleDrawableTintColor(StyleHelper.getInstance().getColor(5), dotDrawable);
+        StyleHelper.getInstance().setSingleDrawableTintColor(StyleHelper.getInstance().getColor(StyleHelper.COLOR_ALARM), dotDrawable);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class MessageCenterAdapter extends BaseQuickAdapter<MessageType, BaseView
     public MessageCenterAdapter(@Nullable List<MessageType> data) {
         super(MessageCommonUtil.getLayoutId("LAYOUT_ITEM_MESSAGE_CENTER"),data);
         dotDrawable = ShadowDrawableHelper.getInstance().createShapeDrawable(1, Color.TRANSPARENT, null);
-        StyleHelper.getInstance().setSingleDrawableTintColor(StyleHelper.getInstance().getColor(5), dotDrawable);
+        StyleHelper.getInstance().setSingleDrawableTintColor(StyleHelper.getInstance().getColor(StyleHelper.COLOR_ALARM), dotDrawable);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class MineAdapter extends BaseQuickAdapter<MineItem, BaseViewHolder> {
     public MineAdapter(@Nullable List<MineItem> data) {
         super(MineCommonUtil.getLayoutId("LAYOUT_ITEM_MINE"), data);
         int bgSecondary = StyleHelper.getInstance().setColorAlpha(StyleHelper.getInstance().getPrimaryColor(), 0.1f);
-        drawables[0] = createBackgroundDrawable(StyleHelper.getInstance().getColor(4));
+        drawables[0] = createBackgroundDrawable(StyleHelper.getInstance().getColor(StyleHelper.COLOR_ERROR));
         drawables[1] = createBackgroundDrawable(bgSecondary);
     }
 

@@ -14,6 +14,7 @@ import cn.aldevia.base.BaseApplication;
 import cn.aldevia.base.contract.Result;
 import cn.aldevia.base.interfaces.OnResponseCallback;
 import cn.aldevia.base.presenter.BasePresenter;
+import cn.aldevia.estate.api.EstateApiConstant;
 import cn.aldevia.estate.api.component.DefaultApiObserver;
 import cn.aldevia.estate.api.models.houseapi.HouseAssociate;
 import cn.aldevia.estate.api.models.houseapi.HouseResident;
@@ -175,7 +176,7 @@ public class OwnerIdentifyPresenter extends BasePresenter<OwnerIdentifyContact.V
                                 @Override
                                 public void subscribe(final ObservableEmitter<List<String>> e) throws Exception {
                                     // 重新获取并保存房屋列表，返回新关联房屋的地址
-                                    HouseModel.getInstance().getHouseList(1, new OnResponseCallback<List<HouseBean>>() {
+                                    HouseModel.getInstance().getHouseList(EstateApiConstant.HouseType.FAMILY_HOUSE, new OnResponseCallback<List<HouseBean>>() {
                                         @Override
                                         public void onSuccess(List<HouseBean> houseBeans) {
                                             List<String> houseAddrs = new ArrayList<>();

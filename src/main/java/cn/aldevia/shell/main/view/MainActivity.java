@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity<MainPresenterImpl> implements Mai
         // Unselected titles use StyleHelper color 6 and selected titles use the primary color.
         // setSelected in toMainPageEvent switches between them.
         int[][] states = new int[][]{new int[]{-android.R.attr.state_selected}, new int[]{android.R.attr.state_selected}};
-        int[] colors = new int[]{StyleHelper.getInstance().getColor(6),
+        int[] colors = new int[]{StyleHelper.getInstance().getColor(StyleHelper.COLOR_TEXT_DEFAULT),
                 StyleHelper.getInstance().getPrimaryColor()};
         ColorStateList colorState = new ColorStateList(states, colors);
         itemTitle.setTextColor(colorState);

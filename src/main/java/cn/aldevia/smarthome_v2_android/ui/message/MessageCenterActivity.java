@@ -104,7 +104,7 @@ public class MessageCenterActivity extends BaseActivity implements ViewPager.OnP
         // Tabs are created from the adapter's titles, so the adapter must be set first.
         mTabLayout.setupWithViewPager(mViewPager);
         mTabLayout.addOnTabSelectedListener(new TabSelectedListener());
-        int color = StyleHelper.getInstance().getColor(6);
+        int color = StyleHelper.getInstance().getColor(StyleHelper.COLOR_TEXT_DEFAULT);
         // Normal and selected text use the same color. The selected tab is marked by bold text and
         // the indicator instead.
         mTabLayout.setTabTextColors(color, color);

@@ -28,7 +28,7 @@ public class ScenePanelStateAdapter extends BaseQuickAdapter<ScenePanelButtonPro
         // The drawable and colors are resolved once here and reused on every bind.
         moreDrawable = CommonUtil.getDrawable(R.drawable.ic_more);
         hintColor = CommonUtil.getColor(R.color.tint_color_config_text_hint);
-        defaultColor = StyleHelper.getInstance().getColor(6);
+        defaultColor = StyleHelper.getInstance().getColor(StyleHelper.COLOR_TEXT_DEFAULT);
     }
 
     @Override

@@ -282,13 +282,13 @@ public abstract class BaseNativeDetailFragment<P extends NativeDeviceDetailPrese
             mIvChanged2Offline.setBackground(background);
             mIvChanged2Offline.setImageResource(R.drawable.ic_power);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mIvChanged2Offline.setImageTintList(StyleHelper.getInstance().getColorState(4));
+                mIvChanged2Offline.setImageTintList(StyleHelper.getInstance().getColorState(StyleHelper.COLOR_ERROR));
             }
             mIvChanged2Offline.setPadding(usePadding, usePadding, usePadding + 2, usePadding + 2);
         }
         if (getChanged2OnlineImageViewId() != 0 && getView() != null) {
             mIvChanged2Online = getView().findViewById(getChanged2OnlineImageViewId());
-            LayerDrawable background = StyleHelper.createCoverWithShadowDrawable(0xff000000, StyleHelper.getInstance().getColor(4));
+            LayerDrawable background = StyleHelper.createCoverWithShadowDrawable(0xff000000, StyleHelper.getInstance().getColor(StyleHelper.COLOR_ERROR));
             mIvChanged2Online.setBackground(background);
             mIvChanged2Online.setImageResource(R.drawable.ic_power);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

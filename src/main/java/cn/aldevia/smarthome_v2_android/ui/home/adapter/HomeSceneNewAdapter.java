@@ -86,7 +86,7 @@ public class HomeSceneNewAdapter extends BaseQuickAdapter<SHScene, BaseViewHolde
     private void setupColorTint() {
         // When flag 2 is set in the scene flags, text and background colours are swapped.
         boolean isReserve = CommonUtil.containsFlag(SmartHomeApplication.getSmartHomeConfig().getSceneFlag(), 2);
-        int contentColor = StyleHelper.getInstance().getColor(2);
+        int contentColor = StyleHelper.getInstance().getColor(StyleHelper.COLOR_ICON_STATIC);
         int bgColor = StyleHelper.getInstance().getOriginalColor();
         if (isReserve) {
             // 交换文字颜色和背景颜色
