@@ -317,7 +317,7 @@ public class MessageJobsTest {
         messages.getUnreadDeviceAlarmListOriginal(0, 1, callback(got, 1));
         messages.getUnreadMessageNoticeCount(callback(got, 2));
         until("the home page's data", () -> got[0] != null && got[1] != null && got[2] != null);
-        InformationData data = (InformationData) ((ResponseInformationGetInformationList) got[0]).data;
+        InformationData data = ((ResponseInformationGetInformationList) got[0]).data;
         assertEquals(2, data.list.size());
         assertEquals(3, data.unreadCount);
         assertEquals(1, ((ResponseUserGetMessages) got[1]).count);
