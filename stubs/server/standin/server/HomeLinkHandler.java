@@ -75,7 +75,7 @@ public class HomeLinkHandler implements Router.Api {
     }
 
     private Object users(Req req, boolean withRole) {
-        req.userId();
+        req.user();
         JsonObject d = store().need("homelink_devices", req.required("device_id"), "device");
         String homeId = Json.str(d, "home_id");
         JsonObject home = homeId == null ? null : store().get("homes", homeId);
