@@ -2,11 +2,13 @@ package cn.aldevia.park;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.AudioManager;
 import android.view.View;
 
 import com.dou361.ijkplayer.widget.PlayerView;
@@ -160,6 +162,8 @@ public class WatchTest {
         PlayerView player = (PlayerView) field.get(video);
         JsonObject camera = AppTest.server().store().where("monitors", "name", "Gate camera T1").get(0);
         AppTest.waitFor("the live stream", () -> ("rtmp://127.0.0.1/live/" + camera.get("mac").getAsString()).equals(player.getPlaySource()));
+        // the playing stream holds the audio focus
+        assertNotNull(shadowOf(video.getSystemService(AudioManager.class)).getLastAudioFocusRequest());
     }
 
     @Test

@@ -59,8 +59,8 @@ public class IJKVideoPalyActivity extends AbsPlayVideoActivity {
 		if (player != null) {
 			player.onResume();
 		}
-		// Playback abandons audio focus. stopPlayVideo requests it again.
-		muteAudioFocus(this, false);
+		// Playback takes audio focus. stopPlayVideo gives it up again.
+		muteAudioFocus(this, true);
 		// Skipped while no wake lock has been created.
 		if (wakeLock != null) {
 			wakeLock.acquire();
@@ -75,7 +75,7 @@ public class IJKVideoPalyActivity extends AbsPlayVideoActivity {
 		if (player != null) {
 			player.onPause();
 		}
-		muteAudioFocus(this, true);
+		muteAudioFocus(this, false);
 	}
 
 	@Nullable
