@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +35,7 @@ import cn.aldevia.restful.XLinkRestful;
 import cn.aldevia.restful.api.app.DeviceApi;
 import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.core.error.XLinkErrorCodeHelper;
+import cn.aldevia.sdk.core.java.model.local.PairingHandshakeRequestPacket;
 import cn.aldevia.sdk.core.model.DataPointValueType;
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
 import cn.aldevia.sdk.v5.manager.XLinkCloudConnectionManager;
@@ -152,6 +154,19 @@ public class CloudTest {
     public void aStringPointWithoutValueIsSentEmpty() {
         byte[] packet = XLinkDataPoint.packetDataPoints(Arrays.asList(new XLinkDataPoint(2, DataPointValueType.STRING)));
         assertEquals("", XLinkDataPoint.parseDataPoints(packet, 0).get(0).getValue());
+    }
+
+    @Test
+    public void aPairingHandshakeRequestReadsBackAsWritten() {
+        PairingHandshakeRequestPacket sent = new PairingHandshakeRequestPacket().setMsgId((short) 7).setTimestamp(1700000000)
+                .setDHParamP(new byte[]{11, 13}).setDHParamG((byte) 5).setAppPairingHandshakePubKey(new byte[]{3});
+        ByteBuffer buffer = ByteBuffer.allocate(sent.getPacketLength());
+        sent.packet(buffer);
+        buffer.flip();
+        PairingHandshakeRequestPacket read = new PairingHandshakeRequestPacket();
+        read.parse(buffer);
+        assertEquals(7, read.msgId);
+        assertEquals(1700000000, read.timestamp);
     }
 
     @Test

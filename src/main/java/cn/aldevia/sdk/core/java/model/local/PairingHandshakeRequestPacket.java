@@ -79,8 +79,8 @@ public class PairingHandshakeRequestPacket extends TLVHeaderNewPacket {
     public void parse(@NotNull ByteBuffer byteBuffer) {
         super.parse(byteBuffer);
 
-        timestamp = byteBuffer.getInt();
         msgId = byteBuffer.getShort();
+        timestamp = byteBuffer.getInt();
         dhParamPLen = byteBuffer.getShort();
         dhParamP = ByteUtil.getBytes(byteBuffer, dhParamPLen);
         dhParamG = byteBuffer.get();
