@@ -15,7 +15,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -114,6 +116,27 @@ public class ServicesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("呼叫电梯", "访客预约", "二维码开门", "服务热线"), AppTest.visibleTexts(mine));
         assertTrue(AppTest.find(edit.getWindow().getDecorView(), "编辑") != null);
+    }
+
+    @Test
+    public void servicesSavedAsTheEditorIsLeftStillReachTheHomeTab() {
+        int uid = Park.owner(Park.OWNER);
+        AppTest.server().store().remove("user_services", uid + ":1:null:null");
+        MainActivity main = Park.main(Park.BUSINESS_PARK);
+        View home = Park.tab(main, 0).getView();
+        Park.tap(home, "更多");
+        ActivityController<EditServicesActivity> editor = Robolectric.buildActivity(EditServicesActivity.class,
+                AppTest.nextIntent(main, EditServicesActivity.class));
+        EditServicesActivity edit = Park.open(editor);
+        RecyclerView all = edit.findViewById(R.id.rv_all_services);
+        AppTest.waitFor("the services", () -> AppTest.visibleTexts(all).containsAll(ALL));
+        Park.tap(edit, "编辑");
+        Park.tap(all, "人脸采集");
+        // the editor is gone before the server's reply is handled
+        AppTest.findTappable(edit.getWindow().getDecorView(), "保存").performClick();
+        editor.pause().stop().destroy();
+        AppTest.waitFor("the new service on the home tab",
+                () -> AppTest.visibleTexts(home.findViewById(R.id.rv_common_services)).contains("人脸采集"));
     }
 
     /** Long-presses the item at {@code from} and drags it over the one at {@code to}. */

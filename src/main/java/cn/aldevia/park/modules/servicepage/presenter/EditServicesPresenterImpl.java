@@ -62,20 +62,20 @@ public class EditServicesPresenterImpl extends BasePresenter<EditServicesActivit
         for (int i = 0; i < newRecentService.size(); i++) {
             recentServices.add(newRecentService.get(i).getServiceId());
         }
-        // Caches are written and H5ServiceChangeEvent is posted only on success and only while the
-        // view is valid. If the screen is gone when the reply arrives, neither happens.
+        // Caches are written and H5ServiceChangeEvent is posted only on success, also when the
+        // screen is gone by the time the reply arrives.
         ParkServiceModel.getInstance().saveH5Services(myServices, recentServices, new OnResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 if (isViewValid()) {
                     getView().hideLoading();
                     getView().updateUI(false);
-                    ParkServiceModel.getInstance().saveMyServicesCache(newMyService);
-                    ParkServiceModel.getInstance().saveRecentServicesCache(newRecentService);
-                    // Tells other screens that the service set changed, after the caches already
-                    // hold the new lists.
-                    EventBus.getDefault().post(new H5ServiceChangeEvent());
                 }
+                ParkServiceModel.getInstance().saveMyServicesCache(newMyService);
+                ParkServiceModel.getInstance().saveRecentServicesCache(newRecentService);
+                // Tells other screens that the service set changed, after the caches already
+                // hold the new lists.
+                EventBus.getDefault().post(new H5ServiceChangeEvent());
             }
 
             @Override
