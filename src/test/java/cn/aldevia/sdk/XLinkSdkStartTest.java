@@ -27,6 +27,7 @@ import cn.aldevia.sdk.common.http.HttpResponse;
 import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.core.XLinkCoreSDK;
 import cn.aldevia.sdk.core.error.XLinkErrorCodeHelper;
+import cn.aldevia.sdk.task.RetryUntilTimeoutTask;
 import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.task.exception.CancellationException;
 import cn.aldevia.sdk.v5.listener.XLinkTaskListener;
@@ -194,6 +195,32 @@ public class XLinkSdkStartTest {
 
         XLinkSDK.stop();
         assertTrue(waiting.await("the waiting task").error instanceof CancellationException);
+    }
+
+    @Test
+    public void aRetryTaskRetriesUntilItsTotalTimeout() {
+        XLinkSDK.start();
+        SdkTests.Outcome<Object> outcome = new SdkTests.Outcome<>();
+        RetryUntilTimeoutTask.Builder<RetryUntilTimeoutTask<Object>, RetryUntilTimeoutTask.Builder, Object> builder =
+                new RetryUntilTimeoutTask.Builder<RetryUntilTimeoutTask<Object>, RetryUntilTimeoutTask.Builder, Object>() {
+                    @Override
+                    public RetryUntilTimeoutTask<Object> build() {
+                        return null;
+                    }
+                };
+        builder.setTimeout(500).setTotalTimeout(1500).setListener(outcome);
+        int[] attempts = new int[1];
+        XLinkCoreSDK.getInstance().submitTask(new RetryUntilTimeoutTask<Object>(builder) {
+            @Override
+            protected void execute() {
+                attempts[0]++;
+                setError(new IllegalStateException("not yet"));
+            }
+        }, false);
+
+        // one attempt each 300 ms until 1500 ms, not only until the 500 ms of the task timeout
+        outcome.await("the retries");
+        assertTrue(attempts[0] >= 4);
     }
 
     /** A task that waits for an answer that never comes (until its timeout). */

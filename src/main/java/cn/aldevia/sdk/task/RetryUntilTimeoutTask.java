@@ -21,6 +21,14 @@ public abstract class RetryUntilTimeoutTask<T> extends Task<T> {
     }
 
     /**
+     * 不短于总超时时间，重试期间任务不会先以超时结束
+     */
+    @Override
+    public int getTimeout() {
+        return Math.max(super.getTimeout(), mTotalTimeout);
+    }
+
+    /**
      * 从开始运行算起是否已超过总超时时间
      */
     public boolean isTotalTimeout() {
