@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 import cn.aldevia.base.XLinkAgent;
 import cn.aldevia.base.manager.UserManager;
 import cn.aldevia.restful.XLinkApiConfig;
@@ -24,10 +26,12 @@ import cn.aldevia.restful.api.app.UserApi;
 import cn.aldevia.restful.api.app.UserAuthApi;
 import cn.aldevia.sdk.common.http.HttpException;
 import cn.aldevia.sdk.common.http.HttpResponse;
+import cn.aldevia.sdk.common.json.JSONObject;
 import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.core.XLinkCoreSDK;
 import cn.aldevia.sdk.core.error.XLinkErrorCodeHelper;
 import cn.aldevia.sdk.task.RetryUntilTimeoutTask;
+import cn.aldevia.sdk.core.java.inner.XLinkCoreDeviceManager;
 import cn.aldevia.sdk.task.Task;
 import cn.aldevia.sdk.task.exception.CancellationException;
 import cn.aldevia.sdk.v5.listener.XLinkTaskListener;
@@ -184,6 +188,21 @@ public class XLinkSdkStartTest {
         XLinkCoreException e = XLinkErrorCodeHelper.wrapXLinkCoreException(wrong);
         assertEquals(4001003, e.getErrorCode());
         assertEquals("账号或密码错误", XLinkErrorCodeHelper.getErrorCodeDescStr(e.getErrorCode()));
+    }
+
+    @Test
+    public void thePairingInfoLeavesOutTheExceptedMacs() {
+        XLinkCoreDeviceManager devices = XLinkCoreDeviceManager.getInstance();
+        devices.generatePairingSessionForCloud("A1B2C3000101", (short) 1, new byte[] {1});
+        devices.generatePairingSessionForCloud("A1B2C3000102", (short) 2, new byte[] {2});
+        try {
+            JSONObject info = devices.getFilterPairInfoJson(new JSONObject(), Collections.singleton("A1B2C3000101"));
+            assertFalse(info.has("A1B2C3000101"));
+            assertTrue(info.has("A1B2C3000102"));
+        } finally {
+            devices.deletePairingSession("A1B2C3000101");
+            devices.deletePairingSession("A1B2C3000102");
+        }
     }
 
     @Test

@@ -455,13 +455,13 @@ public class XLinkCoreDeviceManager implements PairingSessionActionInterceptor, 
 
     @NotNull
     public JSONObject getFilterPairInfoJson(@NotNull final JSONObject jsonObj, @Nullable final Collection<String> exceptMacs) {
-        // Only macs contained in exceptMacs are written. A null or empty collection writes every
-        // pairing session.
+        // Macs contained in exceptMacs are left out; every other pairing session is written. A null or
+        // empty collection writes every pairing session.
         if (exceptMacs != null && exceptMacs.size() > 0) {
             PairingSessionManager.getInstance().traverseAllMap(new TraversalAction<String, PairingSession>() {
                 @Override
                 public boolean doAction(@NotNull String deviceMac, PairingSession session) {
-                    if (exceptMacs.contains(deviceMac)) {
+                    if (!exceptMacs.contains(deviceMac)) {
                         JSONObject pairObj = new JSONObject();
                         session.getPairingInfoJson(pairObj, "first", "second");
                         jsonObj.put(deviceMac, pairObj);
