@@ -36,6 +36,10 @@ import cn.aldevia.restful.api.app.DeviceApi;
 import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.core.error.XLinkErrorCodeHelper;
 import cn.aldevia.sdk.core.java.model.local.PairingHandshakeRequestPacket;
+import cn.aldevia.sdk.core.java.model.gateway.CategoryAddDeviceRequestPacket;
+import cn.aldevia.sdk.core.java.model.gateway.CategoryAddDeviceResponsePacket;
+import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceRequestPacket;
+import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceResponsePacket;
 import cn.aldevia.sdk.core.model.DataPointValueType;
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
 import cn.aldevia.sdk.v5.manager.XLinkCloudConnectionManager;
@@ -154,6 +158,13 @@ public class CloudTest {
     public void aStringPointWithoutValueIsSentEmpty() {
         byte[] packet = XLinkDataPoint.packetDataPoints(Arrays.asList(new XLinkDataPoint(2, DataPointValueType.STRING)));
         assertEquals("", XLinkDataPoint.parseDataPoints(packet, 0).get(0).getValue());
+    }
+
+    /** A gateway's reply is told from other packets by its type, the type after its request's. */
+    @Test
+    public void eachGatewayReplyTakesTheTypeAfterItsRequest() {
+        assertEquals(new CategoryAddDeviceRequestPacket().packetType + 1, new CategoryAddDeviceResponsePacket().packetType);
+        assertEquals(new CategoryRemoveDeviceRequestPacket().packetType + 1, new CategoryRemoveDeviceResponsePacket().packetType);
     }
 
     @Test

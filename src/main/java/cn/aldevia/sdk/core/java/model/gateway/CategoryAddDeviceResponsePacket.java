@@ -14,7 +14,7 @@ public class CategoryAddDeviceResponsePacket extends TLVHeaderNewPacket{
 
     @Override
     protected short initPacketType() {
-        return 54;
+        return 64;
     }
 
     @Override

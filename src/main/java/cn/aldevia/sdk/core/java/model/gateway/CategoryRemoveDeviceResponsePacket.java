@@ -17,7 +17,7 @@ public class CategoryRemoveDeviceResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     protected short initPacketType() {
-        return 0x38;
+        return 0x42;
     }
 
     @Override
