@@ -40,6 +40,8 @@ import cn.aldevia.sdk.core.java.model.gateway.CategoryAddDeviceRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryAddDeviceResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceResponsePacket;
+import cn.aldevia.sdk.core.java.model.gateway.GetSubDeviceTicketRequestPacket;
+import cn.aldevia.sdk.core.java.model.gateway.GetSubDeviceTicketResponsePacket;
 import cn.aldevia.sdk.core.model.DataPointValueType;
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
 import cn.aldevia.sdk.v5.manager.XLinkCloudConnectionManager;
@@ -165,6 +167,7 @@ public class CloudTest {
     public void eachGatewayReplyTakesTheTypeAfterItsRequest() {
         assertEquals(new CategoryAddDeviceRequestPacket().packetType + 1, new CategoryAddDeviceResponsePacket().packetType);
         assertEquals(new CategoryRemoveDeviceRequestPacket().packetType + 1, new CategoryRemoveDeviceResponsePacket().packetType);
+        assertEquals(new GetSubDeviceTicketRequestPacket().packetType + 1, new GetSubDeviceTicketResponsePacket().packetType);
     }
 
     @Test
