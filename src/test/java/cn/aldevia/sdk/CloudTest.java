@@ -42,6 +42,8 @@ import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.GetSubDeviceTicketRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.GetSubDeviceTicketResponsePacket;
+import cn.aldevia.sdk.core.java.model.gateway.TriggerUpdateRequestPacket;
+import cn.aldevia.sdk.core.java.model.gateway.TriggerUpdateResponsePacket;
 import cn.aldevia.sdk.core.model.DataPointValueType;
 import cn.aldevia.sdk.core.model.XLinkDataPoint;
 import cn.aldevia.sdk.v5.manager.XLinkCloudConnectionManager;
@@ -168,6 +170,7 @@ public class CloudTest {
         assertEquals(new CategoryAddDeviceRequestPacket().packetType + 1, new CategoryAddDeviceResponsePacket().packetType);
         assertEquals(new CategoryRemoveDeviceRequestPacket().packetType + 1, new CategoryRemoveDeviceResponsePacket().packetType);
         assertEquals(new GetSubDeviceTicketRequestPacket().packetType + 1, new GetSubDeviceTicketResponsePacket().packetType);
+        assertEquals(new TriggerUpdateRequestPacket().packetType + 1, new TriggerUpdateResponsePacket().packetType);
     }
 
     @Test

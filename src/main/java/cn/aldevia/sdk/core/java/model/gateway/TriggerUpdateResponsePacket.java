@@ -16,7 +16,7 @@ public class TriggerUpdateResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     protected short initPacketType() {
-        return 98;
+        return 88;
     }
 
     @Override
