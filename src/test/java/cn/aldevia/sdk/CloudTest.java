@@ -40,8 +40,14 @@ import cn.aldevia.sdk.core.java.model.gateway.CategoryAddDeviceRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryAddDeviceResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceResponsePacket;
+import cn.aldevia.sdk.core.java.model.gateway.GatewayNTPRequestPacket;
+import cn.aldevia.sdk.core.java.model.gateway.GatewayNTPResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.GetSubDeviceTicketRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.GetSubDeviceTicketResponsePacket;
+import cn.aldevia.sdk.core.java.model.gateway.PassThroughG2SRequestPacket;
+import cn.aldevia.sdk.core.java.model.gateway.PassThroughG2SResponsePacket;
+import cn.aldevia.sdk.core.java.model.gateway.PassThroughS2GRequestPacket;
+import cn.aldevia.sdk.core.java.model.gateway.PassThroughS2GResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.TriggerUpdateRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.TriggerUpdateResponsePacket;
 import cn.aldevia.sdk.core.model.DataPointValueType;
@@ -171,6 +177,9 @@ public class CloudTest {
         assertEquals(new CategoryRemoveDeviceRequestPacket().packetType + 1, new CategoryRemoveDeviceResponsePacket().packetType);
         assertEquals(new GetSubDeviceTicketRequestPacket().packetType + 1, new GetSubDeviceTicketResponsePacket().packetType);
         assertEquals(new TriggerUpdateRequestPacket().packetType + 1, new TriggerUpdateResponsePacket().packetType);
+        assertEquals(new PassThroughG2SRequestPacket().packetType + 1, new PassThroughG2SResponsePacket().packetType);
+        assertEquals(new PassThroughS2GRequestPacket().packetType + 1, new PassThroughS2GResponsePacket().packetType);
+        assertEquals(new GatewayNTPRequestPacket().packetType + 1, new GatewayNTPResponsePacket().packetType);
     }
 
     @Test

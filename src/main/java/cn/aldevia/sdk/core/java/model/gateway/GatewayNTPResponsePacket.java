@@ -16,7 +16,7 @@ public class GatewayNTPResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     protected short initPacketType() {
-        return 0x000;
+        return 109;
     }
 
     /**

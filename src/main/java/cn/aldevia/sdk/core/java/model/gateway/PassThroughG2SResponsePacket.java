@@ -17,7 +17,7 @@ public class PassThroughG2SResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     protected short initPacketType() {
-        return 0x00;
+        return 0x67;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class PassThroughS2GResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     protected short initPacketType() {
-        return 0x67;
+        return 0x69;
     }
 
     @Override
