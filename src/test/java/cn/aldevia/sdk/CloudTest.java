@@ -36,6 +36,7 @@ import cn.aldevia.restful.api.app.DeviceApi;
 import cn.aldevia.sdk.core.XLinkCoreException;
 import cn.aldevia.sdk.core.error.XLinkErrorCodeHelper;
 import cn.aldevia.sdk.core.java.model.local.PairingHandshakeRequestPacket;
+import cn.aldevia.sdk.core.java.model.ModelActionManager;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryAddDeviceRequestPacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryAddDeviceResponsePacket;
 import cn.aldevia.sdk.core.java.model.gateway.CategoryRemoveDeviceRequestPacket;
@@ -193,6 +194,12 @@ public class CloudTest {
         read.parse(buffer);
         assertEquals(7, read.msgId);
         assertEquals(1700000000, read.timestamp);
+    public void aPassThroughReplyIsFramedWithItsHeader() {
+        PassThroughG2SResponsePacket reply = new PassThroughG2SResponsePacket();
+        reply.msgId = 7;
+        ByteBuffer frame = ByteBuffer.wrap(ModelActionManager.packetModel2Bytes(reply));
+        assertEquals(0x67, frame.getShort());
+        assertEquals(7, frame.getShort());
     }
 
     @Test

@@ -28,6 +28,7 @@ public class PassThroughG2SResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public void packet(@NotNull ByteBuffer buffer) {
+        super.packet(buffer);
         buffer.putInt(timestamp)
                 .putShort(msgId)
                 .put(ret);
