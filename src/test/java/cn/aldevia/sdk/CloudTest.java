@@ -194,12 +194,16 @@ public class CloudTest {
         read.parse(buffer);
         assertEquals(7, read.msgId);
         assertEquals(1700000000, read.timestamp);
-    public void aPassThroughReplyIsFramedWithItsHeader() {
+    }
+
+    @Test
+    public void aPassThroughReplyIsFramedAndReadWithItsHeader() {
         PassThroughG2SResponsePacket reply = new PassThroughG2SResponsePacket();
         reply.msgId = 7;
         ByteBuffer frame = ByteBuffer.wrap(ModelActionManager.packetModel2Bytes(reply));
         assertEquals(0x67, frame.getShort());
         assertEquals(7, frame.getShort());
+        assertEquals(7, ModelActionManager.parseBytes(PassThroughG2SResponsePacket.class, frame.array()).msgId);
     }
 
     @Test

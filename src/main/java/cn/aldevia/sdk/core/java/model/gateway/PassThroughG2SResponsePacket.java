@@ -36,6 +36,7 @@ public class PassThroughG2SResponsePacket extends TLVHeaderNewPacket {
 
     @Override
     public void parse(@NotNull ByteBuffer buffer) {
+        super.parse(buffer);
         timestamp = buffer.getInt();
         msgId = buffer.getShort();
         ret = buffer.get();
