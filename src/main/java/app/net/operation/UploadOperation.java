@@ -7,6 +7,8 @@ import android.util.Log;
 import app.config.AppConfig;
 import app.model.payment.BaseData;
 
+import app.util.error.ApiException;
+
 import app.util.request.ApiRequest;
 
 import com.foxykeep.datadroid.service.RequestService;
@@ -40,7 +42,7 @@ public class UploadOperation implements RequestService.Operation {
      */
     public ArrayList<CharSequence> results = new ArrayList<>();
     @Override
-    public Bundle execute(Context context, ApiRequest request) {
+    public Bundle execute(Context context, ApiRequest request) throws ApiException {
         Bundle bundle = null;
         //从请求中得到路径+文件名的集合
         String requestData = request.getParam("json");
@@ -62,7 +64,7 @@ public class UploadOperation implements RequestService.Operation {
         return bundle;
     }
 
-    private String uploadFile(File file) {
+    private String uploadFile(File file) throws ApiException {
         String BOUNDARY = UUID.randomUUID().toString();
         String PREFIX = "--", LINEND = "\r\n";
         String MULTIPART_FROM_DATA = "multipart/form-data";
@@ -113,6 +115,9 @@ public class UploadOperation implements RequestService.Operation {
 
                 int res = conn.getResponseCode();
                 Log.e(TAG, "response code:" + res);
+                if (res < 200 || res >= 300) {
+                    throw new ApiException("HTTP " + res, res);
+                }
                 Log.e(TAG, "request success");
                 InputStream input = conn.getInputStream();
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -126,9 +131,9 @@ public class UploadOperation implements RequestService.Operation {
                 return result;
             }
         } catch (MalformedURLException e) {
-            e.printStackTrace();
+            throw new ApiException("bad upload url: " + urlpath, e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new ApiException("upload failed: " + urlpath, e);
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -6,6 +6,7 @@ import static com.ai.community.CommunityTestSupport.layout;
 import static com.ai.community.CommunityTestSupport.open;
 import static com.ai.community.CommunityTestSupport.pump;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.ai.community.remoteapi.MyRequestService;
 import com.ai.community.ui.complain.ComplainActivity;
 import com.ai.community.ui.complain.ComplainRecordActivity;
 import com.ai.community.ui.complain.ComplaintDetailActivity;
@@ -93,6 +95,16 @@ public class ComplaintJobsTest {
         assertEquals(1, form.picUrls.size());
 
         form.contentEdit.setText("楼道灯坏了");
+        // the photo upload fails: no complaint goes out, the form keeps the photo
+        System.setProperty("community.server", "http://127.0.0.1:1");
+        form.submitButton.performClick();
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(MyRequestService.class, upload).create().get().onHandleIntent(upload);
+        System.setProperty("community.server", server.url());
+        pump();
+        assertFalse(form.isFinishing());
+        assertEquals(1, form.picUrls.size());
+
         form.submitButton.performClick();
         pump();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您的投诉已提交"));
