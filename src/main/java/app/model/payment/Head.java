@@ -5,10 +5,12 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * 返回数据头部(head)数据
  */
-public class Head implements Parcelable{
+public class Head implements Parcelable, Serializable{
     @SerializedName("action")
     public String action;
     @SerializedName("resultCode")

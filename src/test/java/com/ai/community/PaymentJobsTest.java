@@ -25,7 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+
 import app.data.PayInfo;
+import app.net.operation.HeadOperation;
 
 /** Payment screens: pick a community by pinyin; the invoice form's checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,12 @@ public class PaymentJobsTest {
         PayInfo back = new Gson().fromJson(json, PayInfo.class);
         assertEquals("电费", back.payName);
         assertEquals("充值缴费", back.payLabel);
+    }
+
+    @Test
+    public void aHeadOnlyReplySerialises() throws Exception {
+        Object reply = new HeadOperation().parseResponse("{\"head\":{\"resultCode\":\"0\"}}").getSerializable("result");
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(reply);
     }
 
     @Test
