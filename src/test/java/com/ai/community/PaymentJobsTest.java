@@ -4,15 +4,19 @@ import static com.ai.community.CommunityTestSupport.clickRow;
 import static com.ai.community.CommunityTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ai.community.ui.base.RequestService;
 import com.ai.community.ui.cost.PaymentInvoiceActivity;
 import com.ai.community.ui.cost.PaymentTypeActivity;
 import com.ai.community.ui.cost.QueryCommunityActivity;
@@ -27,9 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 
 import app.data.PayInfo;
+import app.data.RemoteRequestManager;
+import app.lib.core.request.callback.RequestCallbackSource;
 import app.net.operation.HeadOperation;
+import app.util.request.ApiRequest;
 
 /** Payment screens: pick a community by pinyin; the invoice form's checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +109,33 @@ public class PaymentJobsTest {
     public void aHeadOnlyReplySerialises() throws Exception {
         Object reply = new HeadOperation().parseResponse("{\"head\":{\"resultCode\":\"0\"}}").getSerializable("result");
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(reply);
+    }
+
+    @Test
+    public void aResultDeliveredBeforeExecuteReturnsIsHandled() {
+        Bundle[] got = new Bundle[1];
+        RequestService service = new RequestService() {
+            @Override
+            public void onRequestSuccess(ApiRequest request, Bundle resultData) {
+                got[0] = resultData;
+            }
+
+            @Override
+            public IBinder onBind(Intent intent) {
+                return null;
+            }
+        };
+        service.pendingRequests = new ArrayList<>();
+        // a manager that answers from a cache at once
+        service.requestManager = new RemoteRequestManager(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void execute(ApiRequest request, RequestCallbackSource listener) {
+                listener.onRequestComplete(request, new Bundle());
+            }
+        };
+        service.executeRequest(new ApiRequest(3));
+        assertNotNull(got[0]);
+        assertTrue(service.pendingRequests.isEmpty());
     }
 
     @Test

@@ -372,10 +372,10 @@ public abstract class RequestActivity extends FragmentActivity implements Reques
         if(request==null){
             return;
         }
-        this.requestManager.execute(request, this);
         // onRequestComplete ignores requests not in this list, so this add is what lets the result
-        // through.
+        // through; it comes first in case the result arrives before execute returns.
         this.pendingRequests.add(request);
+        this.requestManager.execute(request, this);
         if(shouldLoadOnStart()) {
             showLoading();
         }

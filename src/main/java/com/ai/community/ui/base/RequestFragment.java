@@ -253,8 +253,8 @@ public abstract class RequestFragment extends Fragment implements RequestCallbac
         if(request==null){
             return;
         }
-        this.requestManager.execute(request, this);
         this.pendingRequests.add(request);
+        this.requestManager.execute(request, this);
         // Unlike RequestActivity, loading is shown for every executed request whatever
         // shouldLoadOnStart returns.
         showLoading();

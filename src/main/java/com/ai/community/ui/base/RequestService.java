@@ -66,10 +66,10 @@ public abstract class RequestService extends Service implements RequestCallbackS
         if(request==null){
             return;
         }
-        this.requestManager.execute(request, this);
         // onRequestComplete ignores requests not in this list, so this add is what lets the result
-        // through.
+        // through; it comes first in case the result arrives before execute returns.
         this.pendingRequests.add(request);
+        this.requestManager.execute(request, this);
     }
 
     @Override
