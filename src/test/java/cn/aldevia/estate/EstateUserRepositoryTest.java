@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import androidx.annotation.NonNull;
@@ -14,6 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+import java.util.Collections;
+
+import cn.aldevia.api.base.Restful;
 import cn.aldevia.api.model.common.Error;
 import cn.aldevia.api.model.userapi.auth.request.RequestUserAuth;
 import cn.aldevia.api.model.userapi.auth.request.RequestUserPhoneVerifyCodeRegister;
@@ -28,6 +34,10 @@ import cn.aldevia.estate.api.modules.user.EstateUserRepository;
 import cn.aldevia.shell.R;
 import cn.aldevia.test.AppTest;
 import io.reactivex.Observable;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 import standin.server.StandInServer;
 
 /**
@@ -133,6 +143,20 @@ public class EstateUserRepositoryTest {
         // the phone is still free: logging in finds no such user
         Outcome<?> login = call(repo.postUserAuth(new RequestUserAuth(corpId(), "13911110002", PASSWORD, false)));
         assertEquals(4041011, login.error.getErrorCode());
+    }
+
+    @Test
+    public void aCustomConverterFactoryComesBeforeGson() {
+        Converter<ResponseBody, String> custom = body -> "custom";
+        Converter.Factory factory = new Converter.Factory() {
+            @Override
+            public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+                return type == ResponseUserAuth.class ? custom : null;
+            }
+        };
+        Retrofit retrofit = Restful.getInstance().createRetrofitBuilder("http://127.0.0.1/",
+                Collections.singletonList(factory), new OkHttpClient()).build();
+        assertSame(custom, retrofit.responseBodyConverter(ResponseUserAuth.class, new Annotation[0]));
     }
 
     @Test

@@ -118,18 +118,17 @@ public class Restful {
     /**
      * Retrofit工厂
      *
-     * @param customConverterFactories 自定义转换工厂(添加在GsonConverterFactory之后)
+     * @param customConverterFactories 自定义转换工厂(添加在GsonConverterFactory之前)
      * @param client                   自定义OkHttp客户端
      */
     @NonNull
     public Retrofit.Builder createRetrofitBuilder(@NonNull String baseUrl, @Nullable List<? extends Converter.Factory> customConverterFactories, @NonNull OkHttpClient client) {
         // Retrofit tries converter factories in the order they were added and uses the first one
-        // that returns a converter. Scalars therefore handles String and primitive bodies before
-        // Gson, and custom factories come after both.
+        // that returns a converter. Scalars therefore handles String and primitive bodies first,
+        // custom factories come next, and Gson, which takes every type, comes last.
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create(getDefaultGson()));
+                .addConverterFactory(ScalarsConverterFactory.create());
 
         if (customConverterFactories != null) {
             for (Converter.Factory item : customConverterFactories) {
@@ -139,6 +138,7 @@ public class Restful {
             }
         }
 
+        builder.addConverterFactory(GsonConverterFactory.create(getDefaultGson()));
         builder.client(client);
 
         return builder;
