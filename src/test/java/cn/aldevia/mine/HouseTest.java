@@ -1,11 +1,14 @@
 package cn.aldevia.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -159,7 +162,7 @@ public class HouseTest {
 
     @Test
     @LazyApplication(LazyLoad.ON)
-    public void ownerMatchedBySms() {
+    public void ownerMatchedBySms() throws Exception {
         Screens.startAs(ShellApplication.KEY_MINE_MATCH_OWNER);
         AppTest.signIn("13800000002", "abc12345");
         MainActivity main = Screens.mineTab("13800000002");
@@ -168,6 +171,9 @@ public class HouseTest {
         Screens.click(main, "业主认证");
         FragmentLauncherActivity launcher = Screens.next(main, FragmentLauncherActivity.class);
         OwnerIdentifyFragment owner = Screens.fragment(launcher, OwnerIdentifyFragment.class);
+        Field held = FragmentLauncherActivity.class.getDeclaredField("sFragmentHolder");
+        held.setAccessible(true);
+        assertFalse("the launcher no longer holds the page it took", ((Map<?, ?>) held.get(null)).containsValue(owner));
         Screens.type(owner, R.id.et_owner_identify_verify_code,
                 Screens.smsCode(owner, R.id.btn_owner_identify_verify, "13800000002"));
         Screens.click(owner, R.id.btn_owner_identify_submit);

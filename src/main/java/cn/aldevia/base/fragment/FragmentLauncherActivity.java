@@ -27,7 +27,8 @@ public class FragmentLauncherActivity extends BaseFragmentActivity{
 
     public static Intent buildIntent(@NonNull Context context, @NonNull Fragment fragment) {
         // The key joins a random double and the fragment hash, e.g. 0.25 and 77 give "0.2577"; the
-        // intent carries only this key while the fragment stays in the static map.
+        // intent carries only this key while the fragment waits in the static map until the
+        // launched activity takes it.
         String unionId = sRandom.nextDouble() + "" + fragment.hashCode();
         sFragmentHolder.put(unionId, fragment);
         Intent intent = new Intent(context, FragmentLauncherActivity.class);
@@ -37,10 +38,11 @@ public class FragmentLauncherActivity extends BaseFragmentActivity{
 
     @Override
     protected Fragment createFragment() {
-        // Returns null when the intent is not valid or no fragment is held under its key.
+        // Returns null when the intent is not valid or no fragment is held under its key. Taking
+        // the fragment removes it from the map.
         if (isIntentValid()) {
             String unionId = getIntent().getStringExtra(KEY_UNION_ID);
-            return sFragmentHolder.get(unionId);
+            return sFragmentHolder.remove(unionId);
         }
         return null;
     }
