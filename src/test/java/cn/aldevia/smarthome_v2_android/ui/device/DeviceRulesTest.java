@@ -30,11 +30,14 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.aldevia.base.utils.SharedPreferencesUtil;
 import cn.aldevia.cache.device.DeviceCacheManager;
 import cn.aldevia.cache.home.HomeCacheManager;
 import cn.aldevia.sdk.task.TaskQueueManager;
 import cn.aldevia.shell.main.view.MainActivity;
 import cn.aldevia.smarthome_v2_android.R;
+import cn.aldevia.smarthome_v2_android.configs.ProductConfigHelper;
+import cn.aldevia.smarthome_v2_android.configs.entities.ProductConfig;
 import cn.aldevia.smarthome_v2_android.ui.device.contract.DeviceContract;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.AddSubDeviceByGatewayFragment;
 import cn.aldevia.smarthome_v2_android.ui.device.fragment.AssignRoomFragment;
@@ -48,6 +51,7 @@ import cn.aldevia.smarthome_v2_android.ui.device.model.LocalDevice;
 import cn.aldevia.smarthome_v2_android.ui.device.model.SHExtDevice;
 import cn.aldevia.smarthome_v2_android.ui.device.presenter.DevicePresenter;
 import cn.aldevia.test.AppTest;
+import standin.server.Devices;
 import standin.server.Json;
 
 /**
@@ -169,6 +173,29 @@ public class DeviceRulesTest {
         sub.onRefresh();
         AppTest.waitFor("the reload offer", () -> texts(sub.getView()).contains("重新加载"));
         assertFalse(spinner.isRefreshing());
+    }
+
+    @Test
+    public void aFailedSubDeviceSyncKeepsTheGatewaysIotIdForTheRetry() {
+        int uid = DeviceScreens.user("13966664008");
+        new DeviceScreens.Home(uid);
+        JsonObject hub;
+        synchronized (store()) {
+            hub = Devices.create(store(), "prod-socket", store().randomHex(6).toUpperCase(), store().randomDigits(10), "Ali hub");
+            Devices.subscribe(store(), uid, hub, 0, 1);
+        }
+        MainActivity main = DeviceScreens.smartHomeTab();
+        AddDeviceActivity add = DeviceScreens.addDevice(main, DeviceScreens.devicesTab(main, "Lamp"));
+        ProductConfig ali = ProductConfigHelper.getInstance().getProductConfigByProductId("prod-socket");
+        ali.setType("GW"); // here a gateway of the Ali platform, whose pairing stored its iotId
+        ali.setSource("ALI");
+        SharedPreferencesUtil.keepShared("iotId", "iot-hub");
+        add.showHideFragment(AssignRoomFragment.newInstance("prod-socket", hub.get("id").getAsString(), null));
+        tapRow(shown(add, AssignRoomFragment.class).getView().findViewById(R.id.rv_assign_room), "Bedroom");
+        // the outside platform is not reachable here: its sub-devices can't be listed
+        AppTest.waitFor("the sync's failure", () -> "添加网关下子设备失败，请稍后重试".equals(DeviceScreens.tip()));
+        shown(add, AssignRoomFragment.class);
+        assertEquals("iot-hub", SharedPreferencesUtil.queryValue("iotId"));
     }
 
     @Test

@@ -296,6 +296,7 @@ public class AssignRoomFragment extends BaseFragment<DevicePresenter> implements
             AssignRoomFragment.this.hideLoading();
             AssignRoomFragment.this.showTipMsg(errorMsg);
             if (success) {
+                SharedPreferencesUtil.keepShared("iotId", "");
                 AssignRoomFragment.this.addDeviceFinished();
             }
         }
@@ -354,10 +355,9 @@ public class AssignRoomFragment extends BaseFragment<DevicePresenter> implements
                          * 将阿里的网关及其下面的子设备同步到平台进行管理。
                          */
                     String iotId = SharedPreferencesUtil.queryValue("iotId");
-                    // The stored iotId is used once. It is cleared before the sync so a later add
-                    // does not repeat it, and an empty value skips the sync.
+                    // The stored iotId is used once. It is cleared when the sync succeeds so a later
+                    // add does not repeat it, and an empty value skips the sync.
                     if (!TextUtils.isEmpty(iotId)) {
-                        SharedPreferencesUtil.keepShared("iotId", "");
                         String homeId = SmartHomeCommonUtil.getHomeId();
                         AssignRoomFragment.this.showLoading();
                         // Finishing is left to HomeLinkViewImpl, which closes the screen only when
