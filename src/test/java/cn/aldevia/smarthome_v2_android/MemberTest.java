@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cn.aldevia.cache.device.DeviceCacheManager;
 import cn.aldevia.smarthome_v2_android.ui.member.MemberActivity;
 import cn.aldevia.test.AppTest;
 import standin.server.Devices;
@@ -101,6 +103,30 @@ public class MemberTest {
         Kit.tap(root, "确定转让");
         Kit.until("the hand-over", () -> Homes.role(home, guest) == 1);
         assertEquals(3, Homes.role(home, owner));
+    }
+
+    @Test
+    public void aRefusedHandOverGivesTheMemberNoDevice() {
+        String guestPhone = Kit.phone();
+        int guest = Kit.user(guestPhone);
+        int owner = Kit.user();
+        JsonObject home = Kit.home(owner, "Birch House");
+        JsonObject lamp = Kit.device(owner, home, "prod-light", "Lamp");
+        Homes.addMember(home, guest, 3, 2);
+        JsonObject linked = Kit.store().put("homelink_devices", Kit.id(lamp),
+                Json.obj("device_id", Kit.id(lamp), "home_id", Kit.id(home), "users", new JsonArray()));
+        View root = Kit.members("Birch House").getWindow().getDecorView();
+        Kit.until("the home's devices", () -> DeviceCacheManager.getInstance().getDeviceCacheHelper().containsKey(Kit.id(lamp)));
+        SmartHomeApplication.getSmartHomeConfig().getBuilder().setAliHomeLink(true);
+
+        Kit.tap(root, "转让管理员");
+        Kit.tapInDialog("确定");
+        Kit.tap(Kit.row(root, guestPhone), guestPhone);
+        Homes.member(home, owner).addProperty("role", 3); // meanwhile the owner is no longer admin
+        Kit.tap(root, "确定转让");
+        Kit.until("the refusal", () -> !Kit.toasts().isEmpty());
+        assertEquals(3, Homes.role(home, guest));
+        assertEquals(0, linked.getAsJsonArray("users").size());
     }
 
     @Test

@@ -116,13 +116,10 @@ public class TransferPowerFragment extends BaseFragment<MemberPresenter> {
                     showLoading();
                     HomeUser user = mMemberList.get(position);
                     // Kept in fields because the managerChange callback reads them to fill the
-                    // event.
+                    // event and to rebind the devices.
                     mTargetUserId = user.getUserId();
                     mTargetUserName = CommonUtil.getUserNickName(getActivity(), user.getNickname(), user.getPhone());
-                    // The device rebind starts right away and does not wait for the admin change
-                    // result.
                     mPresenter.managerChange(mHomeId, mTargetUserId);
-                    transferDevicePower(mTargetUserId);
                 }
                 break;
 
@@ -174,6 +171,8 @@ public class TransferPowerFragment extends BaseFragment<MemberPresenter> {
 
         @Override
         public void managerChange(String deviceId) {
+            // The devices are rebound only once the server has accepted the admin change.
+            transferDevicePower(mTargetUserId);
             // The cached current user is the one handing over and becomes the event's sender.
             HomeUser currentUser = HomeCacheManager.getInstance().getHomeCacheHelper().getCurrentUser();
             SHHome home = HomeCacheManager.getInstance().getHomeCacheHelper().getCurrentHome();
