@@ -1,6 +1,7 @@
 package cn.aldevia.smarthome_v2_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cn.aldevia.base.event.CommonEvent;
 import cn.aldevia.smarthome_v2_android.ui.home.HomeFragment;
 import cn.aldevia.smarthome_v2_android.ui.room.RoomActivity;
 import cn.aldevia.smarthome_v2_android.ui.room.fragment.RoomListFragment;
@@ -118,6 +121,30 @@ public class RoomTest {
         Kit.see(root, "Lamp");
         RecyclerView devices = root.findViewById(R.id.rv_device);
         assertEquals(1, devices.getItemDecorationCount());
+    }
+
+    @Test
+    public void theDeviceCheckedIsAddedThoughTheDeviceListRefreshedMeanwhile() {
+        int uid = Kit.user();
+        JsonObject home = Kit.home(uid, "Pick House");
+        JsonObject lamp = Kit.device(uid, home, "prod-light", "Lamp");
+        JsonObject fan = Kit.device(uid, home, "prod-light", "Fan");
+        JsonObject plug = Kit.device(uid, home, "prod-socket", "Plug");
+        JsonObject study = Kit.room(home, "Study");
+        HomeFragment tab = Kit.homeTab("Pick House");
+        Kit.tap(roomsPage(tab), "Study");
+        View root = Kit.next(tab.getActivity(), RoomActivity.class).getWindow().getDecorView();
+        Kit.until("the room's detail", () -> root.findViewById(R.id.toolbar_right_item) != null);
+        root.findViewById(R.id.toolbar_right_item).performClick();
+        Kit.tapInDialog("编辑房间");
+        Kit.tap(root, "Plug");
+
+        lamp.remove("home_id"); // another admin took the lamp out of the home; the list refreshes
+        EventBus.getDefault().post(new CommonEvent("updateDeviceList"));
+        Kit.until("the refreshed list", () -> !Kit.texts(root).contains("Lamp"));
+        Kit.tap(root, "保存");
+        Kit.until("the picked device", () -> study.getAsJsonArray("device_ids").toString().contains("\"" + Kit.id(plug) + "\""));
+        assertFalse(study.getAsJsonArray("device_ids").toString().contains("\"" + Kit.id(fan) + "\""));
     }
 
     @Test

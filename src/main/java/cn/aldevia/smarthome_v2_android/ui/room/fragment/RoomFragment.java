@@ -118,13 +118,24 @@ public class RoomFragment extends BaseFragment<RoomPresenter> {
             });
         }
         // The list is refilled in place because the adapter holds this same list object. Nothing
-        // is copied until initView() has created the list.
+        // is copied until initView() has created the list. Checked rows follow their devices to
+        // their new positions; a device no longer listed is unchecked.
         DeviceCacheManager.getInstance().getDeviceCacheHelper().observeCloneUserDeviceList(this, new Observer<List<SHBaseDevice>>() {
             @Override
             public void onChanged(List<SHBaseDevice> shBaseDevices) {
                 if(mAllDeviceList != null && shBaseDevices != null){
+                    List<String> checkedIds = new ArrayList<>();
+                    for (Integer index : mDevicesAdapter.getCheckedIndexSet()) {
+                        checkedIds.add(mAllDeviceList.get(index).getDeviceId());
+                    }
+                    mDevicesAdapter.getCheckedIndexSet().clear();
                     mAllDeviceList.clear();
                     mAllDeviceList.addAll(shBaseDevices);
+                    for (int i = 0; i < mAllDeviceList.size(); i++) {
+                        if (checkedIds.contains(mAllDeviceList.get(i).getDeviceId())) {
+                            mDevicesAdapter.getCheckedIndexSet().add(i);
+                        }
+                    }
                 }
                 if (mDevicesAdapter != null) {
                     mDevicesAdapter.notifyDataSetChanged();
@@ -220,8 +231,7 @@ public class RoomFragment extends BaseFragment<RoomPresenter> {
         // The name is set only after every check passes, so a rejected name never reaches mRoom.
         mRoom.setName(roomName);
         List<String> deviceIds = new ArrayList<>();
-        // Checked indexes are positions in mAllDeviceList, so the list must still hold the same
-        // order it was shown in.
+        // Checked indexes are positions in mAllDeviceList; a refill of the list moves them along.
         for (Integer index : mDevicesAdapter.getCheckedIndexSet()) {
             SHBaseDevice deviceInfoEntity = mAllDeviceList.get(index);
             deviceIds.add(deviceInfoEntity.getDeviceId());
