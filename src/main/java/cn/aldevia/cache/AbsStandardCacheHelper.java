@@ -102,7 +102,10 @@ public abstract class AbsStandardCacheHelper<K, T> {
 					// The map posted here is always mMap itself, so it is never null on this path.
 					Map<K, XLiveData<T>> sourceMap = ks;
 					List<T> list = new ArrayList<>(sourceMap.size());
-					List<Map.Entry<K, XLiveData<T>>> datas = getOrderListBySourceKeys(sourceMap);
+					List<Map.Entry<K, XLiveData<T>>> datas;
+					synchronized (mMap) {
+						datas = getOrderListBySourceKeys(sourceMap);
+					}
 					for (Map.Entry<K, XLiveData<T>> entry : datas) {
 						// Entries with a null value and entries rejected by filterValue2Result
 						// never reach the list.
@@ -418,7 +421,10 @@ public abstract class AbsStandardCacheHelper<K, T> {
 		if (!internalUpdateData(key, t, notify, froTag)) {
 			XMutableLiveData<T> result = new XMutableLiveData<>();
 			internalSetValue(result, key, t, froTag);
-			mMap.put(key, result);
+			// Puts may come from any thread while the list is rebuilt from this map.
+			synchronized (mMap) {
+				mMap.put(key, result);
+			}
 			// Each new live data is wired to every owner's observe-all observers and to any
 			// observers waiting for this key. This is how observers added before the key existed
 			// start receiving values.

@@ -43,12 +43,16 @@ public abstract class CacheHelper<K, T> extends AbsStandardCacheHelper<K, T> {
     public void replace(@NonNull List<T> values) {
         // The map is cleared directly, so keys missing from the new list are dropped. An empty
         // list leaves the cache empty but still notifies.
-        this.mMap.clear();
+        synchronized (this.mMap) {
+            this.mMap.clear();
+        }
         this.put(values);
     }
 
     public void replaceWithTag(@NonNull List<T> values, @Nullable String valueChangedTag) {
-        this.mMap.clear();
+        synchronized (this.mMap) {
+            this.mMap.clear();
+        }
         this.putWithTag(values, valueChangedTag);
     }
 
