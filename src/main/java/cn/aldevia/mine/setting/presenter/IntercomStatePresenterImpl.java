@@ -43,8 +43,8 @@ public class IntercomStatePresenterImpl extends BasePresenter<IntercomStateFragm
         UserInfo userInfo = UserInfo.getCurrentUserInfo();
         // With no cached user nothing is sent and the view gets no callback.
         if (userInfo != null) {
-            // The cached user object is modified before the request is sent, and the failure path
-            // leaves it as changed.
+            // The user read here is a copy of the stored one; only a successful update stores the
+            // new state.
             userInfo.setCloudIntercomOn(isOn);
             UserInfoModel.getInstance().updateUserInfo(userInfo, new OnResponseCallback<String>() {
                 @Override
